@@ -1,0 +1,4 @@
+package com.weldano.android.ebilling.charting.utils;
+
+public class HorizontalViewPortHandler extends ViewPortHandler {
+}
