@@ -1,0 +1,7 @@
+// Stand-in for cn.sharesdk.tencent.qq.QQ (ShareSDK's QQ platform): its name.
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+
+    public static final String NAME = "QQ";
+}
