@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.customer.phonebook.PhoneBookActivity;
@@ -164,7 +165,7 @@ public class AddCustomerActivity extends BaseActivity {
                         params.put("address", strAddress);
                         params.put("remark", strRemarks);
                         params.put("groupId", groupId);
-                        new MyOkHttpClient().doPost("http://console.billing.example/mobile/customer/saveCustomer", params, new EBCallback() {
+                        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/customer/saveCustomer", params, new EBCallback() {
                             @Override
                             public void onEBResponse(String response) {
                                 try {
@@ -211,7 +212,7 @@ public class AddCustomerActivity extends BaseActivity {
                             params.put("groupId", "");
                         }
                         params.put("id", customerId + "");
-                        new MyOkHttpClient().doPost("http://console.billing.example/mobile/customer/saveCustomer", params, new EBCallback() {
+                        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/customer/saveCustomer", params, new EBCallback() {
                             @Override
                             public void onEBResponse(String response) {
                                 try {
@@ -451,7 +452,7 @@ public class AddCustomerActivity extends BaseActivity {
      */
     private void getDatas() {
         showProgressDia();
-        new MyOkHttpClient().doGet("http://console.billing.example/mobile/customer/get?cid=" + customerId, new EBCallback() {
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/customer/get?cid=" + customerId, new EBCallback() {
             @Override
             public void onEBResponse(String response) {
                 dismissProgressDia();

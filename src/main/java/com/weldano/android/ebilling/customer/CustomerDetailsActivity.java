@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.http.manager.EBCallback;
@@ -133,7 +134,7 @@ public class CustomerDetailsActivity extends BaseActivity {
 		MyOkHttpClient myHttpClient = new MyOkHttpClient();
 		// Any response, success or error, dismisses the dialog shown here, so each call pairs one
 		// show with one dismiss.
-		myHttpClient.doGet("https://console.billing.example/mobile/customer/get?cid="
+		myHttpClient.doGet(AppConfig.URL + "mobile/customer/get?cid="
 				+ customerId, new EBCallback() {
 
 			@Override

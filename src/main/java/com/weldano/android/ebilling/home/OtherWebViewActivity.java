@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.MyApplication;
 import com.weldano.android.ebilling.R;
@@ -107,9 +108,9 @@ public class OtherWebViewActivity extends BaseActivity {
         CookieStore cookieStore = OkHttpUtils.getInstance().getCookieStore();
         List<Cookie> cookies = cookieStore.getCookies();
         if ("true".equals(notification)) {
-            url = "http://console.ebilling.example/mobile/message/detail?type=" + order_type + "&linkParameter=" + order_id + "&notification=1";
+            url = AppConfig.URL + "mobile/message/detail?type=" + order_type + "&linkParameter=" + order_id + "&notification=1";
         } else {
-            url = "http://console.ebilling.example/mobile/message/detail?type=" + order_type + "&linkParameter=" + order_id;
+            url = AppConfig.URL + "mobile/message/detail?type=" + order_type + "&linkParameter=" + order_id;
         }
         if (cookies != null && cookies.size() > 0) {
             synCookies(url, cookies.get(0).toString());

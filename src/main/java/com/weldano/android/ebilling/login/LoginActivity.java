@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.MyApplication;
 import com.weldano.android.ebilling.R;
@@ -61,7 +62,7 @@ public class LoginActivity extends BaseActivity implements LoginController.Login
     private TextView downloadUnusualTextView;
     private String saveFileName = "yikaidan.apk";
     String apkPath;
-    String download_url = "https://ebilling.example/mobile/login";
+    String download_url = AppConfig.URL + "mobile/login";
     private String ACTION_UPDATEUI = "action.updateDialog";
     private boolean isUpdate = false;
 

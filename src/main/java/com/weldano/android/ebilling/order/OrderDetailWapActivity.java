@@ -379,10 +379,10 @@ public class OrderDetailWapActivity extends OrdinaryBaseActivity implements Orde
 
 		String url;
 		if (isUpLo){
-			url = "http://app.orderdesk.example/mobile/message/detail?type=" + type +
+			url = AppConfig.URL + "mobile/message/detail?type=" + type +
 					"&linkParameter=" + id+"&notification="+"1";
 		}else {
-			url = "http://app.orderdesk.example/mobile/message/detail?type=" + type +
+			url = AppConfig.URL + "mobile/message/detail?type=" + type +
 					"&linkParameter=" + id;
 		}
 
@@ -1003,10 +1003,10 @@ public class OrderDetailWapActivity extends OrdinaryBaseActivity implements Orde
 
 		String url;
 		if (isUpLo){
-			url = "http://app.orderdesk.example/mobile/message/detail?type=" + type +
+			url = AppConfig.URL + "mobile/message/detail?type=" + type +
 					"&linkParameter=" + id+"&notification="+"1";
 		}else {
-			url = "http://app.orderdesk.example/mobile/message/detail?type=" + type +
+			url = AppConfig.URL + "mobile/message/detail?type=" + type +
 					"&linkParameter=" + id;
 		}
 		// loadUrl

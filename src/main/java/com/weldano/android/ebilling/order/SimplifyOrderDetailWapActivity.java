@@ -237,9 +237,9 @@ public class SimplifyOrderDetailWapActivity extends OrdinaryBaseActivity impleme
         if (isUpLo) {
             // notification=1 is added only when the screen was opened with "notification" set to
             // "true".
-            url = "https://console.billing-service.example/mobile/message/detail?type=" + type + "&linkParameter=" + id + "&notification=1";
+            url = AppConfig.URL + "mobile/message/detail?type=" + type + "&linkParameter=" + id + "&notification=1";
         } else {
-            url = "https://console.billing-service.example/mobile/message/detail?type=" + type + "&linkParameter=" + id;
+            url = AppConfig.URL + "mobile/message/detail?type=" + type + "&linkParameter=" + id;
         }
 
         if (cookies != null) {

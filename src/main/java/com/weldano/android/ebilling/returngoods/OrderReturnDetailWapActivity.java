@@ -123,9 +123,9 @@ public class OrderReturnDetailWapActivity extends OrdinaryBaseActivity implement
 		cookies = cookieStore.getCookies();
 		String url = "";
 		if (isUpLo) {
-			url = "http://console.app.example/mobile/message/detail?type=" + type + "&linkParameter=" + id + "&notification=1";
+			url = AppConfig.URL + "mobile/message/detail?type=" + type + "&linkParameter=" + id + "&notification=1";
 		} else {
-			url = "http://console.app.example/mobile/message/detail?type=" + type + "&linkParameter=" + id;
+			url = AppConfig.URL + "mobile/message/detail?type=" + type + "&linkParameter=" + id;
 		}
 		if (cookies != null && cookies.size() > 0) {
 			synCookies(url, cookies.get(0).toString());

@@ -121,11 +121,11 @@ public class SimplifyOrderReturnDetailWapActivity extends OrdinaryBaseActivity i
         cookies = cookieStore.getCookies();
         String url;
         if (isUpLo) {
-            url = "http://console.billing.example/mobile/message/detail?type="+type+"&linkParameter=" + id+"&notification=1";
+            url = AppConfig.URL + "mobile/message/detail?type="+type+"&linkParameter=" + id+"&notification=1";
         }
         else
         {
-            url = "http://console.billing.example/mobile/message/detail?type="+type+"&linkParameter=" + id;
+            url = AppConfig.URL + "mobile/message/detail?type="+type+"&linkParameter=" + id;
         }
 
         if (cookies != null && cookies.size() > 0) {

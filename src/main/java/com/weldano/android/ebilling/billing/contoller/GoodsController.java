@@ -3,6 +3,7 @@ package com.weldano.android.ebilling.billing.contoller;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.billing.modle.Goods;
 import com.weldano.android.ebilling.http.manager.EBCallback;
@@ -39,7 +40,7 @@ public class GoodsController {
 		params.put("currentPage", currentPage);
 		params.put("limit", "20");
 		MyOkHttpClient myOkHttpClient = new MyOkHttpClient();
-		myOkHttpClient.doGet("http://console.billing.example/mobile/product/all", params, new EBCallback() {
+		myOkHttpClient.doGet(AppConfig.URL + "mobile/product/all", params, new EBCallback() {
 
 			@Override
 			public void onEBResponse(String response) {
@@ -101,7 +102,7 @@ public class GoodsController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("name", name);
 		MyOkHttpClient myOkHttpClient = new MyOkHttpClient();
-		myOkHttpClient.doGet("http://console.billing.example/mobile/product/find", params, new EBCallback() {
+		myOkHttpClient.doGet(AppConfig.URL + "mobile/product/find", params, new EBCallback() {
 
 			@Override
 			public void onEBResponse(String response) {

@@ -3,6 +3,7 @@ package com.weldano.android.ebilling.billing.contoller;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.customer.modle.Customer;
 import com.weldano.android.ebilling.http.manager.EBCallback;
@@ -38,7 +39,7 @@ public class SearchController {
 		params.put("limit", limit);
 		params.put("groupId", groupId);
 		MyOkHttpClient myOkHttpClient = new MyOkHttpClient();
-		myOkHttpClient.doGet("http://console.billing.example/mobile/customer/search", params, new EBCallback() {
+		myOkHttpClient.doGet(AppConfig.URL + "mobile/customer/search", params, new EBCallback() {
 
 			@Override
 			public void onEBResponse(String response) {

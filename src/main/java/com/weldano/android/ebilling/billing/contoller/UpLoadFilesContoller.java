@@ -83,7 +83,7 @@ public class UpLoadFilesContoller {
 		// Kept in a field so cancleMyOkHttpClient can clear it; a second call replaces the client
 		// the first one used.
 		myOkHttpClient = new MyOkHttpClient();
-		myOkHttpClient.uploadFiles("http://console.upload.example/mobile/upload/avatars",
+		myOkHttpClient.uploadFiles(AppConfig.URL + "mobile/upload/avatars",
 				params, list, new StringCallback() {
 
 					@Override

@@ -26,8 +26,8 @@ public class RequestManager {
         // 日志中不输出密码
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("password");
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/login" + "\nparams:\n" + logParams);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/login", params, callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/login" + "\nparams:\n" + logParams);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/login", params, callback);
     }
 
     /**
@@ -36,7 +36,7 @@ public class RequestManager {
      * @param callback
      */
     public void shopManagement(EBCallback callback) {
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/shop/info", callback);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/shop/info", callback);
     }
 
     /**
@@ -68,7 +68,7 @@ public class RequestManager {
         } else if ("店铺简介".equals(tag)) {
             parmas.put("introduction", content);
         }
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/shop/info/save", parmas, callback);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/shop/info/save", parmas, callback);
     }
 
     /**
@@ -80,7 +80,7 @@ public class RequestManager {
     public void shopInfoSavePrewarning(String prewarning, EBCallback callback) {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("prewarning", prewarning);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/shop/save/prewarning", parmas, callback);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/shop/save/prewarning", parmas, callback);
     }
 
 
@@ -94,8 +94,8 @@ public class RequestManager {
         Map<String, String> params = new HashMap<>();
         params.put("category", category);
         params.put("currentPage", currentPage);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/message/list" + "\nparams:\n" + params);
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/message/list", params, callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/message/list" + "\nparams:\n" + params);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/message/list", params, callback);
     }
 
     /**
@@ -109,7 +109,7 @@ public class RequestManager {
         Map<String, String> params = new HashMap<>();
         params.put("currentPage", currentPage);
         params.put("groupId", groupId);
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/customer/list", params, callback);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/customer/list", params, callback);
     }
 
     /**
@@ -118,7 +118,7 @@ public class RequestManager {
      * @param callback
      */
     public void productControl(EBCallback callback) {
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/product/all", callback);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/product/all", callback);
     }
 
     /**
@@ -127,7 +127,7 @@ public class RequestManager {
      * @param callback
      */
     public void productGroup(EBCallback callback) {
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/productgroup/find", callback);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/productgroup/find", callback);
     }
 
 
@@ -139,8 +139,8 @@ public class RequestManager {
     public void requestDelMsg(String id,EBCallback callback){
         Map<String,String> params = new HashMap<>();
         params.put("id",id);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/message/del" + "\nparams:\n" + params);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/message/del", params, callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/message/del" + "\nparams:\n" + params);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/message/del", params, callback);
     }
 
     /**
@@ -148,8 +148,8 @@ public class RequestManager {
      * @param callback
      */
     public void requestPushList(EBCallback callback){
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/message/pushlist" );
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/message/pushlist",callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/message/pushlist" );
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/message/pushlist",callback);
     }
 
     /**
@@ -160,8 +160,8 @@ public class RequestManager {
     public void requestPushSet(String pid,EBCallback callback){
         Map<String,String> params = new HashMap<>();
         params.put("pid",pid);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/message/setpush" + "\nparams:\n" + params);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/message/setpush",params,callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/message/setpush" + "\nparams:\n" + params);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/message/setpush",params,callback);
     }
 
     /**
@@ -172,8 +172,8 @@ public class RequestManager {
     public void requestStaffList(String  currentPage,EBCallback callback){
        Map<String,String> params = new HashMap<>();
         params.put("currentPage",currentPage);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/user/list" + "\nparams:\n" + params);
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/user/list",params,callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/user/list" + "\nparams:\n" + params);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/user/list",params,callback);
     }
 
     /**
@@ -184,8 +184,8 @@ public class RequestManager {
     public void requestDelStaff(String uid,EBCallback callback){
         Map<String,String> params = new HashMap<>();
         params.put("uid", uid);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/user/delete" + "\nparams:\n" + params);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/user/delete", params, callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/user/delete" + "\nparams:\n" + params);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/user/delete", params, callback);
     }
 
     /**
@@ -196,7 +196,7 @@ public class RequestManager {
     public void  customerInfoDelete(String cid,EBCallback callback){
         Map<String,String> params = new HashMap<>();
         params.put("cid", cid);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/customer/delete", params, callback);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/customer/delete", params, callback);
     }
 
     /**
@@ -220,8 +220,8 @@ public class RequestManager {
         if(!"".equals(position))
             params.put("position",position);
 
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/user/add" + "\nparams:\n" + params);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/user/add",params,callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/user/add" + "\nparams:\n" + params);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/user/add",params,callback);
     }
 
     /**
@@ -232,8 +232,8 @@ public class RequestManager {
     public void requestStaff(String uid, EBCallback callback){
         Map<String,String> params = new HashMap<>();
         params.put("uid",uid);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/user/get" + "\nparams:\n" + params);
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/user/get",params,callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/user/get" + "\nparams:\n" + params);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/user/get",params,callback);
     }
 
     /**
@@ -252,8 +252,8 @@ public class RequestManager {
             params.put("position",position);
         }
 
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/user/update" + "\nparams:\n" + params);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/user/update",params,callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/user/update" + "\nparams:\n" + params);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/user/update",params,callback);
     }
 
     /**
@@ -264,8 +264,8 @@ public class RequestManager {
     public void requestStaffResetPassword(String  uid, EBCallback callback){
         Map<String,String> params = new HashMap<>();
         params.put("uid",uid);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/user/resetPassword" + "\nparams:\n" + params);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/user/resetPassword",params,callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/user/resetPassword" + "\nparams:\n" + params);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/user/resetPassword",params,callback);
     }
 
     /**
@@ -278,7 +278,7 @@ public class RequestManager {
         Map<String,String> params = new HashMap<>();
         params.put("keyword",keyword);
         params.put("currentPage",currentPage);
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/customer/list",params,callback);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/customer/list",params,callback);
     }
 
     /**
@@ -289,7 +289,7 @@ public class RequestManager {
     public void productInfo(String id,EBCallback callback){
         Map<String,String> params = new HashMap<>();
         params.put("id",id);
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/product/detail",params,callback);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/product/detail",params,callback);
     }
 
     /**
@@ -306,7 +306,7 @@ public class RequestManager {
         params.put("currentPage",currentPage);
         params.put("groupId",groupId);
         params.put("limit",limit);
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/customer/search",params,callback);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/customer/search",params,callback);
     }
 
     /**
@@ -369,23 +369,23 @@ public class RequestManager {
         Map<String,String> params = new HashMap<>();
         params.put("pids",pid);
         params.put("uid",uid);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/permission/save" + "\nparams:\n" + params);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/permission/save",params,callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/permission/save" + "\nparams:\n" + params);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/permission/save",params,callback);
     }
 
     public void requestPermissionFind(String uid,EBCallback callback){
         Map<String,String> params = new HashMap<>();
         params.put("uid",uid);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/permission/find" + "\nparams:\n" + params);
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/permission/find",params,callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/permission/find" + "\nparams:\n" + params);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/permission/find",params,callback);
     }
 
     public void requestPermissionFind(String uid,String param,EBCallback callback){
         Map<String,String> params = new HashMap<>();
         params.put("uid",uid);
         params.put("param",param);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/permission/list/android" + "\nparams:\n" + params);
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/permission/list/android", params, callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/permission/list/android" + "\nparams:\n" + params);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/permission/list/android", params, callback);
     }
 
     /**
@@ -398,8 +398,8 @@ public class RequestManager {
         Map<String, String> params = new HashMap<>();
         params.put("uid",uid);
         params.put("maxPid",maxPid);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/permission/list/android" + "\nparams:\n" + params);
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/permission/list", params, callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/permission/list/android" + "\nparams:\n" + params);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/permission/list", params, callback);
     }
 
 
@@ -422,7 +422,7 @@ public class RequestManager {
     public void addProductGroup(String name, EBCallback ebCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("name", name);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/productgroup/save", params, ebCallback);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/productgroup/save", params, ebCallback);
     }
 
     /**
@@ -435,7 +435,7 @@ public class RequestManager {
         Map<String, String> params = new HashMap<>();
         params.put("id",String.valueOf(id));
         params.put("name", name);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/productgroup/save", params, ebCallback);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/productgroup/save", params, ebCallback);
     }
 
     /**
@@ -463,7 +463,7 @@ public class RequestManager {
         params.put("currentPage",currentPage);
         params.put("orderType",orderType);
         params.put("groupId",groupId);
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/product/find",params,ebCallback);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/product/find",params,ebCallback);
     }
 
     /**
@@ -481,13 +481,13 @@ public class RequestManager {
      * @param callback
      */
     public void requestHomeIfo(EBCallback callback){
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/user/index");
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/user/index", callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/user/index");
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/user/index", callback);
     }
 
     public void requestCheckUserNum(EBCallback callback) {
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/user/checkUserNum");
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/user/checkUserNum", callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/user/checkUserNum");
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/user/checkUserNum", callback);
     }
 
     public void customerTypeList(String currentPage, EBCallback ebCallback) {
@@ -612,7 +612,7 @@ public class RequestManager {
      */
     public void requestCategoryMsg( EBCallback callback) {
         Map<String, String> params = new HashMap<>();
-        new MyOkHttpClient().doGet("http://console.ebill.example/mobile/message/category", params, callback);
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/message/category", params, callback);
     }
 
     /**
@@ -623,8 +623,8 @@ public class RequestManager {
     public void requestDelCategoryMsg(String category,  EBCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("category", category);
-        DebugLog.i("REQUEST URL:\n" + "http://console.ebill.example/mobile/message/del/category" + "\nparams:\n" + params);
-        new MyOkHttpClient().doPost("http://console.ebill.example/mobile/message/del/category", params, callback);
+        DebugLog.i("REQUEST URL:\n" + AppConfig.URL + "mobile/message/del/category" + "\nparams:\n" + params);
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/message/del/category", params, callback);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.weldano.android.ebilling.management.controller;
 
 import android.content.Context;
 
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.home.model.UserModel;
 import com.weldano.android.ebilling.http.manager.EBCallback;
@@ -34,7 +35,7 @@ public class ModularizationController {
         Map<String, String> params = new HashMap<String, String>();
         MyOkHttpClient client = new MyOkHttpClient();
 
-        String url = "http://console.billing.example/mobile/user/module";
+        String url = AppConfig.URL + "mobile/user/module";
         client.doGet(url, params, new EBCallback() {
             @Override
             public void onEBResponse(String response) {

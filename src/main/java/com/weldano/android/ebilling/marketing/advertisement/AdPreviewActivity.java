@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.MyApplication;
 import com.weldano.android.ebilling.R;
@@ -68,7 +69,7 @@ public class AdPreviewActivity extends BaseActivity implements CreateArticleCall
 
     private Handler handler = new Handler();
 
-    private static final String PREVIEW_URL = "http://console.preview.example/mobile/marketing/previewAD?";
+    private static final String PREVIEW_URL = AppConfig.URL + "mobile/marketing/previewAD?";
 
     @Override
     public Object getContentResView() {

@@ -155,7 +155,7 @@ public class HistoricalArticlesDetailsActivity extends OrdinaryBaseActivity{
     private void refreshWapData(){
         CookieStore cookieStore = OkHttpUtils.getInstance().getCookieStore();
         List<Cookie> cookies = cookieStore.getCookies();
-        url = "http://console.example/mobile/marketing/AD?id="+articleId;
+        url = AppConfig.URL + "mobile/marketing/AD?id="+articleId;
         if (cookies != null && cookies.size() > 0) {
             synCookies(url, cookies.get(0).toString());
             //5.0之前延迟加载，等待cookie同步

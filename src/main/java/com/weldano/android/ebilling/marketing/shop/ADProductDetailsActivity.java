@@ -66,8 +66,8 @@ public class ADProductDetailsActivity extends BaseActivity {
 	private Dialog sharedialog;
 	private ImageUtil util = ImageUtilFactory.get();
 	private boolean isTrial;
-	private String shareURL = "http://console.shop.example"
-			+ "/mobile/marketing/product?pid=";
+	private String shareURL = AppConfig.URL
+			+ "mobile/marketing/product?pid=";
 	private String shareImage = AppConfig.EBILLING_LOGO_GRAY;
 
 	private QRCodeUtil mQRCodeUtil;
@@ -195,7 +195,7 @@ public class ADProductDetailsActivity extends BaseActivity {
 	private void refreshWapData() {
 		CookieStore cookieStore = OkHttpUtils.getInstance().getCookieStore();
 		List<Cookie> cookies = cookieStore.getCookies();
-		final String url = "http://console.shop.example/mobile/marketing/previewProduct?pid=" + pid;
+		final String url = AppConfig.URL + "mobile/marketing/previewProduct?pid=" + pid;
 		if (cookies != null && cookies.size() > 0) {
 			synCookies(url, cookies.get(0).toString());
 			if (Build.VERSION.SDK_INT >= 21) {

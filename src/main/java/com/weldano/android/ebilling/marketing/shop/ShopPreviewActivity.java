@@ -31,6 +31,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.MyApplication;
 import com.weldano.android.ebilling.R;
@@ -69,7 +70,7 @@ public class ShopPreviewActivity extends BaseActivity {
     private String platform;
 
     /**开店,商品,店铺分享消息展示的链接*/
-    private String shareURL = "http://console.shop-demo.example/mobile/marketing/shop?shopId=";
+    private String shareURL = AppConfig.URL + "mobile/marketing/shop?shopId=";
     String telUrl = "";
     private boolean isTrial;
     private Dialog sharedialog;
@@ -191,7 +192,7 @@ public class ShopPreviewActivity extends BaseActivity {
         CookieStore cookietore = OkHttpUtils.getInstance().getCookieStore();
 
         List<Cookie> cookies = cookietore.getCookies();
-        String url = "http://console.shop-demo.example/mobile/marketing/previewShop";
+        String url = AppConfig.URL + "mobile/marketing/previewShop";
         DebugLog.e("cookies--" + (cookies == null ? 0 : cookies.size()));
         if (cookies != null && cookies.size() > 0) {
             // 将OkHttp的登录Cookie同步给WebView

@@ -123,7 +123,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
     private int mPosition;//位置
     private String pid;
     private String platform;
-    private String shareURL = "http://console.shop.example/mobile/marketing/product?pid=";
+    private String shareURL = AppConfig.URL + "mobile/marketing/product?pid=";
     private String shareImage = AppConfig.EBILLING_LOGO_GRAY;
     private boolean bool = false;
 
@@ -409,7 +409,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
         final String id = pListpList.get(index).getId();
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
-        new MyOkHttpClient().doGet("https://console.shop.example/mobile/product/detail", params, new EBCallback() {
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/product/detail", params, new EBCallback() {
             @Override
             public void onEBResponse(String response) {
                 try {
@@ -682,7 +682,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
     private void requestDelete(String id) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
-        new MyOkHttpClient().doPost("https://console.shop.example/mobile/product/del", params, new EBCallback() {
+        new MyOkHttpClient().doPost(AppConfig.URL + "mobile/product/del", params, new EBCallback() {
             @Override
             public void onEBResponse(String response) {
                 try {

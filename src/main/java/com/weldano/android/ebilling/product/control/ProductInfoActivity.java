@@ -96,7 +96,7 @@ public class ProductInfoActivity extends BaseActivity {
     private int PHOTOWIDTH = 69;
     private boolean haveGroup;
     private QRCodeUtil mQRCodeUtil;
-    private String shareURL = "https://console.shop.example/mobile/marketing/product?pid=";
+    private String shareURL = AppConfig.URL + "mobile/marketing/product?pid=";
     private String shareImage = AppConfig.EBILLING_LOGO_GRAY;
     private boolean isEdit;
     /*分享弹框*/
@@ -292,7 +292,7 @@ public class ProductInfoActivity extends BaseActivity {
         showProgressDia();
         Map<String, String> params = new HashMap<>();
         params.put("id", productId);
-        new MyOkHttpClient().doGet("https://console.shop.example/mobile/product/detail", params, new EBCallback() {
+        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/product/detail", params, new EBCallback() {
             @Override
             public void onEBResponse(String response) {
                 dismissProgressDia();

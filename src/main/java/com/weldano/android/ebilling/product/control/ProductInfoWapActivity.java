@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.MyApplication;
 import com.weldano.android.ebilling.OrdinaryBaseActivity;
 import com.weldano.android.ebilling.R;
@@ -145,9 +146,9 @@ public class ProductInfoWapActivity extends OrdinaryBaseActivity {
 		List<Cookie> cookieList = mCookieStore.getCookies();
 		String url;
 		if(isUpLo){
-		url = "http://console.billing-app.example/mobile/message/detail?type=8&linkParameter=" + productId + "&notification=1";
+		url = AppConfig.URL + "mobile/message/detail?type=8&linkParameter=" + productId + "&notification=1";
 		}else{
-		url = "http://console.billing-app.example/mobile/message/detail?type=8&linkParameter=" + productId;
+		url = AppConfig.URL + "mobile/message/detail?type=8&linkParameter=" + productId;
 		}
 		if (cookieList != null && cookieList.size() > 0) {
 			synCookies(url, cookieList.get(0).toString());

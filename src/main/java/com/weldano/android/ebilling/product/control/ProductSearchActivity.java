@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.reflect.TypeToken;
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.MyApplication;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.SearchBaseActivity;
@@ -527,7 +528,7 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		MyOkHttpClient client = new MyOkHttpClient();
-		String url = "https://console.ebilling.example/mobile/product/detail";
+		String url = AppConfig.URL + "mobile/product/detail";
 		client.doGet(url, params, new EBCallback() {
 			@Override
 			public void onEBResponse(String josn) {
@@ -646,7 +647,7 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
 		MyOkHttpClient client = new MyOkHttpClient();
-		String url = "https://console.ebilling.example/mobile/product/del";
+		String url = AppConfig.URL + "mobile/product/del";
 		client.doPost(url, params, new EBCallback() {
 			@Override
 			public void onEBResponse(String josn) {

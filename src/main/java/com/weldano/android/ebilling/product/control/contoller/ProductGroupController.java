@@ -3,6 +3,7 @@ package com.weldano.android.ebilling.product.control.contoller;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
+import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.http.manager.EBCallback;
 import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
@@ -39,7 +40,7 @@ public class ProductGroupController {
 		// 请求商品组
 		MyOkHttpClient httpClient = new MyOkHttpClient();
 		// Makes a GET request to a fixed address with no parameters.
-		httpClient.doGet("http://console.shop.example/mobile/productgroup/find", new EBCallback() {
+		httpClient.doGet(AppConfig.URL + "mobile/productgroup/find", new EBCallback() {
 
 			@Override
 			public void onEBResponse(String response) {
