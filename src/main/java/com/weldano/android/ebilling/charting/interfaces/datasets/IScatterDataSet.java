@@ -1,0 +1,7 @@
+package com.weldano.android.ebilling.charting.interfaces.datasets;
+
+/**
+ * A data set drawn as shapes, as handed to an IShapeRenderer.
+ */
+public interface IScatterDataSet {
+}
