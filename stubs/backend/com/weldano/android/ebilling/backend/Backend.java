@@ -166,6 +166,11 @@ public class Backend {
         this.versionUrl = url;
     }
 
+    /** Forgets every session, as a server does when its sessions time out. */
+    public synchronized void endSessions() {
+        sessions.clear();
+    }
+
     /** The code of the most recent picture code issued. */
     public synchronized String lastImageCode() {
         return lastImageCode;
