@@ -1,9 +1,11 @@
 package com.weldano.android.ebilling;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,16 +13,24 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldano.android.ebilling.backend.Backend;
+import com.weldano.android.ebilling.login.LoginActivity;
+import com.weldano.android.ebilling.navigation.IndexActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,14 +39,47 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppDriver {
 
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<Activity, ActivityController<?>>();
+
     private AppDriver() {
     }
 
     /** Starts the backend stand-in and sends the app's HTTP traffic to it. */
     public static Backend startBackend() {
+        CONTROLLERS.clear();
         Backend backend = Backend.start();
         backend.routeAppTraffic();
         return backend;
+    }
+
+    /** The login screen, as a later start without a saved account shows it. */
+    public static LoginActivity openLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("EBILLING_LOGIN", Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirst", false).commit();
+        Activity loading = launch();
+        runFor(3500);
+        return (LoginActivity) next(loading);
+    }
+
+    /** Types the account and password and taps login; returns once the app has answered. */
+    public static void logIn(LoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.edt_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        View button = login.findViewById(R.id.btn_login);
+        assertTrue(button.isEnabled());
+        ShadowToast.reset();
+        button.performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                || shadowOf(login).peekNextStartedActivity() != null);
+    }
+
+    /** Logs in with the seeded shop owner and opens the hub, its Home tab loaded. */
+    public static IndexActivity signIn() {
+        LoginActivity login = openLogin();
+        logIn(login, Backend.OWNER_ACCOUNT, Backend.OWNER_PASSWORD);
+        IndexActivity index = (IndexActivity) next(login);
+        runFor(500);
+        return index;
     }
 
     /** The launcher screen, started as the launcher starts it. */
@@ -51,10 +94,18 @@ public final class AppDriver {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The user comes back to the screen from the one it opened. */
+    public static void comeBackTo(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the screen that the given one started last, or returns null when it started none. */

@@ -166,6 +166,30 @@ public class Backend {
         this.versionUrl = url;
     }
 
+    /**
+     * Records a sale that the account's staff made on another device, daysAgo days ago; amounts in
+     * fen.
+     */
+    public synchronized void recordSale(String account, long total, long received, int daysAgo) {
+        Account a = accounts.get(account);
+        Order o = new Order();
+        o.id = ++lastId;
+        o.staff = a;
+        o.created = LocalDateTime.now().minusDays(daysAgo);
+        o.total = total;
+        o.received = received;
+        a.shop.orders.add(o);
+    }
+
+    /** A system message from the operator to the account, unread. */
+    public synchronized void sendSystemMessage(String account, String content) {
+        Message m = new Message();
+        m.id = ++lastId;
+        m.category = Message.SYSTEM;
+        m.content = content;
+        accounts.get(account).messages.add(m);
+    }
+
     /** Forgets every session, as a server does when its sessions time out. */
     public synchronized void endSessions() {
         sessions.clear();

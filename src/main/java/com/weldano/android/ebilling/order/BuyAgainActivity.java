@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -105,7 +106,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 	int mnum = 0;
 	int jilu = 0;
 	// 存储 商品信息
-	private List<Goods> mList = new ArrayList<>();
+	protected List<Goods> mList = new ArrayList<>();
 	private DBManager dbManager;
 	// Running goods total in cents (price * 100 * quantity), before the discount. Every add,
 	// remove or quantity change has to go through totalCalculation or calculatedTotalPrice, or it
@@ -128,7 +129,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 	private EditText edt_discount;// 折扣
 	private TextView rmb_advance, rmb_receipts;// 预付定金和实收￥
 
-	private BuyAgainAdapter mAdapter;// 添加商品列表Adapter
+	private BaseAdapter mAdapter;// 添加商品列表Adapter
 	private EditTextUtil2 util, util2;
 
 	private int CLICK_NUM = 0;// 购物车编辑数量
@@ -154,7 +155,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 	public ImageView customer_jump, customer_name_jump; // 右箭头
 	private LinearLayout refresh_stock; // 刷新库存动态切换
 	private TextView option_customer; // 客户名称 (使用新客户信息/从已有客户中选择)
-	private RelativeLayout rl_customer;// 点击选择
+	protected RelativeLayout rl_customer;// 点击选择
 	private RelativeLayout rl_customer_name;// 点击使用新增客户信息
 	protected List<String> imgList;
 	private DragGrid mDragGrid;
@@ -162,7 +163,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 	protected RelativeLayout mengban;
 	private final int MAX_IMAGE_NUMBER = 5;
 	protected LinearLayout bottom;
-	private View line_customer;
+	protected View line_customer;
 	private String customerId = "";
 	private String customer = "";
 	private String phone = "";
@@ -503,7 +504,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 			img_plus.setClickable(true);
 			goto_cart.setBackgroundColor(0xffd7000f);
 			goto_cart.setClickable(true);
-			mAdapter.setEdit(edit_status);
+			setAdapterEdit(edit_status);
 			mAdapter.notifyDataSetChanged();
 			edit_hint.setVisibility(View.VISIBLE);
 			refresh_stock.setVisibility(View.GONE);
@@ -515,7 +516,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 			img_plus.setImageResource(R.drawable.add_goods);
 			goto_cart.setBackgroundColor(0xff999999);
 			goto_cart.setClickable(false);
-			mAdapter.setEdit(edit_status);
+			setAdapterEdit(edit_status);
 			mAdapter.notifyDataSetChanged();
 			edit_hint.setVisibility(View.GONE);
 			refresh_stock.setVisibility(View.VISIBLE);
@@ -683,7 +684,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 		img_plus.setOnClickListener(this);
 		rl_delivery_time.setOnClickListener(this);
 		refresh_stock.setOnClickListener(this);
-		mAdapter = new BuyAgainAdapter(mList, this);
+		mAdapter = newAdapter();
 		goods_listview.setAdapter(mAdapter);
 
 		// Received and advance fields are limited to 2 decimals.
@@ -710,6 +711,20 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 			mPhone.clearFocus();
 		}
 
+	}
+
+	/**
+	 * The goods list's adapter; it casts its context to this screen.
+	 */
+	protected BaseAdapter newAdapter() {
+		return new BuyAgainAdapter(mList, this);
+	}
+
+	/**
+	 * Switches the goods list between edit mode and view mode, shown at the next redraw.
+	 */
+	protected void setAdapterEdit(boolean edit) {
+		((BuyAgainAdapter) mAdapter).setEdit(edit);
 	}
 
 	private Animation animaShow;
@@ -1028,12 +1043,19 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 	@Override
 	public void initData() {
 		dbManager = new DBManager(this);
-		mOrderDetailController = new OrderBuyController(this, this);
-		mOrderDetailController.requestBuyAgainDetail(order_id);// 设置列表
+		loadGoods();
 
 		mCheakCarController = new CheakCarController(this, this);
 		mGoodsController = new GoodsController(this, this);
 		mCustomerTriaNumContorller = new CustomerTriaNumContorller(customerTriaNumCallback);
+	}
+
+	/**
+	 * Fills the cart at the start, here with the goods and customer of the earlier order.
+	 */
+	protected void loadGoods() {
+		mOrderDetailController = new OrderBuyController(this, this);
+		mOrderDetailController.requestBuyAgainDetail(order_id);// 设置列表
 	}
 
 	// Trial accounts return status "106012" once their customer limit is reached, and then a
@@ -1446,7 +1468,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mAdapter.setEdit(edit_status);
+		setAdapterEdit(edit_status);
 		mAdapter.notifyDataSetChanged();
 	}
 

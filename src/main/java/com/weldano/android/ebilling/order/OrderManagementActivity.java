@@ -21,7 +21,7 @@ import com.weldano.android.ebilling.billing.SimplifyBillingActivity;
 import com.weldano.android.ebilling.order.view.AllOrderFragment;
 import com.weldano.android.ebilling.order.view.CustomPreOrderFragment;
 import com.weldano.android.ebilling.order.view.DoneOrderFragment;
-import com.weldano.android.ebilling.order.view.ManagerFragmentAdapter;
+import com.weldano.android.ebilling.navigation.view.ManagerFragmentAdapter;
 import com.weldano.android.ebilling.order.view.NullifyOrderFragment;
 import com.weldano.android.ebilling.order.view.WaitOrderFragment;
 import com.weldano.android.ebilling.role.AccessManager;

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import com.weldano.android.ebilling.OrdinaryBaseActivity;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.order.OrderSearchActivity;
-import com.weldano.android.ebilling.order.view.ManagerFragmentAdapter;
+import com.weldano.android.ebilling.navigation.view.ManagerFragmentAdapter;
 import com.weldano.android.ebilling.returngoods.view.AllReturnOrderFragment;
 import com.weldano.android.ebilling.returngoods.view.DoneReturnOrderFragment;
 import com.weldano.android.ebilling.returngoods.view.WaitReturnOrderFragment;

@@ -77,7 +77,8 @@ public class SignInTest {
 
     @Test
     public void laterStartWithoutSavedAccountOpensLogin() {
-        notFirstStart();
+        RuntimeEnvironment.getApplication().getSharedPreferences("EBILLING_LOGIN", Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirst", false).commit();
         Activity loading = AppDriver.launch();
         AppDriver.runFor(3500);
         assertTrue(AppDriver.next(loading) instanceof LoginActivity);
@@ -85,15 +86,15 @@ public class SignInTest {
 
     @Test
     public void loginAnswersWrongPasswordUnknownUserAndServicePeriodOver() {
-        LoginActivity login = openLogin();
+        LoginActivity login = AppDriver.openLogin();
         View button = login.findViewById(R.id.btn_login);
         assertFalse(button.isEnabled());
 
-        logIn(login, Backend.OWNER_ACCOUNT, "wrong");
+        AppDriver.logIn(login, Backend.OWNER_ACCOUNT, "wrong");
         assertEquals("用户名或密码错误\n请重新输入", ShadowToast.getTextOfLatestToast());
-        logIn(login, "13900000000", "123456");
+        AppDriver.logIn(login, "13900000000", "123456");
         assertEquals("用户名不存在\n请检查输入是否正确", ShadowToast.getTextOfLatestToast());
-        logIn(login, Backend.OWNER_ACCOUNT, Backend.OWNER_PASSWORD);
+        AppDriver.logIn(login, Backend.OWNER_ACCOUNT, Backend.OWNER_PASSWORD);
         assertEquals("您所登录的账号已超出服务期限\n请联系客服续费后使用", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", new SPUtil(login).getUserAccount().getUserAccount());
@@ -102,8 +103,8 @@ public class SignInTest {
     @Test
     public void loginWithServicePeriodOpensTheHubAndSavesTheAccountEncrypted() {
         backend.grantServicePeriod(Backend.OWNER_ACCOUNT, 30);
-        LoginActivity login = openLogin();
-        logIn(login, Backend.OWNER_ACCOUNT, Backend.OWNER_PASSWORD);
+        LoginActivity login = AppDriver.openLogin();
+        AppDriver.logIn(login, Backend.OWNER_ACCOUNT, Backend.OWNER_PASSWORD);
 
         assertEquals(IndexActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("王建国", AccessManager.getInstance().getmUser().getUserBean().getStaffname());
@@ -115,7 +116,7 @@ public class SignInTest {
     @Test
     public void startWithSavedAccountLogsInByItself() {
         backend.grantServicePeriod(Backend.OWNER_ACCOUNT, 30);
-        logIn(openLogin(), Backend.OWNER_ACCOUNT, Backend.OWNER_PASSWORD);
+        AppDriver.logIn(AppDriver.openLogin(), Backend.OWNER_ACCOUNT, Backend.OWNER_PASSWORD);
         AccessManager.getInstance().destroyUser();
 
         Activity loading = AppDriver.launch();
@@ -128,8 +129,8 @@ public class SignInTest {
     @Test
     public void lostSessionLogsInAgainWithTheSavedAccount() {
         backend.grantServicePeriod(Backend.OWNER_ACCOUNT, 30);
-        LoginActivity login = openLogin();
-        logIn(login, Backend.OWNER_ACCOUNT, Backend.OWNER_PASSWORD);
+        LoginActivity login = AppDriver.openLogin();
+        AppDriver.logIn(login, Backend.OWNER_ACCOUNT, Backend.OWNER_PASSWORD);
         backend.endSessions();
         AccessManager.getInstance().destroyUser();
 
@@ -142,7 +143,7 @@ public class SignInTest {
 
     @Test
     public void trialLoginChecksThePictureCodeThenOpensTheHubAsTrial() {
-        LoginActivity login = openLogin();
+        LoginActivity login = AppDriver.openLogin();
         login.findViewById(R.id.tvTaste).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ImageView picture = (ImageView) dialog.findViewById(R.id.imageView);
@@ -168,28 +169,5 @@ public class SignInTest {
         assertEquals(IndexActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(AccessManager.getInstance().getmUser().isTaste());
         assertEquals("", new SPUtil(login).getUserAccount().getUserAccount());
-    }
-
-    private static void notFirstStart() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("EBILLING_LOGIN", Context.MODE_PRIVATE)
-                .edit().putBoolean("isFirst", false).commit();
-    }
-
-    private static LoginActivity openLogin() {
-        notFirstStart();
-        Activity loading = AppDriver.launch();
-        AppDriver.runFor(3500);
-        return (LoginActivity) AppDriver.next(loading);
-    }
-
-    private static void logIn(LoginActivity login, String account, String password) {
-        ((EditText) login.findViewById(R.id.edt_account)).setText(account);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
-        View button = login.findViewById(R.id.btn_login);
-        assertTrue(button.isEnabled());
-        ShadowToast.reset();
-        button.performClick();
-        AppDriver.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
-                || shadowOf(login).peekNextStartedActivity() != null);
     }
 }

@@ -508,19 +508,12 @@ public class ParseManager {
 				JSONArray sdays = statics.getJSONArray("7days");
 				JSONArray tdays = statics.getJSONArray("30days");
 				Gson gson = new Gson();
-				// Each pass pairs entry i of "7days" with entry i of "30days", so the loop length
-				// comes from "7days" and "30days" must hold at least as many entries, or get(i)
-				// throws and the whole statics block is dropped.
+				// Each series is walked on its own, so the 30-day lists keep all of their entries.
 				for (int i = 0; i < sdays.length(); i++) {
 					JSONObject objectSdays = (JSONObject) sdays.get(i);
-					JSONObject objectTdays = (JSONObject) tdays.get(i);
 
 					Iterator<?> sdaysKeys = objectSdays.keys();
-					Iterator<?> tdaysKeys = objectTdays.keys();
 
-					// Keys of the 7-day and 30-day objects are walked in step: the k-th key of one
-					// is matched with the k-th key of the other, and both are tagged with the same
-					// id i, so the four output lists stay index-aligned.
 					while (sdaysKeys.hasNext()) {
 						String skey = (String) sdaysKeys.next();
 						// The same JSON value is read twice, once as Days and once as DayString,
@@ -531,7 +524,14 @@ public class ParseManager {
 						days7.setId(i);
 						sList.add(days7);
 						sList7.add(dayString7);
+					}
+				}
+				for (int i = 0; i < tdays.length(); i++) {
+					JSONObject objectTdays = (JSONObject) tdays.get(i);
 
+					Iterator<?> tdaysKeys = objectTdays.keys();
+
+					while (tdaysKeys.hasNext()) {
 						String tkey = (String) tdaysKeys.next();
 						Days days30 = gson.fromJson(objectTdays.getString(tkey), Days.class);
 						DayString dayString30 = gson.fromJson(objectTdays.getString(tkey), DayString.class);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -321,6 +322,8 @@ public class HomeFragment extends BaseFragment {
 		mlistview.setAdapter(mIndexAdapter);
 		mHomeMsg = (TextView) findViewById(R.id.home_msg);
 		mHomeMsg.setOnClickListener(this);
+		showAnima = AnimationUtils.loadAnimation(getActivity(), R.anim.homemsg_show);
+		hiddenAnima = AnimationUtils.loadAnimation(getActivity(), R.anim.homemsg_hidden);
 		initUiAll();
 		initUiMsg();
 		initData();
@@ -631,8 +634,6 @@ public class HomeFragment extends BaseFragment {
 				// setData for as long as the user still holds the same text.
 				if (!"".equals(newSystemMessage) && newSystemMessage != null) {
 					mHomeMsg.setText(newSystemMessage);
-					// showAnima and hiddenAnima are never assigned here, so they are null at this
-					// point.
 					mHomeMsg.startAnimation(showAnima);
 					mHomeMsg.setVisibility(View.VISIBLE);
 					Handler handler = new Handler();

@@ -457,10 +457,12 @@ public class StatisticsFragment extends BaseFragment implements OnChartValueSele
 				markerView.setDayStrings(dayString7);
 				mStartDay.setText(days7.get(0).getKeys());
 				mEndDay.setText(days7.get(days7.size() - 1).getKeys());
-				mDayString7.addAll(dayString7);
-				mDayString30.addAll(dayString30);
 				// The lists are cleared before addAll so that repeated loads, including
 				// autoLoginDone and onRefrash, do not append duplicates.
+				mDayString7.clear();
+				mDayString30.clear();
+				mDayString7.addAll(dayString7);
+				mDayString30.addAll(dayString30);
 				if (mDays7 != null && mDays7.size() > 0) {
 					mDays7.clear();
 				}
@@ -617,8 +619,7 @@ public class StatisticsFragment extends BaseFragment implements OnChartValueSele
 	}
 
 	public void autoLoginDone() {
-		// The string lists are cleared here as well. onSuccessed only appends to them, so this
-		// prevents leftover entries from an earlier session.
+		// The cached series are cleared, so nothing of an earlier session stays until the reload.
 		mDayString7.clear();
 		mDayString30.clear();
 		mDays7.clear();
