@@ -7,12 +7,4 @@ public class SearchDate {
 	private String dateStr;// 日期
 	private String total;// 销售金额
 
-	public String getDateStr() {
-		return dateStr;
-	}
-
-	public String getTotal() {
-		return total;
-	}
-
 }

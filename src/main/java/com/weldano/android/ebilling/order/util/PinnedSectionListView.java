@@ -3,7 +3,6 @@ package com.weldano.android.ebilling.order.util;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -24,8 +23,6 @@ public class PinnedSectionListView extends ZListView {
     private View mPinnedView;
     /** How far the pinned header is pushed up by the next one (0 or less). */
     private int mPinnedOffset;
-    /** Whether the current touch went down on the pinned header, so it clicks no row under it. */
-    private boolean mTouchOnPinned;
 
     public PinnedSectionListView(Context context) {
         super(context);
@@ -127,24 +124,6 @@ public class PinnedSectionListView extends ZListView {
             mPinnedView.draw(canvas);
             canvas.restoreToCount(saveCount);
         }
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            mTouchOnPinned = mPinnedView != null
-                    && ev.getY() < getPaddingTop() + mPinnedOffset + mPinnedView.getHeight();
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    public boolean performItemClick(View view, int position, long id) {
-        // A tap on the pinned header is not a tap on the row hidden under it.
-        if (mTouchOnPinned) {
-            return false;
-        }
-        return super.performItemClick(view, position, id);
     }
 
     /**
