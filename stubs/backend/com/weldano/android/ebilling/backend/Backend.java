@@ -81,6 +81,8 @@ public class Backend {
     /** Endpoints anyone may call, and endpoints that need a signed-in session. */
     private final Map<String, OpenEndpoint> open = new HashMap<>();
     private final Map<String, Endpoint> signedIn = new HashMap<>();
+    /** Uploaded files by name, served at /files/{name}. */
+    private final Map<String, byte[]> files = new HashMap<>();
     private int lastId;
     private String version = "1.0";
     private String versionUrl = "";
@@ -110,6 +112,49 @@ public class Backend {
                 ? status("106011", "体验账号商品数量已达上限", "TRIAL_LIMIT") : ok()));
         signedIn.put("/mobile/customer/trialNum", (c, a) -> c.json(a.shop.trial && a.shop.customers.size() >= TRIAL_CUSTOMERS
                 ? status("106012", "体验账号客户数量已达上限", "TRIAL_LIMIT") : ok()));
+        // Each area's endpoints are in a file of their own.
+        new Customers(this);
+        new Products(this);
+        new Billing(this);
+        new Orders(this);
+        new Returns(this);
+        new Messages(this);
+        new ShopSettings(this);
+        new StaffEndpoints(this);
+        new Sales(this);
+    }
+
+    /** Adds an endpoint that needs a signed-in session with a service period. */
+    void signedIn(String path, Endpoint endpoint) {
+        signedIn.put(path, endpoint);
+    }
+
+    /** Adds an endpoint that anyone may call. */
+    void open(String path, OpenEndpoint endpoint) {
+        open.put(path, endpoint);
+    }
+
+    int nextId() {
+        return ++lastId;
+    }
+
+    Gson gson() {
+        return gson;
+    }
+
+    Account account(String username) {
+        return accounts.get(username);
+    }
+
+    Map<String, Account> accounts() {
+        return accounts;
+    }
+
+    /** Keeps an uploaded file and answers the address it is served at. */
+    String store(String name, byte[] content) {
+        String key = nextId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(key, content);
+        return com.weldano.android.ebilling.AppConfig.URL + "files/" + key;
     }
 
     /** Starts a stand-in on 127.0.0.1 at a free port. */
@@ -421,11 +466,11 @@ public class Backend {
         return rows;
     }
 
-    private static JsonObject ok() {
+    static JsonObject ok() {
         return status("1", "操作成功", "SUCCESS");
     }
 
-    private static JsonObject status(String status, String statusMsg, String statusDes) {
+    static JsonObject status(String status, String statusMsg, String statusDes) {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", status);
         answer.addProperty("statusMsg", statusMsg);
@@ -433,7 +478,7 @@ public class Backend {
         return answer;
     }
 
-    private static JsonObject with(JsonObject o, String key, com.google.gson.JsonElement value) {
+    static JsonObject with(JsonObject o, String key, com.google.gson.JsonElement value) {
         o.add(key, value);
         return o;
     }
@@ -570,11 +615,11 @@ public class Backend {
 
     // ---- HTTP ----
 
-    private interface Endpoint {
+    interface Endpoint {
         void answer(Call c, Account a) throws IOException;
     }
 
-    private interface OpenEndpoint {
+    interface OpenEndpoint {
         void answer(Call c) throws IOException;
     }
 
@@ -586,7 +631,9 @@ public class Backend {
             Session s = c.session(false);
             Account a = s == null ? null : s.account;
             Endpoint guarded = signedIn.get(path);
-            if (open.containsKey(path)) {
+            if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+                c.send(200, "application/octet-stream", files.get(path.substring(7)));
+            } else if (open.containsKey(path)) {
                 open.get(path).answer(c);
             } else if (guarded == null) {
                 c.send(404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
@@ -606,9 +653,11 @@ public class Backend {
     }
 
     /** One request: its parameters (query and form body) and its session cookie. */
-    private class Call {
+    class Call {
         final HttpExchange exchange;
         final Map<String, String> params = new HashMap<>();
+        /** Files of a multipart body, by their file names. */
+        final Map<String, byte[]> files = new LinkedHashMap<>();
         String sessionId;
 
         Call(HttpExchange exchange) throws IOException {
@@ -617,6 +666,8 @@ public class Backend {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9));
             }
             List<String> cookies = exchange.getRequestHeaders().get("Cookie");
             if (cookies != null) {
@@ -655,6 +706,26 @@ public class Backend {
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(code, body.length);
             exchange.getResponseBody().write(body);
+        }
+
+        /** Splits a multipart body: plain parts become parameters, file parts files. */
+        private void multipart(byte[] body, String boundary) {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                if (headerEnd < 0) {
+                    continue;
+                }
+                String headers = new String(part.substring(0, headerEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                String content = part.substring(headerEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+                java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+                if (file.find()) {
+                    files.put(file.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+                } else if (name.find()) {
+                    params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
         }
 
         private void parse(String form) throws UnsupportedEncodingException {
