@@ -81,15 +81,15 @@ public class AppConfig {
     /**
      * 预约详情
      */
-    public static String BESPOKEDETAIL = URL + "/mobile/order/bespoke/detail";
+    public static String BESPOKEDETAIL = URL + "mobile/order/bespoke/detail";
     /**
      * 取消预约
      */
-    public static String BESPOKECANCLE = URL + "/mobile/order/bespoke/cancel";
+    public static String BESPOKECANCLE = URL + "mobile/order/bespoke/cancel";
     /**
      * 完成预约
      */
-    public static String BESPOKEFINISH = URL + "/mobile/order/bespoke/finish";
+    public static String BESPOKEFINISH = URL + "mobile/order/bespoke/finish";
 
     /**
      * 退货订单列表

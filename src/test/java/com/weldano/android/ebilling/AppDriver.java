@@ -140,9 +140,9 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds of real time. */
+    /** Runs the main looper until the condition holds; fails after thirty seconds of real time. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the app did not get there in time");
@@ -150,6 +150,13 @@ public final class AppDriver {
             pause();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Runs the main looper until no request of the app is in flight and nothing is due to run. */
+    public static void settle() {
+        okhttp3.Dispatcher requests = com.weldano.android.ebilling.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static void pause() {

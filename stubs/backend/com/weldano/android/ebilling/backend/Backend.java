@@ -87,6 +87,8 @@ public class Backend {
     private String version = "1.0";
     private String versionUrl = "";
     private String lastImageCode;
+    /** The operator's scene templates, offered to every shop (marketing, issue 16). */
+    final List<Marketing.Scene> sceneTemplates = new ArrayList<>();
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -122,6 +124,8 @@ public class Backend {
         new ShopSettings(this);
         new StaffEndpoints(this);
         new Sales(this);
+        new CustomGoods(this);
+        new Marketing(this);
     }
 
     /** Adds an endpoint that needs a signed-in session with a service period. */
@@ -235,9 +239,73 @@ public class Backend {
         accounts.get(account).messages.add(m);
     }
 
+    /**
+     * A message that an event on the server (an order, a stock warning, ...) sends to the account,
+     * unread; category 1 orders, 2 goods, 3 system. With a detailName it has a detail page.
+     */
+    public synchronized void sendMessage(String account, int category, int messageType, String content,
+            String linkParameter, String detailName) {
+        Message m = new Message();
+        m.id = ++lastId;
+        m.category = category;
+        m.messageType = messageType;
+        m.content = content;
+        m.linkParameter = linkParameter;
+        m.detailName = detailName;
+        accounts.get(account).messages.add(m);
+    }
+
+    /** Makes mobile/version/get offer this version, whose installer the stand-in then serves. */
+    public synchronized void publishVersion(String version, byte[] apk) {
+        publishVersion(version, store("yikaidan.apk", apk));
+    }
+
+    /** A customer type the account's shop already has (customers, issue 7); answers its id. */
+    public synchronized int addCustomerType(String account, String groupName, String discount) {
+        Customers.Group g = new Customers.Group();
+        g.id = ++lastId;
+        g.groupName = groupName;
+        g.discount = discount;
+        accounts.get(account).shop.customerGroups.add(g);
+        return g.id;
+    }
+
+    /** A customer the account's shop already has, added by that account; typeId 0 = no type. */
+    public synchronized void addCustomer(String account, String name, String phone, int typeId) {
+        Account a = accounts.get(account);
+        Customer cu = new Customer();
+        cu.id = ++lastId;
+        cu.name = name;
+        cu.phone = phone;
+        cu.groupId = typeId == 0 ? "" : String.valueOf(typeId);
+        cu.staffname = a.staffname;
+        a.shop.customers.add(cu);
+    }
+
+    /** A sample photo in an album of a custom goods category that the account's shop already has (issue 13). */
+    public synchronized void addCustomSample(String account, String category, String album, String description) {
+        CustomGoods.addSample(this, accounts.get(account).shop, category, album, description);
+    }
+
     /** Forgets every session, as a server does when its sessions time out. */
     public synchronized void endSessions() {
         sessions.clear();
+    }
+
+    /** A logo the account's shop already has, served by the stand-in (marketing, issue 16). */
+    public synchronized void setShopLogo(String account, byte[] image) {
+        accounts.get(account).shop.logo = store("logo.png", image);
+    }
+
+    /** A scene template the operator offers every shop (marketing, issue 16). */
+    public synchronized void publishSceneTemplate(String title, String picture) {
+        sceneTemplates.add(Marketing.scene(++lastId, title, picture, 0));
+    }
+
+    /** A scene that the account made from a template on the scene pages (marketing, issue 16). */
+    public synchronized void makeScene(String account, String title, String picture) {
+        Account a = accounts.get(account);
+        a.shop.scenes.add(Marketing.scene(++lastId, title, picture, a.id));
     }
 
     /** The code of the most recent picture code issued. */
@@ -539,6 +607,15 @@ public class Backend {
         final List<Order> orders = new ArrayList<>();
         final List<Product> products = new ArrayList<>();
         final List<Customer> customers = new ArrayList<>();
+        /** Returns of the shop's orders (issue 11). */
+        final List<Returns.Refund> refunds = new ArrayList<>();
+        final List<Products.Group> productGroups = new ArrayList<>();
+        final List<Customers.Group> customerGroups = new ArrayList<>();
+        /** Published advertisements, newest first, and the scenes the shop's accounts made (issue 16). */
+        final List<Marketing.Article> articles = new ArrayList<>();
+        final List<Marketing.Scene> scenes = new ArrayList<>();
+        /** Custom goods categories and their albums (issue 13). */
+        final List<CustomGoods.Category> customCategories = new ArrayList<>();
 
         Shop(String name, String address, String owner, String tel) {
             this.name = name;
@@ -555,6 +632,10 @@ public class Backend {
         String password;
         String staffname;
         String logo = "";
+        /** userInfo of a staff member (issue 14). */
+        String mobile = "";
+        String position = "";
+        String remark = "";
         final int belongs;
         final Shop shop;
         final Set<Integer> permissions = new HashSet<>();
@@ -581,16 +662,58 @@ public class Backend {
         LocalDateTime created = LocalDateTime.now();
         long total;
         long received;
+        // Named after the app's JSON keys (orders, issue 10).
+        String orderNumber;
+        String customerId = "";
+        String customer = "";
+        String phone = "";
+        String contactWith = "";
+        /** "0" pre-order, "1" waiting, "2" done, "3" void. */
+        String orderStatus = "1";
+        /** "0" full, "1" minimal, "2" custom. */
+        String minimalFlag = "0";
+        String signatureFlag = "0";
+        String signatureImg = "";
+        String cancelReason = "";
+        String amountAdvanced = "0";
+        String discount = "1";
+        String expectedDeliveryDate = "";
+        String description = "";
+        /** Comma-joined attachment URLs. */
+        String adjunctImg = "";
+        String invoiceImg = "";
+        LocalDateTime updated = created;
+        final List<Orders.Detail> detail = new ArrayList<>();
+        /** The custom goods of a custom order (issue 13); null for other orders. */
+        CustomGoods.Bespoke bespoke;
     }
 
     static class Product {
         int id;
         String name;
+        /** Yuan, as the app's JSON key "salePrice"; inventory in pieces, key "inventory" (issue 9). */
+        String salePrice = "0.00";
+        int inventory;
+        /** The rest of what the add-product screen saves (issue 8); groupId 0 = no group. */
+        String code = "";
+        String standard = "";
+        String costPrice = "";
+        String barCode = "";
+        String customDescription = "{\"customDescription\":[]}";
+        final List<String> images = new ArrayList<>();
+        int groupId;
     }
 
     static class Customer {
         int id;
         String name;
+        // Named after the app's JSON keys (customers, issue 7); groupId "" = no customer type.
+        String phone = "";
+        String company = "";
+        String address = "";
+        String remark = "";
+        String groupId = "";
+        String staffname = "";
     }
 
     /** A message to one account; category 1 orders, 2 goods, 3 system. */
@@ -600,6 +723,12 @@ public class Backend {
         int category;
         String content;
         boolean unread = true;
+        /** What a tap opens (MsgCenterActivity.startIntent); 0 = a system notice. */
+        int messageType;
+        String linkParameter = "";
+        /** Title of the message's detail page; empty when it has none. */
+        String detailName = "";
+        LocalDateTime created = LocalDateTime.now();
     }
 
     static class Session {

@@ -208,9 +208,7 @@ public class EBMsgReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Types 1 and 3 open the same order screen and differ only in order_type. parseData never sets
-	 * detailFalg, so type 0 and unlisted types fall through to CenterMsgActivity unless it is set
-	 * elsewhere.
+	 * Types 1 and 3 open the same order screen and differ only in order_type.
 	 */
 	private void setIntent(Context context, Intent intent, MsgInfo msgInfo) {
 		int type = msgInfo.getType();
@@ -286,6 +284,8 @@ public class EBMsgReceiver extends BroadcastReceiver {
 				msgInfo.setType(jsonObject.optInt("type"));
 				msgInfo.setLabel(jsonObject.optInt("label"));
 				msgInfo.setPrint(jsonObject.optBoolean("print"));
+				msgInfo.setDetailFalg(jsonObject.optBoolean("detailFalg"));
+				msgInfo.setDetailName(jsonObject.optString("detailName"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

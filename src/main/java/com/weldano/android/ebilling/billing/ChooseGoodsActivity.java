@@ -52,7 +52,7 @@ import java.util.List;
 public class ChooseGoodsActivity extends OrdinaryBaseActivity implements
         AdapterView.OnItemClickListener, StickyListHeadersListView.OnHeaderClickListener,
         StickyListHeadersListView.OnStickyHeaderOffsetChangedListener,
-        StickyListHeadersListView.OnStickyHeaderChangedListener, GoodsCallBack, ProductGroupCallBack, CheakCarCallBack {
+        StickyListHeadersListView.OnStickyHeaderChangedListener, GoodsCallBack, ProductGroupCallBack, CheakCarCallBack, ChooseGoodsAdapter.Host {
     private Handler mHandler = new Handler();
     private boolean fadeHeader = true;
     private List<Goods> mList = new ArrayList<Goods>();

@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * 描述:选择商品的类
  */
 public class ChooseGoodsIterationActivity extends OrdinaryBaseActivity implements AdapterView.OnItemClickListener, StickyListHeadersListView.OnHeaderClickListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener,
-        StickyListHeadersListView.OnStickyHeaderChangedListener, ProductGroupCallBack, CheakCarCallBack, ProductController.ProductSearchCallBack, ProductTrialNumContorller.ProductTrialNumCallback {
+        StickyListHeadersListView.OnStickyHeaderChangedListener, ProductGroupCallBack, CheakCarCallBack, ProductController.ProductSearchCallBack, ProductTrialNumContorller.ProductTrialNumCallback, ChooseGoodsAdapter.Host {
     private MyListView car_listview;
     private EditText mSearchs;
     private ImageView mCleans;
@@ -1080,7 +1080,7 @@ public class ChooseGoodsIterationActivity extends OrdinaryBaseActivity implement
             if (getTab && (haveGroup != group)) {// 状态由有无分组 相互转换重新请求接口
                 DebugLog.e("========1========");
                 haveGroup = group;
-                mSearch.setText("");
+                mSearchs.setText("");
                 resetAllData();
                 mProductSearchController.onProductSearch(mProductName,
                         String.valueOf(currentPage), mOrderType, mGroupId);
@@ -1178,9 +1178,9 @@ public class ChooseGoodsIterationActivity extends OrdinaryBaseActivity implement
                     currentPage = 1;
                 }
 
-                // Any type that differs from groupId forces page 1, and page 1 replaces the list
-                // instead of appending.
-                if (type.equals(groupId) == false) {
+                // A reply for another group than the one now chosen forces page 1, and page 1
+                // replaces the list instead of appending.
+                if (type.equals(mGroupId) == false) {
                     currentPage = 1;
                 }
                 // A page of 10 or more items is treated as possibly not the last page, so
@@ -1331,7 +1331,6 @@ public class ChooseGoodsIterationActivity extends OrdinaryBaseActivity implement
         showShortToast("加载失败，请稍侯重试", true);
     }
 
-    @Override
     public void onClearEdit() {
         mSearchs.clearFocus();
         KeyBoardUtils.closeKeybord(mSearch, mActivity);

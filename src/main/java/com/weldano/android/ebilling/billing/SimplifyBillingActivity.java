@@ -149,8 +149,8 @@ public class SimplifyBillingActivity extends BaseActivity implements UpLoadFiles
             && AccessManager.getInstance().getmUser().getUserBean() != null
             && AccessManager.getInstance().getmUser().getUserBean().getStaffname() != null) {
          salesman.setText(AccessManager.getInstance().getmUser().getUserBean().getStaffname());
-         sharedpreferencesUtil = new SharedpreferencesUtil(this);
       }
+      sharedpreferencesUtil = new SharedpreferencesUtil(this);
 
    }
 
@@ -268,7 +268,7 @@ public class SimplifyBillingActivity extends BaseActivity implements UpLoadFiles
          /* 选择图片操作 */
          hintKbTwo();
          menuWindow = new SelectPicPopupWindow(SimplifyBillingActivity.this, itemsOnClick, 1);
-         menuWindow.showAtLocation(findViewById(R.id.img_photo),
+         menuWindow.showAtLocation((View) findViewById(R.id.img_photo),
                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
          break;
       case R.id.img_left:
@@ -731,10 +731,10 @@ public class SimplifyBillingActivity extends BaseActivity implements UpLoadFiles
                   ActivityCompat.requestPermissions(SimplifyBillingActivity.this,
                         new String[] {Manifest.permission.CAMERA}, 11);
                } else {
-                  getFromPicture();
+                  startActivityForResult(intent, TAKE_BIG_PICTURE);
                }
             } else {
-               getFromPicture();
+               startActivityForResult(intent, TAKE_BIG_PICTURE);
             }
 
          } else {

@@ -602,7 +602,7 @@ public class CustomerManagementActivity extends OrdinaryBaseActivity implements 
     public void showPopWindow(String tell) {
         menuWindow = new TellSelectPopUpWindow(this, itemsOnClick, tell);  /*初始化*/
         tellNum = tell;
-        menuWindow.showAtLocation(mActivity.findViewById(R.id.customer_item_tell), Gravity.RIGHT | Gravity.TOP, 0, 0);
+        menuWindow.showAtLocation((View) mActivity.findViewById(R.id.customer_item_tell), Gravity.RIGHT | Gravity.TOP, 0, 0);
     }
 
     /*

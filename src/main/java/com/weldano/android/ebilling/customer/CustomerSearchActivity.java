@@ -641,7 +641,7 @@ public class CustomerSearchActivity extends SearchBaseActivity implements
 		// The number is kept in a field because the popup click handler builds the call and SMS
 		// intents from it later.
 		tellNum = tell2;
-		menuWindow.showAtLocation(mActivity.findViewById(R.id.customer_item_tell),
+		menuWindow.showAtLocation((View) mActivity.findViewById(R.id.customer_item_tell),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class CustomerTypeSelectActivity extends OrdinaryBaseActivity implements 
 		customerType_list = new ArrayList<CustomerType>();
 		customerTypeListController = new CustomerTypeListController(customerTypeListCallback);
 		deleteCustomerTypeController = new DeleteCustomerTypeController(deleteCustomerTypeCallback);
-		listView = findId(R.id.lv_customertype_select);
+		listView = (ZListView) findId(R.id.lv_customertype_select);
 		String title = getIntent().getStringExtra("title");
 		// Only the "客户类型" entry point gets paging, pull-to-refresh, long-press edit/delete and the
 		// add button. Other callers get a plain list.

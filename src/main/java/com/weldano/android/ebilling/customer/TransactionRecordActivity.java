@@ -161,7 +161,7 @@ public class TransactionRecordActivity extends OrdinaryBaseActivity implements O
 		mTitle.setText("交易记录");
 		tishiMessage = (TextView) findId(R.id.transactioncord_tishi);
 		tishiMessage.setVisibility(View.GONE);
-		listview = findId(R.id.listview);
+		listview = (ZListView) findId(R.id.listview);
 		listview.setPullRefreshEnable(true);
 		listview.setPullLoadEnable(false);
 		mOrderAdapter = new OrderTAdapter(this, mlist, "3");

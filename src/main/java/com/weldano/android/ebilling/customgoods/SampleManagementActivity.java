@@ -154,7 +154,7 @@ public class SampleManagementActivity extends OrdinaryBaseActivity implements On
 				// every tap, not only when the popup is first created.
 				if (menuWindow == null) 			
 					menuWindow = new SelectPicPopupWindow(mActivity, itemsOnClick,1);										
-					menuWindow.showAtLocation(findViewById(R.id.addsamplePart),
+					menuWindow.showAtLocation((View) findViewById(R.id.addsamplePart),
 							Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			}
 			break;
@@ -419,6 +419,7 @@ public class SampleManagementActivity extends OrdinaryBaseActivity implements On
 		 */
 		@Override
 		public void onPhotosSelected(List<String> photos) {
+			onEventMainThread(new ConfirmOrderEvent("", 1, new ArrayList<String>(photos)));
 		}
 		
 		

@@ -170,10 +170,8 @@ public class BillPrinterActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress is shifted by one, so 0 gives 1 and any higher value gives the second
-                // label.
-                printerPagesThermal = progress + 1;
-                if (printerPagesThermal == 1)
+                // Progress 0 gives the first label and any higher value the second.
+                if (progress == 0)
                     mPaperPropertyNumber.setText("一等分");
                 else
                     mPaperPropertyNumber.setText("二等分");

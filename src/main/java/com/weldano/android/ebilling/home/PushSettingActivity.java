@@ -105,6 +105,7 @@ public class PushSettingActivity extends OrdinaryBaseActivity implements PushSet
                 mTextView.setVisibility(View.VISIBLE);
                 mHandler.sendEmptyMessageDelayed(SUCCESS, TIME);
             }
+            mSwitchInfos.clear();
             mSwitchInfos.addAll(switchInfos);
             showNormal();
             mSwitchButton.setChecked(info.isFlag());

@@ -35,6 +35,8 @@ import com.weldano.android.ebilling.utils.DebugLog;
 
 import java.util.List;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Shows one zoomable image inside ImagePagerActivity; the "from" argument picks the toolbar
  * actions and is matched against screen names in setView.

@@ -250,6 +250,8 @@ public class MMSearchActivity extends BaseActivity implements ManagementSearchCo
      * 按年月设置起止日期
      */
     private void searchData(int m_year, int m_month) {
+        mSYear = mEYear = m_year;
+        mSMonth = mEMonth = m_month;
         mEDay = getDay(m_year, m_month);
         mSDay = 1;
         // Months below 10 need a leading zero so the text stays yyyy-MM-dd. mEDay is always 28 or
@@ -637,7 +639,9 @@ public class MMSearchActivity extends BaseActivity implements ManagementSearchCo
             mReceivables.setText("¥" + FormatUtil.parseEBHomePrice(dayString.getReceivedAmout()));
             mUnreceivables.setText("¥" + FormatUtil.parseEBHomePrice(dayString.getNotReceiveAmout()));
             mNumber.setText(dayString.getOrderNum() + "");
-            mController.onSearch(mStartDay.getText().toString(), mEndDay.getText().toString(), tagType, mDatePage);
+            // A new range starts the active tab's table again at page 1.
+            mDatePage = mGoodsPage = mSalesmanPage = 1;
+            mController.onSearch(mStartDay.getText().toString(), mEndDay.getText().toString(), tagType, 1);
             showShortToast("查询成功", true);
         } else {
             // The progress dialog is dismissed here only on failure. On success it stays up until

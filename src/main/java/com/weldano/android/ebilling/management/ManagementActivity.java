@@ -512,9 +512,8 @@ public class ManagementActivity extends BaseActivity
 				mStartDay.setText(days7.get(0).getKeys());
 				mEndDay.setText(days7.get(days7.size() - 1).getKeys());
 
-				// The string lists are appended to without being cleared first, while the day
-				// lists are cleared before refilling. A second successful load in the same session
-				// leaves the string lists longer than the day lists.
+				mDayString7.clear();
+				mDayString30.clear();
 				mDayString7.addAll(dayString7);
 				mDayString30.addAll(dayString30);
 

@@ -45,8 +45,9 @@ public class ModifyPhoneActivity extends BaseActivity {
                     customShortToast(R.string.more_phone_check);
                     break;
                 }
-                // Its result is ignored, so the request is sent even when the network check fails.
-                checkNetWork(true);
+                if (checkNetWork(true)) {
+                    break;
+                }
                 requestModifyPost();
                 break;
             default:

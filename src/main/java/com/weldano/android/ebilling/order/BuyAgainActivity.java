@@ -230,9 +230,6 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 			for (int i = 0; i < mList.size(); i++) {
 				CLICK_NUM += Integer.valueOf(mList.get(i).getProducenum());
 			}
-			// Takes the current received amount, turned into cents, off the total that is passed
-			// to the picker.
-			totleprice = totleprice - (Double.valueOf(mReceipts.getText().toString().trim()) * 100);
 			Intent intent = new Intent(BuyAgainActivity.this, ChooseGoodsIterationActivity.class);
 			intent.putExtra("totleprice", totleprice);
 			intent.putExtra("car_unm", CLICK_NUM);
@@ -339,7 +336,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 			if (menuWindow == null) {
 				menuWindow = new SelectPicPopupWindow(this, itemsOnClick, 1);
 			}
-			menuWindow.showAtLocation(findViewById(R.id.add_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.add_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		// A customer typed by hand first goes through the trial-count check. Submission then goes
 		// on in customerTriaNumCallback only when the status is "1". A customer picked from the
@@ -1895,7 +1892,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 					if (deteteWindow == null) {
 						deteteWindow = new DeletePopupWindow(BuyAgainActivity.this, deletePhotoOnClick);
 					}
-					deteteWindow.showAtLocation(BuyAgainActivity.this.findViewById(R.id.add_img),
+					deteteWindow.showAtLocation((View) BuyAgainActivity.this.findViewById(R.id.add_img),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			});
@@ -1969,9 +1966,8 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 
 	@Override
 	public void onCompressSuccess(List<String> list) {
-		// Compressed files replace the originals before upload, and uploading starts right away.
-		imgList.clear();
-		imgList.addAll(list);
+		// The compressor has already put the compressed files in place of the originals in imgList
+		// (list is imgList), and uploading starts right away.
 		if (mUpLoadFilesContoller == null) {
 			mUpLoadFilesContoller = new UpLoadFilesContoller(this, this);
 		}

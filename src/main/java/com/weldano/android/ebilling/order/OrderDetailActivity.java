@@ -184,7 +184,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			if (menuWindow == null) {
 				menuWindow = new SelectPicPopupWindow(this, itemsOnClick, 1);
 			}
-			menuWindow.showAtLocation(findViewById(R.id.add_img),
+			menuWindow.showAtLocation((View) findViewById(R.id.add_img),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.mengban:
@@ -991,7 +991,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	public void onOrderComfirmLoaded() {
 		showSuccessToast();
 		changePageStatus();
-		// mlist is not cleared here, yet the reload below appends to it again.
+		mlist.clear();
 		img_list.clear();
 		mlist_return.clear();
 
@@ -1212,6 +1212,11 @@ public class OrderDetailActivity extends BaseActivity implements
 					util.load(data.getStringExtra("imgurl_sign"), autograph,
 							mOptions);
 					changePageStatus();
+					// The order is now complete: reload it, as after a plain confirm.
+					mlist.clear();
+					mlist_return.clear();
+					img_list.clear();
+					mOrderDetailController.requestOrderDetail(id, message, 0);
 				}
 
 			}
@@ -1441,7 +1446,7 @@ public class OrderDetailActivity extends BaseActivity implements
 										deletePhotoOnClick);
 							}
 							deteteWindow.showAtLocation(
-									findViewById(R.id.add_img),
+									(View) findViewById(R.id.add_img),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}
 					});

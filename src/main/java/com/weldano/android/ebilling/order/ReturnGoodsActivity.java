@@ -506,9 +506,11 @@ public class ReturnGoodsActivity extends BaseActivity implements ReturnOrderCall
 						number.setText(mnum + "");
 						showShortToast("不可以超过该商品的可退数量", true, 1000);
 					}else{
-						// returnNum must be stored before totalCalculation runs, because it
-						// updates the amount fields and the bottom bar right after.
+						// returnNum and the count of goods to return must be stored before
+						// totalCalculation runs, because it updates the amount fields and the
+						// bottom bar right after.
 						mList.get(position).returnNum = (Integer.valueOf(number.getText().toString()));
+						mReturnNum += mList.get(position).returnNum - jilu;
 						if (Integer.valueOf(number.getText().toString()) > jilu) {
 							totalCalculation(mList.get(position).getPrice(), true, Integer.valueOf(number.getText().toString()) - jilu);
 						}
@@ -582,11 +584,9 @@ public class ReturnGoodsActivity extends BaseActivity implements ReturnOrderCall
 		}
 		mOrder = order;
 		mList.addAll(order.getDetail());
-		// MD is the order discount as a whole percentage: "0.85" becomes 85.0, and the text before
-		// the dot, "85", is parsed. Any fraction of a percent is dropped, not rounded.
-		String mDiscount = String.valueOf(Double.valueOf(mOrder.getDiscount())*(100));
-		String str = mDiscount.substring(0,mDiscount.indexOf(".") );
-		MD = Integer.valueOf(str);
+		// MD is the order discount as a whole percentage: "0.85" becomes 85. Any fraction of a
+		// percent is dropped, not rounded.
+		MD = new BigDecimal(mOrder.getDiscount()).movePointRight(2).intValue();
 		
 		DecimalFormat df  = new DecimalFormat("##0.00");
 		// The refundable amount is shown with two decimals; the submit check in onClick parses

@@ -273,9 +273,9 @@ public class DialogFragmentWindow extends DialogFragment implements
 						if (mGoodsUrl.length() > 0) {
 							mUrlBitmapController.getBitmap(mGoodsUrl);
 						} else {
-							// With no goods image the card is saved at once, but the dialog stays
-							// open and the flag is still set.
+							// With no goods image the card is saved at once, without a picture.
 							creatGoodsBitmap(bitmap, false);
+							dismiss();
 						}
 						isFirstUpLode = true;
 					} else if (isFirstUpLode) {

@@ -123,7 +123,7 @@ public class ShopManagementActivity extends BaseActivity {
 			// The photo menu opens only when checkNetWork(true) returns false.
 			if (!checkNetWork(true)) {
 				menuWindow = new SelectPicPopupWindow(ShopManagementActivity.this, itemsOnClick, 0);
-				menuWindow.showAtLocation(findViewById(R.id.shop_management_logoimg_id), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.shop_management_logoimg_id), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			}
 			break;
 		case R.id.shop_management_layout_introduction:

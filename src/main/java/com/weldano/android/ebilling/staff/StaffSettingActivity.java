@@ -85,8 +85,7 @@ public class StaffSettingActivity extends BaseActivity {
 			dismissProgressDia();
 			if ("1".equals(status)) {
 				if (ebJurisdictions != null) {
-					// The results are appended without clearing, so a second successful fetch,
-					// such as the one after auto-login, duplicates the entries.
+					mEBJurisdictions.clear();
 					mEBJurisdictions.addAll(ebJurisdictions);
 					mAdapter.notifyDataSetChanged();
 				}

@@ -275,10 +275,10 @@ public class ConfirmOrderActivity extends BaseActivity implements UpLoadFilesCal
         DebugLog.e("mCustomOrder--订单确认--" + mCustomOrder);
         util.load(mCustomOrder.getImage(), img_goods);
         txt_style.setText(mCustomOrder.getName());
-        refreshUI();
-        // The listener is attached after the first refreshUI(), so setting the switch's first
-        // state does not write back into the order.
+        // The listener is attached before the first refreshUI(), so an order that comes back
+        // with the flag on also sends it on.
         setListener();
+        refreshUI();
         mAddCustomOrderController = new AddCustomOrderController(this, this);
     }
 

@@ -165,7 +165,7 @@ public class OneProcessActivity extends BaseActivity implements OnPickPhotoListe
                     //显示选择相机的PopWindow
                     menuWindow = new SelectPicPopupWindow(OneProcessActivity.this, itemsOnClick, 1);
                 }
-                menuWindow.showAtLocation(findViewById(R.id.add_img),
+                menuWindow.showAtLocation((View) findViewById(R.id.add_img),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.img_edit://编辑

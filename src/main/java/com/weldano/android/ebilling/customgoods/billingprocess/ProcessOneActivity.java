@@ -157,7 +157,7 @@ public class ProcessOneActivity extends BaseActivity implements OnPickPhotoListe
                 if (menuWindow == null) {
                     menuWindow = new SelectPicPopupWindow(this, itemsOnClick, 1);
                 }
-                menuWindow.showAtLocation(this.findViewById(R.id.add_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) this.findViewById(R.id.add_img), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.img_edit:
                 // Edit mode starts only when there are scales to edit. While it lasts, adding

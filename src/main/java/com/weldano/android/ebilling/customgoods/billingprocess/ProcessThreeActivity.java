@@ -205,13 +205,14 @@ public class ProcessThreeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds a new date picker and adds its view to timepick on every call, including each
-	 * ProcessEvent, so repeated calls add more picker views to the same container.
+	 * Builds a new date picker in place of the one timepick held, on every call including each
+	 * ProcessEvent.
 	 */
 	private void setUI() {
 		DebugLog.e("mCustomOrder--process-three--" + mCustomOrder);
 		mChooseTime = new ChooseTime(this, this);
 		timepick = (LinearLayout) findViewById(R.id.timepick);
+		timepick.removeAllViews();
 		timepick.addView(mChooseTime.getDataPick(this));
 		// The order's fields are copied into the form only when the logged-in user has a staff
 		// name; otherwise the form keeps whatever it showed before.

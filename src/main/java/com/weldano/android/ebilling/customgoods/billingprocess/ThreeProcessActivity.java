@@ -169,6 +169,7 @@ public class ThreeProcessActivity extends BaseActivity {
 	public void initData() {
 		mCustomOrder = (CustomOrder) getIntent().getSerializableExtra("mCustomOrder");
 		DebugLog.e("mCustomOrder--three--"+mCustomOrder);
+		customerId = mCustomOrder.getCustomerId();
 		// Restoring the order's fields depends on the staff name being present. Without a
 		// logged-in user with a staff name, the form starts empty even if the order has values.
 		if (AccessManager.getInstance().getmUser() != null && AccessManager.getInstance().getmUser().getUserBean() != null  && AccessManager.getInstance().getmUser().getUserBean().getStaffname() != null){

@@ -90,11 +90,9 @@ public class GenerateBitmap {
         TextView amountAdvanced = (TextView) voucher_remark.findViewById(R.id.amountAdvanced);
         amountAdvanced.setText("预付金额：" + "￥" + df.format(Double.valueOf(bean.getAmountAdvanced())));
         TextView discount = (TextView) voucher_remark.findViewById(R.id.discount);
-        // The discount is shown as a whole percentage, and the cast truncates rather than rounds.
-        // For example, 0.855 gives 85%, and 0.29 can give 28% because 0.29 * 100 is slightly below
-        // 29 in floating point.
+        // The discount is shown as a whole percentage.
         double dis = bean.getDiscount() * 100;
-        discount.setText("折扣信息：" + (int) dis + "%");
+        discount.setText("折扣信息：" + Math.round(dis) + "%");
         //endの指定データのセットを開始
         View voucher_end = inflater.inflate(R.layout.nvoucher_end, null);
         LinearLayout ll_announcements = (LinearLayout) voucher_end.findViewById(R.id.ll_announcements);
@@ -196,7 +194,7 @@ public class GenerateBitmap {
         amountAdvanced.setText("预付金额：" + "￥" + df.format(Double.valueOf(bean.getAmountAdvanced())));
         TextView discount = (TextView) view_head.findViewById(R.id.discount);
         double dis = bean.getDiscount() * 100;
-        discount.setText("折扣信息：" + (int) dis + "%");
+        discount.setText("折扣信息：" + Math.round(dis) + "%");
         //remarkの指定データのセットを開始
         View voucher_remark = inflater.inflate(R.layout.voucher_remark, null);
         LinearLayout ll_description = (LinearLayout) voucher_remark.findViewById(R.id.ll_description);

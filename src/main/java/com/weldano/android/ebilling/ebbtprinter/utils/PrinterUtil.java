@@ -70,8 +70,7 @@ public class PrinterUtil {
         writePrint(CONTENT_NBOLD, "订单金额：    ￥" + df.format(printInfo.getReceiceAmoun())+"\n\n");
         writePrint(CONTENT_NBOLD, "预付金额：    ￥" + df.format(printInfo.getAmountAdvanced())+"\n\n");
         double discount = printInfo.getDiscount();
-        // The cast truncates the percentage: a discount of 0.855 prints as 85%, not 86%.
-        writePrint(CONTENT_NBOLD, "折扣信息：    " + (int)(discount*100)+"%"+"\n\n");
+        writePrint(CONTENT_NBOLD, "折扣信息：    " + Math.round(discount*100)+"%"+"\n\n");
         writePrint(CONTENT_NBOLD, "商品明细：\n" +
                 "\n");
         writeTiele();

@@ -101,9 +101,7 @@ public class PrinterZhenUtil {
         leftText = "订单金额：￥" + df.format(printInfo.getReceiceAmoun());
         centerText = "预付金额：￥" + df.format(printInfo.getAmountAdvanced());
         double discount = printInfo.getDiscount();
-        // The discount fraction is truncated, not rounded, to a whole percent: 0.856 prints as
-        // 85%.
-        rightText = "折扣信息：" + (int) (discount * 100) + "%";
+        rightText = "折扣信息：" + Math.round(discount * 100) + "%";
         textLine = printThreeDataNormal(leftText, centerText, rightText);
         writePrint(CONTENT_BOLD, textLine + "\n");
         writePrint(CONTENT_NBOLD, "----------------------------------------------------------------------------------------------------------\n");

@@ -7,4 +7,12 @@ public class SearchDate {
 	private String dateStr;// 日期
 	private String total;// 销售金额
 
+	public String getDateStr() {
+		return dateStr;
+	}
+
+	public String getTotal() {
+		return total;
+	}
+
 }

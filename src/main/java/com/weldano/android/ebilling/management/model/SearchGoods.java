@@ -8,4 +8,16 @@ public class SearchGoods {
 	private String number;// 数量
 	private String total;// 销售金额
 
+	public String getProductName() {
+		return productName;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public String getTotal() {
+		return total;
+	}
+
 }

@@ -8,4 +8,16 @@ public class SearchSalesman {
 	private String orderNum;// 订单量
 	private String total;// 销售金额
 
+	public String getStaff() {
+		return staff;
+	}
+
+	public String getOrderNum() {
+		return orderNum;
+	}
+
+	public String getTotal() {
+		return total;
+	}
+
 }

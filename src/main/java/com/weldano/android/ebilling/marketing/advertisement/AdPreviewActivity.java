@@ -218,14 +218,14 @@ public class AdPreviewActivity extends BaseActivity implements CreateArticleCall
     }
 
     private String setUrl() {
-        // Values are concatenated without URL encoding. Optional parameters are added only when
-        // they are not empty.
-        String pinString = PREVIEW_URL + "url=" + url;
+        // Each value is URL-encoded, so a link's own "&" and "=" stay inside its value. Optional
+        // parameters are added only when they are not empty.
+        String pinString = PREVIEW_URL + "url=" + Uri.encode(url);
         if (fullScreenImg.length() > 0) {
-            pinString = pinString.concat("&fullScreenImg=" + fullScreenImg);
+            pinString = pinString.concat("&fullScreenImg=" + Uri.encode(fullScreenImg));
         }
         if (headAdvImg.length() > 0) {
-            pinString = pinString.concat("&headAdvImg=" + headAdvImg);
+            pinString = pinString.concat("&headAdvImg=" + Uri.encode(headAdvImg));
         }
 
         // When ishead is "1", headAdvUrl is sent empty, whatever value it holds.
@@ -233,38 +233,38 @@ public class AdPreviewActivity extends BaseActivity implements CreateArticleCall
             pinString = pinString.concat("&headAdvUrl=");
         } else {
             if (headAdvUrl.length() > 0) {
-                pinString = pinString.concat("&headAdvUrl=" + headAdvUrl);
+                pinString = pinString.concat("&headAdvUrl=" + Uri.encode(headAdvUrl));
             }
         }
 
 
         if (topAdvImg.length() > 0) {
-            pinString = pinString.concat("&topAdvImg=" + topAdvImg);
+            pinString = pinString.concat("&topAdvImg=" + Uri.encode(topAdvImg));
         }
 
         if ("1".equals(istop)) {
             pinString = pinString.concat("&topAdvUrl=");
         } else {
             if (topAdvUrl.length() > 0) {
-                pinString = pinString.concat("&topAdvUrl=" + topAdvUrl);
+                pinString = pinString.concat("&topAdvUrl=" + Uri.encode(topAdvUrl));
             }
         }
 
 
         if (contactway.length() > 0) {
-            pinString = pinString.concat("&contactway=" + contactway);
+            pinString = pinString.concat("&contactway=" + Uri.encode(contactway));
         }
 
         if (address.length() > 0) {
-            pinString = pinString.concat("&address=" + address);
+            pinString = pinString.concat("&address=" + Uri.encode(address));
         }
 
         if (QRCode.length() > 0) {
-            pinString = pinString.concat("&QRCode=" + QRCode);
+            pinString = pinString.concat("&QRCode=" + Uri.encode(QRCode));
         }
 
         if (bottomAdvImg.length() > 0) {
-            pinString = pinString.concat("&bottomAdvImg=" + bottomAdvImg);
+            pinString = pinString.concat("&bottomAdvImg=" + Uri.encode(bottomAdvImg));
         }
 
 
@@ -272,7 +272,7 @@ public class AdPreviewActivity extends BaseActivity implements CreateArticleCall
             pinString = pinString.concat("&bottomAdvUrl=");
         } else {
             if (bottomAdvUrl.length() > 0) {
-                pinString = pinString.concat("&bottomAdvUrl=" + bottomAdvUrl);
+                pinString = pinString.concat("&bottomAdvUrl=" + Uri.encode(bottomAdvUrl));
             }
         }
         return pinString;

@@ -130,7 +130,7 @@ public class BottomAdvertisementActivity extends BaseActivity implements UpLoadC
                     menuWindow = new SelectPicPopupWindow(this, itemsOnClick, 0);
                 }
                 // 设置layout在PopupWindow中显示的位置
-                menuWindow.showAtLocation(this.findViewById(R.id.image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) this.findViewById(R.id.image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.link_to_shop:  //商城链接
                 edt_custom.setVisibility(View.GONE);

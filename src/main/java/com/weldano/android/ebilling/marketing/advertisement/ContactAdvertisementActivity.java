@@ -231,7 +231,7 @@ public class ContactAdvertisementActivity extends BaseActivity implements
 			if (menuWindow == null)
 				menuWindow = new SelectPicPopupWindow(
 						ContactAdvertisementActivity.this, itemsOnClick, 0);
-			menuWindow.showAtLocation(findViewById(R.id.img_code),
+			menuWindow.showAtLocation((View) findViewById(R.id.img_code),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.img_delete:

@@ -140,7 +140,7 @@ public class FullScreenAdvertisementActivity extends BaseActivity implements UpL
                     menuWindow = new SelectPicPopupWindow(this, itemsOnClick, 0);
                 }
                 // 显示窗口
-                menuWindow.showAtLocation(findViewById(R.id.image), Gravity.BOTTOM
+                menuWindow.showAtLocation((View) findViewById(R.id.image), Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
             case R.id.img_left:

@@ -222,7 +222,7 @@ public class HeadAdvertisementActivity extends BaseActivity implements UpLoadCal
                 if (menuWindow == null) {
                     menuWindow = new SelectPicPopupWindow(this, itemsOnClick, 0);
                 }
-                menuWindow.showAtLocation(findViewById(R.id.image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;
             case R.id.link_to_shop:

@@ -214,7 +214,7 @@ public class TopAdvertismentActivity extends BaseActivity implements UpLoadCallB
                     menuWindow = new SelectPicPopupWindow(this, itemsOnClick, 0);
                 }
                 // 显示窗口
-                menuWindow.showAtLocation(findViewById(R.id.image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) findViewById(R.id.image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
             // Picking the shop link clears any typed URL. It counts as a real choice (2) only
             // while an image is set, otherwise it stays at 1.

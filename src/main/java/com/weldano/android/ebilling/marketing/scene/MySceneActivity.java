@@ -433,7 +433,7 @@ public class MySceneActivity extends OrdinaryBaseActivity {
 					if ("1".equals(status)) {
 						JSONObject user=myJsonObject.getJSONObject("user");
 						uId=user.getString("id");
-						mySceneDeleteController.onSceneMarketing(uId);
+						mySceneController.onMyScene(uId);
 					}
 					// A JSONException skips this line, so the progress dialog stays open on a
 					// malformed reply.

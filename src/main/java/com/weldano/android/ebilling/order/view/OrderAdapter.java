@@ -393,6 +393,9 @@ public class OrderAdapter extends BaseAdapter implements OrderComfirmCallBack,
                     }
                 } else {
                     list.remove(mPosition);
+                    if (list.get(mPosition - 1).getTag() == 1) {
+                        list.remove(mPosition - 1);
+                    }
                 }
 
             } else {

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.order.BuyAgainActivity;
 import com.weldano.android.ebilling.order.OrderDetailActivity;
-import com.weldano.android.ebilling.order.OrderSearchActivity;
 import com.weldano.android.ebilling.order.controller.OrderComfirmCallBack;
 import com.weldano.android.ebilling.order.controller.OrderComfirmController;
 import com.weldano.android.ebilling.order.modle.Order;
@@ -193,14 +192,15 @@ public class OrderTAdapter extends BaseAdapter implements OrderComfirmCallBack {
 
 			@Override
 			public void onClick(View arg0) {
-				// Request code 300 lets OrderSearchActivity tell this result apart in
+				// Request code 300 lets the hosting screen tell this result apart in
 				// onActivityResult.
 				Intent intent = new Intent(new Intent(context,OrderDetailActivity.class));
 				intent.putExtra("order_statu", bean.getOrderStatus());
 				intent.putExtra("order_id",bean.getId());
+				intent.putExtra("signatureFlag",bean.getSignatureFlag());
 				intent.putExtra("power",mpower);
 				intent.putExtra("type",mwhich_list);
-				((OrderSearchActivity)context).startActivityForResult(intent,300);
+				((Activity)context).startActivityForResult(intent,300);
 			}
 		});
 		holder.buy_again.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class OrderTAdapter extends BaseAdapter implements OrderComfirmCallBack {
 			public void onClick(View arg0) {
 				Intent intent3=new Intent(context,BuyAgainActivity.class);
 				intent3.putExtra("order_id", bean.getId());
-				((OrderSearchActivity)context).startActivity(intent3);
+				((Activity)context).startActivity(intent3);
 			}
 		});
 		  holder.order_done.setOnClickListener(new View.OnClickListener() {

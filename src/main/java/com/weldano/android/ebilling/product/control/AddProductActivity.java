@@ -177,7 +177,7 @@ public class AddProductActivity extends BaseActivity implements ProductGroupCall
                     if (menuWindow == null) {//选择图片弹窗出现
                         menuWindow = new SelectPicPopupWindow(this, itemsOnClick, 1);
                     }
-                    menuWindow.showAtLocation(this.findViewById(R.id.iv_product_add_photo),
+                    menuWindow.showAtLocation((View) this.findViewById(R.id.iv_product_add_photo),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;

@@ -1231,9 +1231,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
         dismissProgressDia();
         lv_product_control.stopRefresh();
         lv_product_control.stopLoadMore();
-        // This fallback keys on the group list, not on the product list. The failure page appears
-        // only before any group info has loaded.
-        if (list_group.size() == 0) {
+        if (pListpList.size() == 0) {
             showLoadFail();
         } else {
             showShortToast("加载失败，请稍侯重试", true);
@@ -1395,6 +1393,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
 
     @Override
     public void onTrialNumFailed(String errorMsg) {
+        mImgRight.setClickable(true);
         showShortToast("加载失败，请稍侯重试", true);
     }
 

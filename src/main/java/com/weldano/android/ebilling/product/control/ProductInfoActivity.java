@@ -137,8 +137,8 @@ public class ProductInfoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.img_right://右上角编辑按钮的点击
-                // isEditClicked flips on every press of this button: odd presses open the editor
-                // or share dialog, even presses only reset the flag and do nothing else.
+                // isEditClicked blocks a second press until the editor returns (onActivityResult)
+                // or, for the share dialog, the next press resets it.
                 if (!isEditClicked){
                     isEditClicked=true;
                 // permissionEdit is the string form of key "3" in permissionInfo; getInfo() also
@@ -491,6 +491,7 @@ public class ProductInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 300) {
+            isEditClicked = false;
             switch (resultCode) {
                 // Only records that a change happened, so the result sent back on exit becomes
                 // 123; the screen itself is refreshed through the ProductWapEvent handler.

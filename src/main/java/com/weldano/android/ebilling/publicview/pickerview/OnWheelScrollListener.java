@@ -1,5 +1,7 @@
 package com.weldano.android.ebilling.publicview.pickerview;
 
+import com.weldano.android.ebilling.publicview.wheelview.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  */

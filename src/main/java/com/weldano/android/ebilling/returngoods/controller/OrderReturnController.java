@@ -29,8 +29,7 @@ public class OrderReturnController {
 	int mrefundStatus ;	//退单状态
 	private Context mcontext;
 	/**
-	 * Time of the previous group. It is never reassigned here, so with "" every group gets a date
-	 * header.
+	 * Time of the last row already shown; "" (a first page) gives every group a date header.
 	 */
 	private String mlasttime = "";
 	
@@ -43,11 +42,12 @@ public class OrderReturnController {
 	
 	/**
 	 * Empty filters are left out of the query; passing null for customerId, customer, phone or the
-	 * times throws, since "".equals(null) is false and the value is still put. httpType and
-	 * lasttime are not used.
+	 * times throws, since "".equals(null) is false and the value is still put. httpType is not
+	 * used.
 	 */
 	public   void requestOrderList(
 			final int mcurrentPage, int limit, int status, String orderTime0, String orderTime1, String customer, String phone, String customerId, String httpType, String lasttime){
+		mlasttime = lasttime;
 		Map<String,String> params=new HashMap<String,String>();
 
 		params.put("currentPage", mcurrentPage+"");

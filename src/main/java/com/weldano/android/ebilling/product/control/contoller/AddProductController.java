@@ -35,12 +35,10 @@ public class AddProductController {
 					try {
 						JSONObject json = new JSONObject(response);
 						 status = json.getString("status");
-						 // "product" is read before status is checked, so a response without it
-						 // throws and no callback fires even when status is not "1".
-						 product = json.getJSONObject("product");
 						// For any status other than "1" onAddSuccessed is still called, with a
 						// null Goods.
 						if("1".equals(status)){
+							 product = json.getJSONObject("product");
 							 goods = new Goods();
 							 // The local id is set to "" and then replaced by the server id, which
 							 // is stored separately through setGid.

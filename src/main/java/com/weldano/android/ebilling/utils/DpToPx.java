@@ -1,0 +1,12 @@
+package com.weldano.android.ebilling.utils;
+
+import android.content.Context;
+
+public class DpToPx {
+
+    /** dp to pixels, rounded. */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,357 @@
+package com.weldano.android.ebilling.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.weldano.android.ebilling.AppConfig;
+import com.weldano.android.ebilling.AppDriver;
+import com.weldano.android.ebilling.R;
+import com.weldano.android.ebilling.backend.Backend;
+import com.weldano.android.ebilling.http.manager.EBCallback;
+import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
+import com.weldano.android.ebilling.login.LoginActivity;
+import com.weldano.android.ebilling.navigation.IndexActivity;
+import com.weldano.android.ebilling.order.OrderDetailActivity;
+import com.weldano.android.ebilling.order.SimplifyOrderDetailActivity;
+import com.weldano.android.ebilling.publicview.OptionDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** Billing: the ordinary order (开单) and the minimal order (极简开单). */
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = AppDriver.startBackend();
+        backend.grantServicePeriod(Backend.OWNER_ACCOUNT, 30);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void ordinaryOrderOfTwoGoodsWithCustomerDiscountDateRemarksAndPhotoOpensItsDetail() throws Exception {
+        backend.grantModules(Backend.OWNER_ACCOUNT, 6, 13);
+        IndexActivity index = AppDriver.signIn();
+        addProduct("仿古砖", "25.50", "100");
+        addProduct("实木地板", "120", "5");
+        addCustomer("李四", "13912345678", "朝阳路1号");
+        index.findViewById(R.id.routineOrder).performClick();
+        BillingActivity billing = (BillingActivity) AppDriver.next(index);
+
+        // Goods picker: two pieces of one, one of the other.
+        billing.findViewById(R.id.rl_add).performClick();
+        Intent pick = shadowOf(billing).peekNextStartedActivity();
+        Activity picker = AppDriver.next(billing);
+        ListView goods = (ListView) picker.findViewById(R.id.goods_list);
+        AppDriver.waitUntil(() -> row(goods, "实木地板") != null);
+        row(goods, "仿古砖").findViewById(R.id.plus).performClick();
+        row(goods, "仿古砖").findViewById(R.id.plus).performClick();
+        row(goods, "实木地板").findViewById(R.id.plus).performClick();
+        assertEquals("3", text(picker, R.id.choose_number));
+        assertEquals("共计：¥171.00", text(picker, R.id.in_total));
+        picker.findViewById(R.id.goto_cart).performClick();
+        returnTo(billing, pick, picker);
+        assertEquals("171.00", text(billing, R.id.in_total));
+
+        // Quantities (with the stock check) and prices.
+        billing.findViewById(R.id.option).performClick();
+        billing.findViewById(R.id.refresh_stock).performClick();
+        AppDriver.runFor(300);
+        ListView list = (ListView) billing.findViewById(R.id.goods_listview);
+        row(list, "实木地板").findViewById(R.id.plus).performClick();
+        billing.findViewById(R.id.option).performClick();
+        assertEquals("291.00", text(billing, R.id.in_total));
+        billing.findViewById(R.id.change_price).performClick();
+        Intent change = shadowOf(billing).peekNextStartedActivity();
+        Activity prices = AppDriver.next(billing);
+        ((EditText) row((ListView) prices.findViewById(R.id.listview), "仿古砖").findViewById(R.id.goods_price)).setText("24");
+        prices.findViewById(R.id.eb_tv_right).performClick();
+        returnTo(billing, change, prices);
+        assertEquals("288.00", text(billing, R.id.in_total));
+
+        // Customer, discount, amounts, date, remarks, photo.
+        billing.findViewById(R.id.rl_customer).performClick();
+        Intent choose = shadowOf(billing).peekNextStartedActivity();
+        Activity customers = AppDriver.next(billing);
+        ListView found = (ListView) customers.findViewById(R.id.customerb_management_zListView);
+        AppDriver.waitUntil(() -> row(found, "李四") != null);
+        found.performItemClick(row(found, "李四"), found.getPositionForView(row(found, "李四")), 0);
+        returnTo(billing, choose, customers);
+        assertEquals("13912345678", text(billing, R.id.customer_phone));
+        type(billing, R.id.edt_discount, "90");
+        assertEquals("259.20", text(billing, R.id.in_total));
+        type(billing, R.id.receipts, "200");
+        type(billing, R.id.advance, "50");
+        billing.findViewById(R.id.rl_delivery_time).performClick();
+        billing.findViewById(R.id.done).performClick();
+        type(billing, R.id.remarks, "下午送货");
+        takePhoto(billing, R.id.add_img);
+
+        billing.findViewById(R.id.goto_cart).performClick();
+        AppDriver.waitUntil(() -> shadowOf(billing).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(billing).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(billing.isFinishing());
+
+        // What the order detail and the goods list then read from the stand-in.
+        JSONObject order = get("mobile/order/detail", "id", detail.getStringExtra("order_id")).getJSONObject("aadata");
+        assertEquals("李四", order.getString("customer"));
+        assertEquals("13912345678", order.getString("phone"));
+        assertEquals("0.9", order.getString("discount"));
+        assertEquals("200.00", order.getString("receiceAmoun"));
+        assertEquals("50", order.getString("amountAdvanced"));
+        assertEquals(LocalDate.now().toString(), order.getString("expectedDeliveryDate"));
+        assertEquals("下午送货", order.getString("description"));
+        assertEquals(1, order.getJSONArray("adjunctImgs").length());
+        JSONArray lines = order.getJSONArray("detail");
+        assertEquals("仿古砖 24 2", line(lines.getJSONObject(0)));
+        assertEquals("实木地板 120.00 2", line(lines.getJSONObject(1)));
+        JSONArray stock = get("mobile/product/refresh", "ids", lines.getJSONObject(0).getString("productId") + ","
+                + lines.getJSONObject(1).getString("productId") + ",").getJSONArray("aaData");
+        assertEquals("98", stock.getJSONObject(0).getString("inventory"));
+        assertEquals("3", stock.getJSONObject(1).getString("inventory"));
+    }
+
+    @Test
+    public void ordinaryOrderWithoutGoodsIsRefused() {
+        backend.grantModules(Backend.OWNER_ACCOUNT, 6);
+        IndexActivity index = AppDriver.signIn();
+        index.findViewById(R.id.routineOrder).performClick();
+        BillingActivity billing = (BillingActivity) AppDriver.next(index);
+        type(billing, R.id.customer_name, "王五");
+        type(billing, R.id.customer_phone, "13700000000");
+
+        billing.findViewById(R.id.goto_cart).performClick();
+
+        AppDriver.waitUntil(() -> "未选择商品：请选择商品！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(billing).peekNextStartedActivity());
+    }
+
+    @Test
+    public void trialAccountAtItsCustomerLimitGetsTheLimitDialogForATypedCustomer() {
+        IndexActivity index = signInAsTrial();
+        for (int i = 0; i < Backend.TRIAL_CUSTOMERS; i++) {
+            addCustomer("客户" + i, "1390000000" + i, "");
+        }
+        index.findViewById(R.id.routineOrder).performClick();
+        BillingActivity billing = (BillingActivity) AppDriver.next(index);
+        type(billing, R.id.customer_name, "新客户");
+        type(billing, R.id.customer_phone, "13600000000");
+
+        billing.findViewById(R.id.goto_cart).performClick();
+
+        AppDriver.waitUntil(() -> AppDriver.texts(billing).toString().contains("客户最多"));
+        assertEquals(null, shadowOf(billing).peekNextStartedActivity());
+    }
+
+    @Test
+    public void minimalOrderWithAmountDateRemarksAndAPhotoOpensItsDetail() throws IOException {
+        SimplifyBillingActivity billing = openMinimalOrder();
+        type(billing, R.id.receipts, "120.50");
+        type(billing, R.id.advance, "20");
+        type(billing, R.id.remarks, "门店自提");
+        billing.findViewById(R.id.rl_delivery_time).performClick();
+        billing.findViewById(R.id.done).performClick();
+        takePhoto(billing, R.id.img_photo);
+
+        billing.findViewById(R.id.goto_cart).performClick();
+        AppDriver.waitUntil(() -> shadowOf(billing).peekNextStartedActivity() != null);
+
+        Intent detail = shadowOf(billing).getNextStartedActivity();
+        assertEquals(SimplifyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(billing.isFinishing());
+        Activity shown = AppDriver.start(detail);
+        AppDriver.waitUntil(() -> AppDriver.texts(shown).contains("门店自提"));
+        assertTrue(AppDriver.texts(shown).toString(), AppDriver.texts(shown).contains(
+                LocalDate.now().toString()));
+    }
+
+    @Test
+    public void minimalOrderRefusesAnAdvanceAboveTheAmount() throws IOException {
+        SimplifyBillingActivity billing = openMinimalOrder();
+        type(billing, R.id.receipts, "50");
+        type(billing, R.id.advance, "80");
+        takePhoto(billing, R.id.img_photo);
+
+        billing.findViewById(R.id.goto_cart).performClick();
+
+        assertEquals("预付金额不可大于订单金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(billing).peekNextStartedActivity());
+    }
+
+    // ---- helpers ----
+
+    /** Signs in with 体验 (trial): the picture code, then the hub. */
+    private IndexActivity signInAsTrial() {
+        LoginActivity login = AppDriver.openLogin();
+        login.findViewById(R.id.tvTaste).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView picture = (ImageView) dialog.findViewById(R.id.imageView);
+        AppDriver.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+        ((EditText) dialog.findViewById(R.id.editText)).setText(backend.lastImageCode());
+        ((OptionDialog) dialog).getmPositiveBtn().performClick();
+        AppDriver.waitUntil(() -> !dialog.isShowing());
+        AppDriver.runFor(3500);
+        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        IndexActivity index = (IndexActivity) AppDriver.next(login);
+        AppDriver.runFor(500);
+        return index;
+    }
+
+    /** Adds a product to the signed-in shop, as the add-product screen saves it. */
+    private static void addProduct(String name, String salePrice, String inventory) {
+        Map<String, String> product = new HashMap<String, String>();
+        product.put("name", name);
+        product.put("salePrice", salePrice);
+        product.put("inventory", inventory);
+        product.put("groupId", "1");
+        post(AppConfig.PRODUCE_SAVE, product);
+    }
+
+    /** Adds a customer to the signed-in shop, as the add-customer screen saves it. */
+    private static void addCustomer(String name, String phone, String address) {
+        Map<String, String> customer = new HashMap<String, String>();
+        customer.put("name", name);
+        customer.put("phone", phone);
+        customer.put("address", address);
+        post(AppConfig.CUSTOMER_SAVE, customer);
+    }
+
+    private static void post(String url, Map<String, String> params) {
+        String[] body = new String[1];
+        new MyOkHttpClient().doPost(url, params, answer(body));
+        AppDriver.waitUntil(() -> body[0] != null);
+    }
+
+    /** Asks the stand-in with the app's own HTTP client and session, as a screen would. */
+    private static JSONObject get(String path, String name, String value) throws JSONException {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put(name, value);
+        String[] body = new String[1];
+        new MyOkHttpClient().doGet(AppConfig.URL + path, params, answer(body));
+        AppDriver.waitUntil(() -> body[0] != null);
+        return new JSONObject(body[0]);
+    }
+
+    private static EBCallback answer(final String[] body) {
+        return new EBCallback() {
+            @Override
+            public void onEBResponse(String response) {
+                body[0] = response;
+            }
+
+            @Override
+            public void onEBError(String msg) {
+                throw new AssertionError(msg);
+            }
+        };
+    }
+
+    private static String line(JSONObject line) throws JSONException {
+        return line.getString("name") + " " + line.getString("price") + " " + line.getString("number");
+    }
+
+    /** The shown row of the list that holds the given text, or null. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            List<String> texts = new ArrayList<String>();
+            collect(row, texts);
+            if (texts.contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The screen that was opened with the intent finishes; its result goes back to the one that opened it. */
+    private static void returnTo(Activity opener, Intent opened, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(opener).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppDriver.runFor(100);
+    }
+
+    private SimplifyBillingActivity openMinimalOrder() {
+        backend.grantModules(Backend.OWNER_ACCOUNT, 5);
+        IndexActivity index = AppDriver.signIn();
+        index.findViewById(R.id.simpleOrder).performClick();
+        return (SimplifyBillingActivity) AppDriver.next(index);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the photo button, chooses 拍照, lets the camera write a picture and come back. */
+    private static void takePhoto(Activity activity, int button) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        activity.findViewById(button).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.shop_popupwindow_takephoto).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File picture = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        picture.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        AppDriver.runFor(100);
+    }
+}
