@@ -20,6 +20,8 @@ import com.weldano.android.ebilling.backend.Backend;
 import com.weldano.android.ebilling.login.LoginActivity;
 import com.weldano.android.ebilling.navigation.IndexActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +48,12 @@ public final class AppDriver {
 
     /** Starts the backend stand-in and sends the app's HTTP traffic to it. */
     public static Backend startBackend() {
+        // The screens of the test before went with its process: they take no more of the app's events.
+        for (Activity screen : CONTROLLERS.keySet()) {
+            if (EventBus.getDefault().isRegistered(screen)) {
+                EventBus.getDefault().unregister(screen);
+            }
+        }
         CONTROLLERS.clear();
         Backend backend = Backend.start();
         backend.routeAppTraffic();
@@ -130,14 +138,15 @@ public final class AppDriver {
 
     /**
      * Lets the app's clock run for the given time in short steps, with a little real time between
-     * them so that the backend's answers arrive while the app waits.
+     * them so that the backend's answers arrive while the app waits, then lets the answers still
+     * on their way arrive.
      */
     public static void runFor(long millis) {
         for (long done = 0; done < millis; done += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             pause();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds of real time. */

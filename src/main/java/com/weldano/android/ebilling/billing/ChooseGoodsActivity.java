@@ -180,6 +180,7 @@ public class ChooseGoodsActivity extends OrdinaryBaseActivity implements
         // for display.
         CLICK_NUM = intent.getIntExtra("car_unm", 0);
         totleprice = intent.getDoubleExtra("totleprice", 0);
+        searchEdit = mSearch;
         mClean = (ImageView) findId(R.id.imgClean);
         mClean.setOnClickListener(this);
         mImgLeft.setVisibility(View.VISIBLE);

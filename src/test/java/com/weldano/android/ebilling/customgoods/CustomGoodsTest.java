@@ -401,6 +401,7 @@ public class CustomGoodsTest {
         menu.getContentView().findViewById(R.id.shop_popupwindow_getpic).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        AppDriver.start(picker);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         ArrayList<String> chosen = new ArrayList<String>();

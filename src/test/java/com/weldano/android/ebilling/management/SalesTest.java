@@ -219,7 +219,7 @@ public class SalesTest {
         hub.findViewById(R.id.img_right).performClick();
         MMSearchActivity search = (MMSearchActivity) AppDriver.next(hub);
         AppDriver.waitUntil(() -> text(search, R.id.aftv_number).length() > 0);
-        AppDriver.runFor(300);
+        AppDriver.settle();
         return search;
     }
 
