@@ -125,11 +125,22 @@ public class MarketingTest {
         top.findViewById(R.id.save).performClick();
         returnPart(add, top);
 
+        Activity head = openPart(add, R.id.add_bitmap);
+        takeAndCropPhoto(head, R.id.uplode_map);
+        head.findViewById(R.id.link_to_shop).performClick();
+        head.findViewById(R.id.save).performClick();
+        returnPart(add, head);
+
         Activity contact = openPart(add, R.id.add_contact);
         ((EditText) contact.findViewById(R.id.edi_phone)).setText("0571-88886666");
         ((EditText) contact.findViewById(R.id.edi_address)).setText("建材路8号");
         contact.findViewById(R.id.save).performClick();
         returnPart(add, contact);
+
+        Activity bottom = openPart(add, R.id.add_bottom);
+        takeAndCropPhoto(bottom, R.id.uplode_map);
+        bottom.findViewById(R.id.save).performClick();
+        returnPart(add, bottom);
 
         add.findViewById(R.id.preview).performClick();
         AdPreviewActivity preview = (AdPreviewActivity) AppDriver.next(add);
@@ -138,7 +149,7 @@ public class MarketingTest {
         assertTrue(CookieManager.getInstance().getCookie(address).contains("JSESSIONID="));
         String page = page(address);
         assertTrue(page, page.contains("href=\"" + ARTICLE.replace("&", "&amp;") + "\""));
-        assertEquals(2, page.split(Pattern.quote("<img src=\"" + AppConfig.URL + "files/")).length - 1);
+        assertEquals(4, page.split(Pattern.quote("<img src=\"" + AppConfig.URL + "files/")).length - 1);
         assertTrue(page.contains("<a href=\"http://shop.example/spring\">") && page.contains("tel:0571-88886666") && page.contains("建材路8号"));
 
         preview.findViewById(R.id.btn_publish).performClick();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weldano.android.ebilling.AppDriver;
 import com.weldano.android.ebilling.R;
@@ -20,6 +21,7 @@ import com.weldano.android.ebilling.customgoods.CustomGoodsCategoryActivity;
 import com.weldano.android.ebilling.home.CenterMsgActivity;
 import com.weldano.android.ebilling.login.LoginActivity;
 import com.weldano.android.ebilling.management.MMSearchActivity;
+import com.weldano.android.ebilling.marketing.MarketingActivity;
 import com.weldano.android.ebilling.marketing.advertisement.AdvertisementMarketingActivity;
 import com.weldano.android.ebilling.more.MoreActivity;
 import com.weldano.android.ebilling.order.OrderManagementActivity;
@@ -28,6 +30,7 @@ import com.weldano.android.ebilling.returngoods.ReturnManagementActivity;
 import com.weldano.android.ebilling.shop.ShopManagementActivity;
 import com.weldano.android.ebilling.staff.StaffManagementActivity;
 import com.weldano.android.ebilling.tool.FloorTileCalculatorActivity;
+import com.weldano.android.ebilling.tool.ToolActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,12 +116,30 @@ public class WalkTest {
         String[] older = {"billing.ChooseGoodsActivity", "customer.TransactionRecordActivity", "home.HomeActivity",
             "home.MainActivity", "order.SimplifyOrderDetailWapActivity", "product.control.ProductSearchActivity",
             "returngoods.SimplifyOrderReturnDetailWapActivity", "staff.JurisdictionSettingActivity"};
+        Activity main = null;
         for (String name : older) {
             Intent intent = new Intent().setClassName("com.weldano.android.ebilling", "com.weldano.android.ebilling." + name);
             Activity screen = AppDriver.start(intent);
             AppDriver.runFor(300);
             assertFalse(name, screen.isFinishing());
+            main = name.equals("home.MainActivity") ? screen : main;
         }
+
+        // The older home screen's tiles are what start the tool menu and the older marketing screen.
+        openTile(main, "工具", ToolActivity.class);
+        openTile(main, "一键营销", MarketingActivity.class);
+    }
+
+    /** Taps the older home screen's tile with this name and checks the screen it starts. */
+    private static void openTile(Activity main, String name, Class<? extends Activity> expected) {
+        ViewGroup tiles = (ViewGroup) main.findViewById(R.id.home_gridview);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if (name.equals(((TextView) tile.findViewById(R.id.home_grid_item_text)).getText().toString())) {
+                tile.findViewById(R.id.linearLayout).performClick();
+            }
+        }
+        check(main, expected);
     }
 
     /** Taps the view and checks that the screen it starts opens. */
