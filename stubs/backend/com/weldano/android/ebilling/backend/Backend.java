@@ -282,6 +282,15 @@ public class Backend {
         a.shop.customers.add(cu);
     }
 
+    /** A product without a group that the account's shop already has (products, issue 8). */
+    public synchronized void addProduct(String account, String name, String salePrice) {
+        Product p = new Product();
+        p.id = nextId();
+        p.name = name;
+        p.salePrice = salePrice;
+        accounts.get(account).shop.products.add(p);
+    }
+
     /** A sample photo in an album of a custom goods category that the account's shop already has (issue 13). */
     public synchronized void addCustomSample(String account, String category, String album, String description) {
         CustomGoods.addSample(this, accounts.get(account).shop, category, album, description);

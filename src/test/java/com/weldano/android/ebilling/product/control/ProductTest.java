@@ -85,6 +85,21 @@ public class ProductTest {
     }
 
     @Test
+    public void listLoadsTwentyAPageAndTheNextAtTheFooter() {
+        for (int i = 1; i <= 21; i++) {
+            backend.addProduct(Backend.OWNER_ACCOUNT, "商品" + i, "1.00");
+        }
+        ProductControlIterationActivity list = openList();
+        AppDriver.waitUntil(() -> names(list).size() == 20);
+        ListView rows = (ListView) list.findViewById(R.id.lv_product_control);
+        rows.setSelection(rows.getCount() - 1);
+        AppDriver.runFor(100);
+        ((View) rows.findViewById(R.id.zlistview_footer_hint).getParent()).performClick();
+        AppDriver.waitUntil(() -> names(list).size() == 21);
+        assertEquals(21, new java.util.HashSet<String>(names(list)).size());
+    }
+
+    @Test
     public void searchByKeywordKeepsTheHistory() {
         ProductControlIterationActivity list = openList();
         addProduct(list, "水泥", "25.5", "100", "", null);
