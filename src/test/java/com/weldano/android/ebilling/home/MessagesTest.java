@@ -139,6 +139,12 @@ public class MessagesTest {
         assertEquals(OrderDetailWapActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("111", order.getStringExtra("order_id"));
         assertEquals("1", order.getStringExtra("order_type"));
+
+        backend.sendMessage(Backend.OWNER_ACCOUNT, 1, 1, "订单消息13", "113", "");
+        list.setSelection(0);
+        AppDriver.runFor(100);
+        AppDriver.pullDown(list);
+        AppDriver.waitUntil(() -> "订单消息13".equals(messageAt(list, 1)));
     }
 
     @Test

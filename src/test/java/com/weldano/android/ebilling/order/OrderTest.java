@@ -41,6 +41,7 @@ import com.weldano.android.ebilling.ebbtprinter.model.PrintModel;
 import com.weldano.android.ebilling.home.CenterMsgActivity;
 import com.weldano.android.ebilling.http.manager.EBCallback;
 import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
+import com.weldano.android.ebilling.order.modle.Order;
 import com.weldano.android.ebilling.order.view.AllOrderFragment;
 import com.weldano.android.ebilling.order.view.DoneOrderFragment;
 import com.weldano.android.ebilling.order.view.NullifyOrderFragment;
@@ -221,6 +222,37 @@ public class OrderTest {
         tap(orders, R.id.rb_nullify);
         AppDriver.waitUntil(() -> AppDriver.texts(orders).contains("客户姓名：赵六"));
         assertFalse(AppDriver.texts(orders).contains("客户姓名：王五"));
+    }
+
+    @Test
+    public void listLoadsTwentyAPageAndAPullRefreshesIt() {
+        for (int i = 0; i < 21; i++) {
+            makeOrder("王五", "13900000001", "地板", "100", 1, "0");
+        }
+        OrderManagementActivity orders = openOrders();
+        layOut(orders);
+        ListView list = (ListView) orders.findViewById(R.id.listview);
+        AppDriver.waitUntil(() -> orderRows(list) == 20);
+        list.setSelection(list.getCount() - 1);
+        AppDriver.runFor(100);
+        ((View) list.findViewById(R.id.zlistview_footer_hint).getParent()).performClick();
+        AppDriver.waitUntil(() -> orderRows(list) == 21);
+
+        makeOrder("赵六", "13900000002", "瓷砖", "50", 1, "0");
+        list.setSelection(0);
+        AppDriver.runFor(100);
+        AppDriver.pullDown(list);
+        AppDriver.waitUntil(() -> orderRows(list) == 20 && AppDriver.texts(orders).contains("客户姓名：赵六"));
+    }
+
+    /** The orders the list holds, without its day headers. */
+    private static int orderRows(ListView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            rows += item instanceof Order && ((Order) item).getTag() != 1 ? 1 : 0;
+        }
+        return rows;
     }
 
     @Test
