@@ -17,11 +17,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldano.android.ebilling.backend.Backend;
+import com.weldano.android.ebilling.billing.contoller.AddOrderCallBack;
+import com.weldano.android.ebilling.billing.contoller.AddOrderController;
+import com.weldano.android.ebilling.billing.modle.Goods;
+import com.weldano.android.ebilling.http.manager.EBCallback;
+import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
 import com.weldano.android.ebilling.login.LoginActivity;
 import com.weldano.android.ebilling.navigation.IndexActivity;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Drives the app on Robolectric the way a user and Android would: starts screens from the intents
@@ -178,6 +186,77 @@ public final class AppDriver {
         okhttp3.Dispatcher requests = com.weldano.android.ebilling.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         waitUntil(() -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Posts a form with the app's own HTTP client and session, as a screen would; answers the reply. */
+    public static JSONObject post(String url, String... pairs) {
+        return ask(true, url, pairs);
+    }
+
+    /** Asks with a GET, with the app's own HTTP client and session, as a screen would; answers the reply. */
+    public static JSONObject get(String url, String... pairs) {
+        return ask(false, url, pairs);
+    }
+
+    private static JSONObject ask(boolean post, String url, String... pairs) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        final String[] body = new String[1];
+        EBCallback answer = new EBCallback() {
+            @Override
+            public void onEBResponse(String response) {
+                body[0] = response;
+            }
+
+            @Override
+            public void onEBError(String msg) {
+                throw new AssertionError(msg);
+            }
+        };
+        if (post) {
+            new MyOkHttpClient().doPost(url, params, answer);
+        } else {
+            new MyOkHttpClient().doGet(url, params, answer);
+        }
+        waitUntil(() -> body[0] != null);
+        try {
+            return new JSONObject(body[0]);
+        } catch (JSONException e) {
+            throw new AssertionError(body[0], e);
+        }
+    }
+
+    /** The goods of an order of one line, as the billing screen sends them. */
+    public static String goodsLine(String productId, String name, String price, int number) {
+        return "{\"detail\":[{\"productId\":\"" + productId + "\",\"name\":\"" + name + "\",\"price\":\"" + price
+                + "\",\"number\":\"" + number + "\"}]}";
+    }
+
+    /** Saves an order through the app's billing controller, as the billing screens do; answers its id. */
+    public static String saveOrder(Activity screen, Consumer<AddOrderController> save) {
+        final String[] id = new String[1];
+        save.accept(new AddOrderController(screen, new AddOrderCallBack() {
+            @Override
+            public void onGoodsInforLoaded(String groupId, String oId) {
+                id[0] = oId;
+            }
+
+            @Override
+            public void onGoodsDeleteLoaded(List<String> deletedIds) {
+            }
+
+            @Override
+            public void onStockLoaded(List<Goods> beans) {
+            }
+
+            @Override
+            public void onLoadedFail(String msg) {
+            }
+        }));
+        waitUntil(() -> id[0] != null);
+        return id[0];
     }
 
     private static void pause() {

@@ -22,8 +22,6 @@ import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.AppDriver;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.backend.Backend;
-import com.weldano.android.ebilling.http.manager.EBCallback;
-import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
 import com.weldano.android.ebilling.login.LoginActivity;
 import com.weldano.android.ebilling.navigation.IndexActivity;
 import com.weldano.android.ebilling.order.OrderDetailActivity;
@@ -47,9 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -136,7 +132,8 @@ public class BillingTest {
         assertTrue(billing.isFinishing());
 
         // What the order detail and the goods list then read from the stand-in.
-        JSONObject order = get("mobile/order/detail", "id", detail.getStringExtra("order_id")).getJSONObject("aadata");
+        JSONObject order = AppDriver.get(AppConfig.URL + "mobile/order/detail", "id", detail.getStringExtra("order_id"))
+                .getJSONObject("aadata");
         assertEquals("李四", order.getString("customer"));
         assertEquals("13912345678", order.getString("phone"));
         assertEquals("0.9", order.getString("discount"));
@@ -148,8 +145,9 @@ public class BillingTest {
         JSONArray lines = order.getJSONArray("detail");
         assertEquals("仿古砖 24 2", line(lines.getJSONObject(0)));
         assertEquals("实木地板 120.00 2", line(lines.getJSONObject(1)));
-        JSONArray stock = get("mobile/product/refresh", "ids", lines.getJSONObject(0).getString("productId") + ","
-                + lines.getJSONObject(1).getString("productId") + ",").getJSONArray("aaData");
+        JSONArray stock = AppDriver.get(AppConfig.URL + "mobile/product/refresh",
+                "ids", lines.getJSONObject(0).getString("productId") + "," + lines.getJSONObject(1).getString("productId") + ",")
+                .getJSONArray("aaData");
         assertEquals("98", stock.getJSONObject(0).getString("inventory"));
         assertEquals("3", stock.getJSONObject(1).getString("inventory"));
     }
@@ -242,51 +240,12 @@ public class BillingTest {
 
     /** Adds a product to the signed-in shop, as the add-product screen saves it. */
     private static void addProduct(String name, String salePrice, String inventory) {
-        Map<String, String> product = new HashMap<String, String>();
-        product.put("name", name);
-        product.put("salePrice", salePrice);
-        product.put("inventory", inventory);
-        product.put("groupId", "1");
-        post(AppConfig.PRODUCE_SAVE, product);
+        AppDriver.post(AppConfig.PRODUCE_SAVE, "name", name, "salePrice", salePrice, "inventory", inventory, "groupId", "1");
     }
 
     /** Adds a customer to the signed-in shop, as the add-customer screen saves it. */
     private static void addCustomer(String name, String phone, String address) {
-        Map<String, String> customer = new HashMap<String, String>();
-        customer.put("name", name);
-        customer.put("phone", phone);
-        customer.put("address", address);
-        post(AppConfig.CUSTOMER_SAVE, customer);
-    }
-
-    private static void post(String url, Map<String, String> params) {
-        String[] body = new String[1];
-        new MyOkHttpClient().doPost(url, params, answer(body));
-        AppDriver.waitUntil(() -> body[0] != null);
-    }
-
-    /** Asks the stand-in with the app's own HTTP client and session, as a screen would. */
-    private static JSONObject get(String path, String name, String value) throws JSONException {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put(name, value);
-        String[] body = new String[1];
-        new MyOkHttpClient().doGet(AppConfig.URL + path, params, answer(body));
-        AppDriver.waitUntil(() -> body[0] != null);
-        return new JSONObject(body[0]);
-    }
-
-    private static EBCallback answer(final String[] body) {
-        return new EBCallback() {
-            @Override
-            public void onEBResponse(String response) {
-                body[0] = response;
-            }
-
-            @Override
-            public void onEBError(String msg) {
-                throw new AssertionError(msg);
-            }
-        };
+        AppDriver.post(AppConfig.CUSTOMER_SAVE, "name", name, "phone", phone, "address", address);
     }
 
     private static String line(JSONObject line) throws JSONException {

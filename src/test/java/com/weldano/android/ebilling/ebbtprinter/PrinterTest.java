@@ -18,11 +18,6 @@ import com.weldano.android.ebilling.AppDriver;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.backend.Backend;
-import com.weldano.android.ebilling.billing.contoller.AddOrderCallBack;
-import com.weldano.android.ebilling.billing.contoller.AddOrderController;
-import com.weldano.android.ebilling.billing.modle.Goods;
-import com.weldano.android.ebilling.http.manager.EBCallback;
-import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
 import com.weldano.android.ebilling.ebbtprinter.model.PrintInfoManager;
 import com.weldano.android.ebilling.ebbtprinter.model.PrintModel;
 import com.weldano.android.ebilling.order.controller.OrderDetailCallBack;
@@ -41,9 +36,6 @@ import uk.co.senab.photoview.PhotoView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -201,45 +193,10 @@ public class PrinterTest {
 
     /** An order of 2 地板 at 100 for 王五 at a 58% discount, saved as the billing screen saves it; answers its id. */
     private String makeOrder() {
-        final String[] product = new String[1];
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("name", "地板");
-        params.put("salePrice", "100");
-        params.put("inventory", "100");
-        params.put("customDescription", "{\"customDescription\":[]}");
-        new MyOkHttpClient().doPost(com.weldano.android.ebilling.AppConfig.PRODUCE_SAVE, params, new EBCallback() {
-            @Override
-            public void onEBResponse(String response) {
-                product[0] = com.google.gson.JsonParser.parseString(response).getAsJsonObject()
-                        .getAsJsonObject("product").get("id").getAsString();
-            }
-
-            @Override
-            public void onEBError(String msg) {
-            }
-        });
-        AppDriver.waitUntil(() -> product[0] != null);
-        final String[] id = new String[1];
-        String detail = "{\"detail\":[{\"productId\":\"" + product[0] + "\",\"name\":\"地板\",\"price\":\"100\",\"number\":\"2\"}]}";
-        new AddOrderController(hub, new AddOrderCallBack() {
-            @Override
-            public void onGoodsInforLoaded(String groupId, String oId) {
-                id[0] = oId;
-            }
-
-            @Override
-            public void onGoodsDeleteLoaded(List<String> deletedIds) {
-            }
-
-            @Override
-            public void onStockLoaded(List<Goods> beans) {
-            }
-
-            @Override
-            public void onLoadedFail(String msg) {
-            }
-        }).requestAddOrder("", "王五", "13900000001", "", "200", "200", "0", "0.58", "", "", detail, "0", null);
-        AppDriver.waitUntil(() -> id[0] != null);
-        return id[0];
+        String product = AppDriver.post(com.weldano.android.ebilling.AppConfig.PRODUCE_SAVE, "name", "地板", "salePrice", "100",
+                "inventory", "100", "customDescription", "{\"customDescription\":[]}").optJSONObject("product").optString("id");
+        String detail = AppDriver.goodsLine(product, "地板", "100", 2);
+        return AppDriver.saveOrder(hub, billing -> billing.requestAddOrder("", "王五", "13900000001", "", "200", "200", "0",
+                "0.58", "", "", detail, "0", null));
     }
 }

@@ -16,14 +16,9 @@ import com.weldano.android.ebilling.AppDriver;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.backend.Backend;
-import com.weldano.android.ebilling.billing.contoller.AddOrderCallBack;
-import com.weldano.android.ebilling.billing.contoller.AddOrderController;
-import com.weldano.android.ebilling.billing.modle.Goods;
 import com.weldano.android.ebilling.home.CenterMsgActivity;
 import com.weldano.android.ebilling.home.HomeActivity;
 import com.weldano.android.ebilling.home.MsgCenterActivity;
-import com.weldano.android.ebilling.http.manager.EBCallback;
-import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
 import com.weldano.android.ebilling.navigation.IndexActivity;
 import com.weldano.android.ebilling.publicview.wheelview.WheelView;
 
@@ -40,9 +35,7 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Sales figures from the orders made through the app: the search by date range with its three
@@ -72,7 +65,7 @@ public class SalesTest {
         sell("瓷砖", "12.50", 4);
         sell("地板", "100.00", 1);
         backend.grantSeats(Backend.OWNER_ACCOUNT, 1);
-        post(AppConfig.URL + "mobile/user/add", "username", "liming", "staffname", "李明");
+        AppDriver.post(AppConfig.URL + "mobile/user/add", "username", "liming", "staffname", "李明");
         backend.recordSale("liming", 3000, 3000, 20);
 
         MMSearchActivity search = openSearch();
@@ -265,58 +258,13 @@ public class SalesTest {
 
     /** Sells one line of goods: the product is saved as the product screen saves it, then billed. */
     private void sell(String goods, String price, int number) {
-        JSONObject product = post(AppConfig.PRODUCE_SAVE, "name", goods, "salePrice", price, "inventory", "100",
+        JSONObject product = AppDriver.post(AppConfig.PRODUCE_SAVE, "name", goods, "salePrice", price, "inventory", "100",
                 "groupId", "1").optJSONObject("product");
-        String detail = "{\"detail\":[{\"productId\":\"" + product.optString("id") + "\",\"name\":\"" + goods
-                + "\",\"price\":\"" + price + "\",\"number\":\"" + number + "\"}]}";
+        String detail = AppDriver.goodsLine(product.optString("id"), goods, price, number);
         String total = new java.math.BigDecimal(price).multiply(new java.math.BigDecimal(number)).toPlainString();
-        final boolean[] saved = new boolean[1];
-        new AddOrderController(hub, new AddOrderCallBack() {
-            @Override
-            public void onGoodsInforLoaded(String groupId, String oId) {
-                saved[0] = true;
-            }
-
-            @Override
-            public void onGoodsDeleteLoaded(List<String> deletedIds) {
-            }
-
-            @Override
-            public void onStockLoaded(List<Goods> beans) {
-            }
-
-            @Override
-            public void onLoadedFail(String msg) {
-            }
-        }).requestAddOrder("", "王五", "13900000000", "", total, "0", "0", "1", "", "", detail, "0", null);
-        AppDriver.waitUntil(() -> saved[0]);
+        AppDriver.saveOrder(hub, billing -> billing.requestAddOrder("", "王五", "13900000000", "", total, "0", "0", "1", "",
+                "", detail, "0", null));
         ((BaseActivity) hub).dismissProgressDia();
-    }
-
-    /** Posts a form through the app's HTTP client with the signed-in session; answers the reply. */
-    private static JSONObject post(String url, String... pairs) {
-        Map<String, String> params = new HashMap<String, String>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
-        }
-        final JSONObject[] answer = new JSONObject[1];
-        new MyOkHttpClient().doPost(url, params, new EBCallback() {
-            @Override
-            public void onEBResponse(String response) {
-                try {
-                    answer[0] = new JSONObject(response);
-                } catch (org.json.JSONException e) {
-                    throw new AssertionError(e);
-                }
-            }
-
-            @Override
-            public void onEBError(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        AppDriver.waitUntil(() -> answer[0] != null);
-        return answer[0];
     }
 
     private static String text(Activity screen, int id) {

@@ -33,8 +33,6 @@ import com.weldano.android.ebilling.AppDriver;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.backend.Backend;
 import com.weldano.android.ebilling.customercropcrop.CropActivity;
-import com.weldano.android.ebilling.http.manager.EBCallback;
-import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
 import com.weldano.android.ebilling.login.LoginActivity;
 import com.weldano.android.ebilling.marketing.advertisement.ActiclePublishedSuccessfullyActicity;
 import com.weldano.android.ebilling.marketing.advertisement.AdPreviewActivity;
@@ -70,7 +68,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -156,7 +153,8 @@ public class MarketingTest {
         AppDriver.waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
         ActiclePublishedSuccessfullyActicity done = (ActiclePublishedSuccessfullyActicity) AppDriver.next(preview);
         assertTrue(AppDriver.texts(done).contains("文章发布成功"));
-        JSONObject article = get("mobile/marketing/history", "currentPage", "1").getJSONArray("aaData").getJSONObject(0);
+        JSONObject article = AppDriver.get(AppConfig.URL + "mobile/marketing/history", "currentPage", "1")
+                .getJSONArray("aaData").getJSONObject(0);
         assertEquals(ARTICLE, article.getString("name"));
         assertEquals(AppConfig.URL + "mobile/marketing/AD?id=" + article.getString("id"), done.getIntent().getStringExtra("url"));
     }
@@ -197,9 +195,7 @@ public class MarketingTest {
     public void historyPagesArticlesDeletesOneOnLongPressAndOpensOne() throws Exception {
         IndexActivity index = AppDriver.signIn();
         for (int i = 1; i <= 21; i++) {
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("url", "http://mp.example/s/" + i);
-            post(AppConfig.MARKETING_SHARE, params);
+            AppDriver.post(AppConfig.MARKETING_SHARE, "url", "http://mp.example/s/" + i);
         }
         Activity start = openEntry(index, R.id.advertisement_marketing);
         start.findViewById(R.id.eb_tv_right).performClick();
@@ -218,11 +214,13 @@ public class MarketingTest {
         menu.getAdapter().getView(0, null, menu).performClick();
         AppDriver.waitUntil(() -> rows(list) == 20);
         assertEquals("http://mp.example/s/20", name(list, 0));
-        assertEquals(20, get("mobile/marketing/history", "currentPage", "1").getJSONArray("aaData").length());
+        assertEquals(20, AppDriver.get(AppConfig.URL + "mobile/marketing/history", "currentPage", "1")
+                .getJSONArray("aaData").length());
 
         list.performItemClick(null, 1, 1);
         HistoricalArticlesDetailsActivity details = (HistoricalArticlesDetailsActivity) AppDriver.next(history);
-        String id = get("mobile/marketing/history", "currentPage", "1").getJSONArray("aaData").getJSONObject(0).getString("id");
+        String id = AppDriver.get(AppConfig.URL + "mobile/marketing/history", "currentPage", "1")
+                .getJSONArray("aaData").getJSONObject(0).getString("id");
         String page = shadowOf((WebView) details.findViewById(R.id.hrDetails_web)).getLastLoadedUrl();
         assertEquals(AppConfig.URL + "mobile/marketing/AD?id=" + id, page);
         assertTrue(page(page).contains("<h3>http://mp.example/s/20</h3>"));
@@ -293,13 +291,8 @@ public class MarketingTest {
         backend.setShopLogo(Backend.OWNER_ACCOUNT, png());
         IndexActivity index = AppDriver.signIn();
         String logo = AccessManager.getInstance().getmUser().getShopBean().getLogo();
-        Map<String, String> product = new HashMap<String, String>();
-        product.put("name", "实木地板");
-        product.put("salePrice", "128.5");
-        product.put("inventory", "30");
-        product.put("groupId", "1");
-        product.put("image", logo);
-        post(AppConfig.PRODUCE_SAVE, product);
+        AppDriver.post(AppConfig.PRODUCE_SAVE, "name", "实木地板", "salePrice", "128.5", "inventory", "30", "groupId", "1",
+                "image", logo);
         String shopId = AccessManager.getInstance().getmUser().getShopBean().getId() + "";
 
         ShopPreviewActivity shop = (ShopPreviewActivity) openEntry(index, R.id.shop_preview);
@@ -350,12 +343,7 @@ public class MarketingTest {
     public void goodsPosterOfAProductWithoutPictureIsSavedAndTheDialogCloses() throws Exception {
         backend.setShopLogo(Backend.OWNER_ACCOUNT, png());
         IndexActivity index = AppDriver.signIn();
-        Map<String, String> product = new HashMap<String, String>();
-        product.put("name", "防水涂料");
-        product.put("salePrice", "35");
-        product.put("inventory", "12");
-        product.put("groupId", "1");
-        post(AppConfig.PRODUCE_SAVE, product);
+        AppDriver.post(AppConfig.PRODUCE_SAVE, "name", "防水涂料", "salePrice", "35", "inventory", "12", "groupId", "1");
         ShopPreviewActivity shop = (ShopPreviewActivity) openEntry(index, R.id.shop_preview);
         WebView web = (WebView) shop.findViewById(R.id.shoppreview_web);
         Matcher link = Pattern.compile("href=\"([^\"]*previewProduct[^\"]*)\"").matcher(page(shadowOf(web).getLastLoadedUrl()));
@@ -535,35 +523,5 @@ public class MarketingTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    private static void post(String url, Map<String, String> params) {
-        String[] body = new String[1];
-        new MyOkHttpClient().doPost(url, params, answer(body));
-        AppDriver.waitUntil(() -> body[0] != null);
-    }
-
-    /** Asks the stand-in with the app's own HTTP client and session, as a screen would. */
-    private static JSONObject get(String path, String name, String value) throws Exception {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put(name, value);
-        String[] body = new String[1];
-        new MyOkHttpClient().doGet(AppConfig.URL + path, params, answer(body));
-        AppDriver.waitUntil(() -> body[0] != null);
-        return new JSONObject(body[0]);
-    }
-
-    private static EBCallback answer(final String[] body) {
-        return new EBCallback() {
-            @Override
-            public void onEBResponse(String response) {
-                body[0] = response;
-            }
-
-            @Override
-            public void onEBError(String msg) {
-                body[0] = "";
-            }
-        };
     }
 }

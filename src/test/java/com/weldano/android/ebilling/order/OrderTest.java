@@ -24,23 +24,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.AppDriver;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.Constants;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.backend.Backend;
-import com.weldano.android.ebilling.billing.contoller.AddOrderCallBack;
-import com.weldano.android.ebilling.billing.contoller.AddOrderController;
-import com.weldano.android.ebilling.billing.modle.Goods;
 import com.weldano.android.ebilling.customer.TransactionRecordActivity;
 import com.weldano.android.ebilling.ebbtprinter.BillPrinterActivity;
 import com.weldano.android.ebilling.ebbtprinter.model.PrintInfoManager;
 import com.weldano.android.ebilling.ebbtprinter.model.PrintModel;
 import com.weldano.android.ebilling.home.CenterMsgActivity;
-import com.weldano.android.ebilling.http.manager.EBCallback;
-import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
 import com.weldano.android.ebilling.order.modle.Order;
 import com.weldano.android.ebilling.order.view.AllOrderFragment;
 import com.weldano.android.ebilling.order.view.DoneOrderFragment;
@@ -62,9 +56,7 @@ import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Orders made through the app: the tabbed list, completing, searching, the full, minimal and web
@@ -95,54 +87,16 @@ public class OrderTest {
 
     /** Saves a product as the add-product screen does; answers its id. */
     private String makeProduct(String name, String price, int inventory) {
-        final String[] id = new String[1];
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("name", name);
-        params.put("salePrice", price);
-        params.put("inventory", String.valueOf(inventory));
-        params.put("customDescription", "{\"customDescription\":[]}");
-        new MyOkHttpClient().doPost(AppConfig.PRODUCE_SAVE,
-                params, new EBCallback() {
-                    @Override
-                    public void onEBResponse(String response) {
-                        id[0] = JsonParser.parseString(response).getAsJsonObject()
-                                .getAsJsonObject("product").get("id").getAsString();
-                    }
-
-                    @Override
-                    public void onEBError(String msg) {
-                    }
-                });
-        AppDriver.waitUntil(() -> id[0] != null);
-        return id[0];
+        return AppDriver.post(AppConfig.PRODUCE_SAVE, "name", name, "salePrice", price, "inventory", String.valueOf(inventory),
+                "customDescription", "{\"customDescription\":[]}").optJSONObject("product").optString("id");
     }
 
     /** Saves an order of one product through the app's billing controller, as the billing screen does; answers its id. */
     private String makeOrder(String customer, String phone, String goods, String price, int number, String signatureFlag) {
-        final String[] id = new String[1];
-        String detail = "{\"detail\":[{\"productId\":\"" + makeProduct(goods, price, 100) + "\",\"name\":\"" + goods + "\",\"price\":\"" + price
-                + "\",\"number\":\"" + number + "\"}]}";
+        String detail = AppDriver.goodsLine(makeProduct(goods, price, 100), goods, price, number);
         String total = String.valueOf(Double.parseDouble(price) * number);
-        new AddOrderController(hub, new AddOrderCallBack() {
-            @Override
-            public void onGoodsInforLoaded(String groupId, String oId) {
-                id[0] = oId;
-            }
-
-            @Override
-            public void onGoodsDeleteLoaded(List<String> deletedIds) {
-            }
-
-            @Override
-            public void onStockLoaded(List<Goods> beans) {
-            }
-
-            @Override
-            public void onLoadedFail(String msg) {
-            }
-        }).requestAddOrder("", customer, phone, "", total, total, "0", "1", "", "", detail, signatureFlag, null);
-        AppDriver.waitUntil(() -> id[0] != null);
-        return id[0];
+        return AppDriver.saveOrder(hub, billing -> billing.requestAddOrder("", customer, phone, "", total, total, "0", "1", "",
+                "", detail, signatureFlag, null));
     }
 
     private OrderManagementActivity openOrders() {
@@ -463,25 +417,8 @@ public class OrderTest {
 
     @Test
     public void minimalOrderDetailShowsItsAmounts() {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("receiceAmoun", "88");
-        params.put("amountAdvanced", "10");
-        params.put("expectedDeliveryDate", "");
-        params.put("description", "门店自提");
-        params.put("invoiceImg", "");
-        final String[] id = new String[1];
-        new MyOkHttpClient().doPost(AppConfig.ADD_MINIMAL,
-                params, new EBCallback() {
-                    @Override
-                    public void onEBResponse(String response) {
-                        id[0] = JsonParser.parseString(response).getAsJsonObject().get("oId").getAsString();
-                    }
-
-                    @Override
-                    public void onEBError(String msg) {
-                    }
-                });
-        AppDriver.waitUntil(() -> id[0] != null);
+        AppDriver.post(AppConfig.ADD_MINIMAL, "receiceAmoun", "88", "amountAdvanced", "10", "expectedDeliveryDate", "",
+                "description", "门店自提", "invoiceImg", "");
         OrderManagementActivity orders = AppDriver.start(new Intent(hub, OrderManagementActivity.class));
         AppDriver.waitUntil(() -> AppDriver.texts(orders).contains("¥ 88.00"));
         layOut(orders);
@@ -542,24 +479,10 @@ public class OrderTest {
     public void customersTransactionRecordListsTheirOrdersAndOpensOne() {
         String id = makeOrder("王五", "13900000001", "地板", "100", 2, "0");
         makeOrder("赵六", "13900000002", "瓷砖", "50", 1, "0");
-        final String[] customerId = new String[1];
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("id", id);
-        new MyOkHttpClient().doGet(AppConfig.ORDEDETAIL, params, new EBCallback() {
-            @Override
-            public void onEBResponse(String response) {
-                customerId[0] = JsonParser.parseString(response).getAsJsonObject()
-                        .getAsJsonObject("aadata").get("customerId").getAsString();
-            }
-
-            @Override
-            public void onEBError(String msg) {
-            }
-        });
-        AppDriver.waitUntil(() -> customerId[0] != null);
+        String customerId = AppDriver.get(AppConfig.ORDEDETAIL, "id", id).optJSONObject("aadata").optString("customerId");
         Intent intent = new Intent(hub, TransactionRecordActivity.class);
         intent.putExtra("name", "王五");
-        intent.putExtra("id_customer", customerId[0]);
+        intent.putExtra("id_customer", customerId);
         Activity record = AppDriver.start(intent);
         AppDriver.waitUntil(() -> AppDriver.texts(record).contains("商品名称：地板"));
         assertFalse(AppDriver.texts(record).contains("商品名称：瓷砖"));

@@ -21,9 +21,6 @@ import com.weldano.android.ebilling.AppDriver;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.backend.Backend;
-import com.weldano.android.ebilling.billing.contoller.AddOrderCallBack;
-import com.weldano.android.ebilling.billing.contoller.AddOrderController;
-import com.weldano.android.ebilling.billing.modle.Goods;
 import com.weldano.android.ebilling.home.CenterMsgActivity;
 import com.weldano.android.ebilling.http.manager.EBCallback;
 import com.weldano.android.ebilling.http.request.RequestManager;
@@ -390,43 +387,14 @@ public class ReturnsTest {
     /** Saves an order of one goods line through the app's billing controller; answers its id. */
     private String makeOrder(String customer, String productId, String goods, String price, int number,
             String discount, String received) {
-        String detail = "{\"detail\":[{\"productId\":\"" + productId + "\",\"name\":\"" + goods + "\",\"price\":\""
-                + price + "\",\"number\":\"" + number + "\"}]}";
-        final String[] id = new String[1];
-        AddOrderController billing = new AddOrderController(hub, orderSaved(id));
-        billing.requestAddOrder("", customer, "13900000000", "", received, received, "0", discount, "", "", detail,
-                "0", null);
-        AppDriver.waitUntil(() -> id[0] != null);
-        return id[0];
+        String detail = AppDriver.goodsLine(productId, goods, price, number);
+        return AppDriver.saveOrder(hub, billing -> billing.requestAddOrder("", customer, "13900000000", "", received, received,
+                "0", discount, "", "", detail, "0", null));
     }
 
     /** Saves a minimal order (an amount and a bill photo) through the app's billing controller. */
     private String makeMinimalOrder(String received) {
-        final String[] id = new String[1];
-        new AddOrderController(hub, orderSaved(id)).requestAddSimplifyOrder("", received, "0", "", "");
-        AppDriver.waitUntil(() -> id[0] != null);
-        return id[0];
-    }
-
-    private static AddOrderCallBack orderSaved(final String[] id) {
-        return new AddOrderCallBack() {
-            @Override
-            public void onGoodsInforLoaded(String groupId, String oId) {
-                id[0] = oId;
-            }
-
-            @Override
-            public void onGoodsDeleteLoaded(List<String> deletedIds) {
-            }
-
-            @Override
-            public void onStockLoaded(List<Goods> beans) {
-            }
-
-            @Override
-            public void onLoadedFail(String msg) {
-            }
-        };
+        return AppDriver.saveOrder(hub, billing -> billing.requestAddSimplifyOrder("", received, "0", "", ""));
     }
 
     private ReturnManagementActivity openReturns() {

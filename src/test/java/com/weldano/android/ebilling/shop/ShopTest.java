@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,11 +19,8 @@ import com.weldano.android.ebilling.AppDriver;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.backend.Backend;
 import com.weldano.android.ebilling.customercropcrop.CropActivity;
-import com.weldano.android.ebilling.http.manager.EBCallback;
-import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
 import com.weldano.android.ebilling.navigation.IndexActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The shop's details: shown, edited field by field, and the logo taken, cropped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,23 +108,8 @@ public class ShopTest {
         AppDriver.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.runFor(300);
 
-        AtomicReference<String> logo = new AtomicReference<String>();
-        new MyOkHttpClient().doGet(AppConfig.URL + "mobile/shop/info", new EBCallback() {
-            @Override
-            public void onEBResponse(String response) {
-                try {
-                    logo.set(new JSONObject(response).getJSONObject("shop").getString("logo"));
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-
-            @Override
-            public void onEBError(String errorMsg) {
-            }
-        });
-        AppDriver.waitUntil(() -> logo.get() != null);
-        assertTrue(logo.get(), logo.get().startsWith(AppConfig.URL + "files/"));
+        String logo = AppDriver.get(AppConfig.URL + "mobile/shop/info").getJSONObject("shop").getString("logo");
+        assertTrue(logo, logo.startsWith(AppConfig.URL + "files/"));
     }
 
     /** Home → 设置 → 店铺管理, its details loaded. */
