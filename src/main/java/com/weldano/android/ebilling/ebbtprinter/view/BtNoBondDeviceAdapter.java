@@ -59,7 +59,12 @@ public class BtNoBondDeviceAdapter extends BaseAdapter {
         }
         BluetoothDevice device = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(device.getName());
-        ((TextView) convertView.findViewById(R.id.tv_state)).setText(device.getAddress());
+        ((TextView) convertView.findViewById(R.id.tv_state)).setText(state(device));
         return convertView;
+    }
+
+    /** What the row says under the device's name. */
+    protected String state(BluetoothDevice device) {
+        return device.getAddress();
     }
 }
