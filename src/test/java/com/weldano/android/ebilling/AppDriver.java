@@ -24,6 +24,7 @@ import com.weldano.android.ebilling.http.manager.EBCallback;
 import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
 import com.weldano.android.ebilling.login.LoginActivity;
 import com.weldano.android.ebilling.navigation.IndexActivity;
+import com.weldano.android.ebilling.publicview.OptionDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -93,6 +94,22 @@ public final class AppDriver {
     public static IndexActivity signIn() {
         LoginActivity login = openLogin();
         logIn(login, Backend.OWNER_ACCOUNT, Backend.OWNER_PASSWORD);
+        IndexActivity index = (IndexActivity) next(login);
+        runFor(500);
+        return index;
+    }
+
+    /** Signs in with 立即体验 (a trial): types the picture code that the stand-in made, then opens the hub. */
+    public static IndexActivity signInAsTrial(Backend backend) {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvTaste).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitUntil(() -> backend.lastImageCode() != null);
+        ((EditText) dialog.findViewById(R.id.editText)).setText(backend.lastImageCode());
+        ((OptionDialog) dialog).getmPositiveBtn().performClick();
+        waitUntil(() -> !dialog.isShowing());
+        runFor(3500);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         IndexActivity index = (IndexActivity) next(login);
         runFor(500);
         return index;

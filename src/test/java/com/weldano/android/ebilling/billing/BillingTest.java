@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,11 +19,9 @@ import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.AppDriver;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.backend.Backend;
-import com.weldano.android.ebilling.login.LoginActivity;
 import com.weldano.android.ebilling.navigation.IndexActivity;
 import com.weldano.android.ebilling.order.OrderDetailActivity;
 import com.weldano.android.ebilling.order.SimplifyOrderDetailActivity;
-import com.weldano.android.ebilling.publicview.OptionDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -169,7 +163,7 @@ public class BillingTest {
 
     @Test
     public void trialAccountAtItsCustomerLimitGetsTheLimitDialogForATypedCustomer() {
-        IndexActivity index = signInAsTrial();
+        IndexActivity index = AppDriver.signInAsTrial(backend);
         for (int i = 0; i < Backend.TRIAL_CUSTOMERS; i++) {
             addCustomer("客户" + i, "1390000000" + i, "");
         }
@@ -220,23 +214,6 @@ public class BillingTest {
     }
 
     // ---- helpers ----
-
-    /** Signs in with 体验 (trial): the picture code, then the hub. */
-    private IndexActivity signInAsTrial() {
-        LoginActivity login = AppDriver.openLogin();
-        login.findViewById(R.id.tvTaste).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ImageView picture = (ImageView) dialog.findViewById(R.id.imageView);
-        AppDriver.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
-        ((EditText) dialog.findViewById(R.id.editText)).setText(backend.lastImageCode());
-        ((OptionDialog) dialog).getmPositiveBtn().performClick();
-        AppDriver.waitUntil(() -> !dialog.isShowing());
-        AppDriver.runFor(3500);
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        IndexActivity index = (IndexActivity) AppDriver.next(login);
-        AppDriver.runFor(500);
-        return index;
-    }
 
     /** Adds a product to the signed-in shop, as the add-product screen saves it. */
     private static void addProduct(String name, String salePrice, String inventory) {

@@ -26,7 +26,6 @@ import com.weldano.android.ebilling.AppDriver;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.backend.Backend;
 import com.weldano.android.ebilling.customer.phonebook.PhoneBookActivity;
-import com.weldano.android.ebilling.login.LoginActivity;
 import com.weldano.android.ebilling.more.MoreActivity;
 import com.weldano.android.ebilling.navigation.IndexActivity;
 import com.weldano.android.ebilling.publicview.OptionDialog;
@@ -295,16 +294,7 @@ public class CustomerTest {
 
     @Test
     public void trialAccountWithTenCustomersGetsTheLimitNoticeInsteadOfTheAddScreen() {
-        LoginActivity login = AppDriver.openLogin();
-        login.findViewById(R.id.tvTaste).performClick();
-        Dialog codeDialog = ShadowDialog.getLatestDialog();
-        AppDriver.waitUntil(() -> backend.lastImageCode() != null);
-        ((EditText) codeDialog.findViewById(R.id.editText)).setText(backend.lastImageCode());
-        ((OptionDialog) codeDialog).getmPositiveBtn().performClick();
-        AppDriver.runFor(3500);
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        IndexActivity index = (IndexActivity) AppDriver.next(login);
-        AppDriver.runFor(500);
+        IndexActivity index = AppDriver.signInAsTrial(backend);
         String trial = "trial" + AccessManager.getInstance().getmUser().getShopBean().getId();
         for (int i = 1; i <= Backend.TRIAL_CUSTOMERS; i++) {
             backend.addCustomer(trial, "客户" + i, "1370000000" + (i % 10), 0);

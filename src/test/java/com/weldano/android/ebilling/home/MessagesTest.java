@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import com.weldano.android.ebilling.backend.Backend;
 import com.weldano.android.ebilling.login.LoginActivity;
 import com.weldano.android.ebilling.navigation.IndexActivity;
 import com.weldano.android.ebilling.order.OrderDetailWapActivity;
-import com.weldano.android.ebilling.publicview.OptionDialog;
 import com.weldano.android.ebilling.publicview.swipelistview.widget.ZListView;
 import com.weldano.android.ebilling.publicview.switchbutton.SwitchButton;
 
@@ -87,17 +85,7 @@ public class MessagesTest {
 
     @Test
     public void trialAccountSeesTheHintAndThePushSettingsOnly() {
-        LoginActivity login = AppDriver.openLogin();
-        login.findViewById(R.id.tvTaste).performClick();
-        Dialog taste = ShadowDialog.getLatestDialog();
-        AppDriver.waitUntil(() -> backend.lastImageCode() != null);
-        ((EditText) taste.findViewById(R.id.editText)).setText(backend.lastImageCode());
-        ((OptionDialog) taste).getmPositiveBtn().performClick();
-        AppDriver.waitUntil(() -> !taste.isShowing());
-        AppDriver.runFor(3500);
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        IndexActivity index = (IndexActivity) AppDriver.next(login);
-        AppDriver.runFor(500);
+        IndexActivity index = AppDriver.signInAsTrial(backend);
 
         index.findViewById(R.id.homeMsg).performClick();
         CenterMsgActivity centre = (CenterMsgActivity) AppDriver.next(index);

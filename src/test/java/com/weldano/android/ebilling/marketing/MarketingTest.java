@@ -33,7 +33,6 @@ import com.weldano.android.ebilling.AppDriver;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.backend.Backend;
 import com.weldano.android.ebilling.customercropcrop.CropActivity;
-import com.weldano.android.ebilling.login.LoginActivity;
 import com.weldano.android.ebilling.marketing.advertisement.ActiclePublishedSuccessfullyActicity;
 import com.weldano.android.ebilling.marketing.advertisement.AdPreviewActivity;
 import com.weldano.android.ebilling.marketing.advertisement.AddAdvertismentActivity;
@@ -179,7 +178,7 @@ public class MarketingTest {
 
     @Test
     public void trialAccountMakesAnArticleButMayNotShareIt() {
-        IndexActivity index = signInAsTrial();
+        IndexActivity index = AppDriver.signInAsTrial(backend);
         AdvertisementMarketingActivity start = (AdvertisementMarketingActivity) openEntry(index, R.id.advertisement_marketing);
         assertTrue(start.findViewById(R.id.trial).isShown());
         assertFalse(start.findViewById(R.id.eb_tv_right).isShown());
@@ -388,23 +387,6 @@ public class MarketingTest {
         Activity opened = AppDriver.next(index);
         AppDriver.runFor(300);
         return opened;
-    }
-
-    /** Signs in with 体验 (trial): the picture code, then the hub. */
-    private IndexActivity signInAsTrial() {
-        LoginActivity login = AppDriver.openLogin();
-        login.findViewById(R.id.tvTaste).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ImageView picture = (ImageView) dialog.findViewById(R.id.imageView);
-        AppDriver.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
-        ((EditText) dialog.findViewById(R.id.editText)).setText(backend.lastImageCode());
-        ((OptionDialog) dialog).getmPositiveBtn().performClick();
-        AppDriver.waitUntil(() -> !dialog.isShowing());
-        AppDriver.runFor(3500);
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        IndexActivity index = (IndexActivity) AppDriver.next(login);
-        AppDriver.runFor(500);
-        return index;
     }
 
     /** 广告营销 with the article link only: preview and publish, to the share screen. */

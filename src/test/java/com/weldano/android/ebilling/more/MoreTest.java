@@ -1,12 +1,10 @@
 package com.weldano.android.ebilling.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -75,7 +73,7 @@ public class MoreTest {
 
     @Test
     public void trialAccountGetsTheHintForTheRowsItCannotUse() {
-        MoreActivity more = openMore(trialSignIn());
+        MoreActivity more = openMore(AppDriver.signInAsTrial(backend));
         AppDriver.waitUntil(() -> more.findViewById(R.id.staff_manager).isShown());
         more.findViewById(R.id.group_manager).performClick();
         assertTrue(String.join("|", AppDriver.texts(more)).contains("您当前使用的是体验账号"));
@@ -228,22 +226,6 @@ public class MoreTest {
         PersonalActivity personal = (PersonalActivity) AppDriver.next(index);
         AppDriver.waitUntil(() -> !text(personal, R.id.tv_name).isEmpty());
         return personal;
-    }
-
-    /** The trial login from the login screen's 立即体验, through the picture code. */
-    private IndexActivity trialSignIn() {
-        LoginActivity login = AppDriver.openLogin();
-        login.findViewById(R.id.tvTaste).performClick();
-        Dialog taste = ShadowDialog.getLatestDialog();
-        AppDriver.waitUntil(() -> backend.lastImageCode() != null);
-        ((EditText) taste.findViewById(R.id.editText)).setText(backend.lastImageCode());
-        ((OptionDialog) taste).getmPositiveBtn().performClick();
-        AppDriver.waitUntil(() -> !taste.isShowing());
-        AppDriver.runFor(3500);
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        IndexActivity index = (IndexActivity) AppDriver.next(login);
-        AppDriver.runFor(500);
-        return index;
     }
 
     private static void type(Activity activity, int id, String text) {

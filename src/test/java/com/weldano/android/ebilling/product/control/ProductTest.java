@@ -346,16 +346,7 @@ public class ProductTest {
 
     /** Signs in with a new trial account (the picture code read off the stand-in) and opens the list. */
     private ProductControlIterationActivity openListAsTrial() {
-        com.weldano.android.ebilling.login.LoginActivity login = AppDriver.openLogin();
-        login.findViewById(R.id.tvTaste).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        AppDriver.waitUntil(() -> backend.lastImageCode() != null);
-        ((EditText) dialog.findViewById(R.id.editText)).setText(backend.lastImageCode());
-        ((OptionDialog) dialog).getmPositiveBtn().performClick();
-        AppDriver.waitUntil(() -> !dialog.isShowing());
-        AppDriver.runFor(3500);
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        index = (IndexActivity) AppDriver.next(login);
+        index = AppDriver.signInAsTrial(backend);
         ProductControlIterationActivity list = AppDriver.start(new Intent(index, ProductControlIterationActivity.class));
         AppDriver.runFor(300);
         return list;
