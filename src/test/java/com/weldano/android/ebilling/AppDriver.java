@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldano.android.ebilling.backend.Backend;
@@ -282,6 +283,20 @@ public final class AppDriver {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Taps the entry of the option sheet in front, as a long press opens it. */
+    public static void choose(String entry) {
+        ListView entries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            View row = entries.getAdapter().getView(i, null, entries);
+            if (entry.equals(((TextView) row.findViewById(R.id.custom_dialog_item_text)).getText().toString())) {
+                row.performClick();
+                runFor(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
     }
 
     /** The texts a user sees on the screen and in the dialog in front of it, top to bottom. */

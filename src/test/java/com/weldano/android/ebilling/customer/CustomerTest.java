@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -198,7 +197,7 @@ public class CustomerTest {
         assertEquals(2, names(rows).size());
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, rowView(rows, 0), 1, 1);
-        choose("删除");
+        AppDriver.choose("删除");
         OptionDialog confirm = (OptionDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(list).contains("是否删除当前客户?"));
         confirm.getmPositiveBtn().performClick();
@@ -207,7 +206,7 @@ public class CustomerTest {
 
         AppDriver.comeBackTo(list);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rowView(rows, 0), 1, 1);
-        choose("删除");
+        AppDriver.choose("删除");
         ((OptionDialog) ShadowDialog.getLatestDialog()).getmPositiveBtn().performClick();
         AppDriver.waitUntil(() -> list.findViewById(R.id.noData).isShown());
         assertEquals("暂无客户信息", text(list, R.id.noData));
@@ -274,7 +273,7 @@ public class CustomerTest {
         assertEquals("批发", typeNames(rows).get(1));
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, rowView(rows, 1), 2, 2);
-        choose("编辑");
+        AppDriver.choose("编辑");
         CustomerTypeAddActivity edit = (CustomerTypeAddActivity) AppDriver.next(types);
         assertEquals("编辑客户类型", text(edit, R.id.eb_tv_title));
         assertEquals("批发", text(edit, R.id.customertype_add_name_id));
@@ -286,7 +285,7 @@ public class CustomerTest {
         assertEquals("折扣率：85%", ((TextView) rowView(rows, 1).findViewById(R.id.customertype_item_discount)).getText().toString());
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, rowView(rows, 0), 1, 1);
-        choose("删除");
+        AppDriver.choose("删除");
         ((OptionDialog) ShadowDialog.getLatestDialog()).getmPositiveBtn().performClick();
         AppDriver.waitUntil(() -> typeNames(rows).size() == 1);
         assertEquals("批发商", typeNames(rows).get(0));
@@ -333,21 +332,6 @@ public class CustomerTest {
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         AppDriver.runFor(100);
-    }
-
-    /** Picks an entry of the long-press menu. */
-    private static void choose(String entry) {
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView entries = (ListView) menu.findViewById(R.id.dialog_listview);
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            View row = entries.getAdapter().getView(i, null, entries);
-            if (entry.equals(((TextView) row.findViewById(R.id.custom_dialog_item_text)).getText().toString())) {
-                row.performClick();
-                AppDriver.runFor(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + entry);
     }
 
     /** Types the term in the search box and presses Enter. */

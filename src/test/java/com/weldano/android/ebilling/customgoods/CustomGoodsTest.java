@@ -84,7 +84,7 @@ public class CustomGoodsTest {
         AppDriver.waitUntil(() -> names(categories).contains("整体橱柜"));
 
         longPress(categories, 0);
-        choose("编辑");
+        AppDriver.choose("编辑");
         Activity edit = AppDriver.next(categories);
         assertEquals("整体橱柜", ((EditText) edit.findViewById(R.id.mEditText_id)).getText().toString());
         type(edit, R.id.mEditText_id, "定制衣柜");
@@ -93,7 +93,7 @@ public class CustomGoodsTest {
         assertEquals(1, names(categories).size());
 
         longPress(categories, 0);
-        choose("删除");
+        AppDriver.choose("删除");
         confirm();
         AppDriver.waitUntil(() -> names(categories).isEmpty());
         AppDriver.waitUntil(() -> AppDriver.texts(categories).contains("暂无商品类别信息"));
@@ -459,21 +459,6 @@ public class CustomGoodsTest {
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         AppDriver.runFor(100);
-    }
-
-    /** Picks an entry of the long-press menu. */
-    private static void choose(String entry) {
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ListView entries = (ListView) menu.findViewById(R.id.dialog_listview);
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            View row = entries.getAdapter().getView(i, null, entries);
-            if (entry.equals(((TextView) row.findViewById(R.id.custom_dialog_item_text)).getText().toString())) {
-                row.performClick();
-                AppDriver.runFor(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + entry);
     }
 
     /** Taps the positive button of the dialog in front. */

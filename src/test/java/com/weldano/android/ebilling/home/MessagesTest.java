@@ -77,7 +77,7 @@ public class MessagesTest {
 
         ListView list = (ListView) centre.findViewById(R.id.listView);
         list.getOnItemLongClickListener().onItemLongClick(list, row(centre, 0), 0, 0);
-        chooseInDialog("清除历史消息");
+        AppDriver.choose("清除历史消息");
         AppDriver.waitUntil(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.waitUntil(() -> rowText(centre, 0, R.id.tvTime).isEmpty());
         assertFalse(row(centre, 0).findViewById(R.id.msgPrompt).isShown());
@@ -118,7 +118,7 @@ public class MessagesTest {
         assertEquals("订单消息1", messageAt(list, 12));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        chooseInDialog("删除");
+        AppDriver.choose("删除");
         AppDriver.waitUntil(() -> list.getAdapter().getCount() == 13);
         assertEquals("订单消息11", messageAt(list, 1));
 
@@ -270,20 +270,6 @@ public class MessagesTest {
     /** The text of the message at a list position (position 0 is the pull-to-refresh header). */
     private static String messageAt(ZListView list, int position) {
         return ((com.weldano.android.ebilling.home.model.EBMessage) list.getAdapter().getItem(position)).getContent();
-    }
-
-    /** Taps the entry of the option sheet that showCustomDialog shows. */
-    private static void chooseInDialog(String entry) {
-        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview);
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            View option = options.getAdapter().getView(i, null, options);
-            if (entry.equals(options.getAdapter().getItem(i))) {
-                option.performClick();
-                AppDriver.runFor(50);
-                return;
-            }
-        }
-        throw new AssertionError("no " + entry);
     }
 
     /** A notification push as JPush hands it to the app: its broadcast to the app's package. */
