@@ -310,6 +310,23 @@ public final class AppDriver {
         return texts;
     }
 
+    /** The texts a user sees in the view, top to bottom. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collect(view, texts);
+        return texts;
+    }
+
+    /** The row of the list that shows the given text. */
+    public static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     private static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;

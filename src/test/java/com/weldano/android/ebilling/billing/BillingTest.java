@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -38,8 +36,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -75,10 +71,10 @@ public class BillingTest {
         Intent pick = shadowOf(billing).peekNextStartedActivity();
         Activity picker = AppDriver.next(billing);
         ListView goods = (ListView) picker.findViewById(R.id.goods_list);
-        AppDriver.waitUntil(() -> row(goods, "实木地板") != null);
-        row(goods, "仿古砖").findViewById(R.id.plus).performClick();
-        row(goods, "仿古砖").findViewById(R.id.plus).performClick();
-        row(goods, "实木地板").findViewById(R.id.plus).performClick();
+        AppDriver.waitUntil(() -> AppDriver.texts(goods).contains("实木地板"));
+        AppDriver.row(goods, "仿古砖").findViewById(R.id.plus).performClick();
+        AppDriver.row(goods, "仿古砖").findViewById(R.id.plus).performClick();
+        AppDriver.row(goods, "实木地板").findViewById(R.id.plus).performClick();
         assertEquals("3", text(picker, R.id.choose_number));
         assertEquals("共计：¥171.00", text(picker, R.id.in_total));
         picker.findViewById(R.id.goto_cart).performClick();
@@ -90,13 +86,13 @@ public class BillingTest {
         billing.findViewById(R.id.refresh_stock).performClick();
         AppDriver.runFor(300);
         ListView list = (ListView) billing.findViewById(R.id.goods_listview);
-        row(list, "实木地板").findViewById(R.id.plus).performClick();
+        AppDriver.row(list, "实木地板").findViewById(R.id.plus).performClick();
         billing.findViewById(R.id.option).performClick();
         assertEquals("291.00", text(billing, R.id.in_total));
         billing.findViewById(R.id.change_price).performClick();
         Intent change = shadowOf(billing).peekNextStartedActivity();
         Activity prices = AppDriver.next(billing);
-        ((EditText) row((ListView) prices.findViewById(R.id.listview), "仿古砖").findViewById(R.id.goods_price)).setText("24");
+        ((EditText) AppDriver.row((ListView) prices.findViewById(R.id.listview), "仿古砖").findViewById(R.id.goods_price)).setText("24");
         prices.findViewById(R.id.eb_tv_right).performClick();
         returnTo(billing, change, prices);
         assertEquals("288.00", text(billing, R.id.in_total));
@@ -106,8 +102,8 @@ public class BillingTest {
         Intent choose = shadowOf(billing).peekNextStartedActivity();
         Activity customers = AppDriver.next(billing);
         ListView found = (ListView) customers.findViewById(R.id.customerb_management_zListView);
-        AppDriver.waitUntil(() -> row(found, "李四") != null);
-        found.performItemClick(row(found, "李四"), found.getPositionForView(row(found, "李四")), 0);
+        AppDriver.waitUntil(() -> AppDriver.texts(found).contains("李四"));
+        found.performItemClick(AppDriver.row(found, "李四"), found.getPositionForView(AppDriver.row(found, "李四")), 0);
         returnTo(billing, choose, customers);
         assertEquals("13912345678", text(billing, R.id.customer_phone));
         type(billing, R.id.edt_discount, "90");
@@ -227,30 +223,6 @@ public class BillingTest {
 
     private static String line(JSONObject line) throws JSONException {
         return line.getString("name") + " " + line.getString("price") + " " + line.getString("number");
-    }
-
-    /** The shown row of the list that holds the given text, or null. */
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            List<String> texts = new ArrayList<String>();
-            collect(row, texts);
-            if (texts.contains(text)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static String text(Activity activity, int id) {

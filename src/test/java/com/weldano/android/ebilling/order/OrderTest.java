@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -113,38 +111,6 @@ public class OrderTest {
     private static void confirm() {
         OptionDialog dialog = (OptionDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.option_dialog_positive).performClick();
-    }
-
-    /** The row of the list whose texts include the given one. */
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (textsOf(child).contains(text)) {
-                return child;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static List<String> textsOf(View view) {
-        List<String> texts = new ArrayList<String>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
     }
 
     private static void layOut(Activity screen) {
@@ -215,11 +181,11 @@ public class OrderTest {
         OrderManagementActivity orders = openOrders();
         layOut(orders);
         ListView list = (ListView) orders.findViewById(R.id.listview);
-        View row = row(list, "客户姓名：王五");
-        assertTrue(textsOf(row).contains("待完成"));
+        View row = AppDriver.row(list, "客户姓名：王五");
+        assertTrue(AppDriver.texts(row).contains("待完成"));
         row.findViewById(R.id.order_done).performClick();
         confirm();
-        AppDriver.waitUntil(() -> textsOf(row(list, "客户姓名：王五")).contains("已完成"));
+        AppDriver.waitUntil(() -> AppDriver.texts(AppDriver.row(list, "客户姓名：王五")).contains("已完成"));
 
         tap(orders, R.id.rb_done);
         AppDriver.waitUntil(() -> AppDriver.texts(orders).contains("客户姓名：王五"));
@@ -251,7 +217,7 @@ public class OrderTest {
         OrderManagementActivity orders = openOrders();
         layOut(orders);
         ListView list = (ListView) orders.findViewById(R.id.listview);
-        View row = row(list, "客户姓名：王五");
+        View row = AppDriver.row(list, "客户姓名：王五");
         list.performItemClick(row, list.getPositionForView(row), 0);
         OrderDetailActivity detail = (OrderDetailActivity) AppDriver.next(orders);
         AppDriver.waitUntil(() -> AppDriver.texts(detail).contains("王五"));
@@ -375,7 +341,7 @@ public class OrderTest {
         OrderManagementActivity orders = openOrders();
         layOut(orders);
         ListView list = (ListView) orders.findViewById(R.id.listview);
-        row(list, "客户姓名：王五").findViewById(R.id.buy_again).performClick();
+        AppDriver.row(list, "客户姓名：王五").findViewById(R.id.buy_again).performClick();
         BuyAgainActivity again = (BuyAgainActivity) AppDriver.next(orders);
         AppDriver.waitUntil(() -> AppDriver.texts(again).contains("地板"));
         tap(again, R.id.goto_cart);
@@ -423,7 +389,7 @@ public class OrderTest {
         AppDriver.waitUntil(() -> AppDriver.texts(orders).contains("¥ 88.00"));
         layOut(orders);
         ListView list = (ListView) orders.findViewById(R.id.listview);
-        View row = row(list, "¥ 88.00");
+        View row = AppDriver.row(list, "¥ 88.00");
         list.performItemClick(row, list.getPositionForView(row), 0);
         SimplifyOrderDetailActivity detail = (SimplifyOrderDetailActivity) AppDriver.next(orders);
         AppDriver.waitUntil(() -> AppDriver.texts(detail).contains("门店自提"));
@@ -489,7 +455,7 @@ public class OrderTest {
 
         layOut(record);
         ListView list = (ListView) record.findViewById(R.id.listview);
-        row(list, "商品名称：地板").findViewById(R.id.linearlayout).performClick();
+        AppDriver.row(list, "商品名称：地板").findViewById(R.id.linearlayout).performClick();
         OrderDetailActivity detail = (OrderDetailActivity) AppDriver.next(record);
         AppDriver.waitUntil(() -> AppDriver.texts(detail).contains("订单待完成"));
         tap(detail, R.id.done);

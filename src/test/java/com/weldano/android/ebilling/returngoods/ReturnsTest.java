@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -298,7 +296,7 @@ public class ReturnsTest {
         pressEnter(search);
         AppDriver.waitUntil(() -> !AppDriver.texts(orders).contains("客户姓名：张三"));
         ListView list = (ListView) orders.findViewById(R.id.customerb_management_zListView);
-        row(list, "客户姓名：李四").findViewById(R.id.order_done).performClick();
+        AppDriver.row(list, "客户姓名：李四").findViewById(R.id.order_done).performClick();
         confirm();
         AppDriver.waitUntil(() -> ShadowToast.getLatestToast().getView() instanceof ImageView);
     }
@@ -312,7 +310,7 @@ public class ReturnsTest {
 
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T openRow(Activity screen, ListView list, String text) {
-        View row = row(list, text);
+        View row = AppDriver.row(list, text);
         list.performItemClick(row, list.getPositionForView(row), 0);
         return (T) AppDriver.next(screen);
     }
@@ -411,33 +409,9 @@ public class ReturnsTest {
         RelatedMasterOrderActivity orders = (RelatedMasterOrderActivity) AppDriver.next(returns);
         ListView list = (ListView) orders.findViewById(R.id.customerb_management_zListView);
         AppDriver.waitUntil(() -> AppDriver.texts(orders).contains("客户姓名：" + customer));
-        View row = row(list, "客户姓名：" + customer);
+        View row = AppDriver.row(list, "客户姓名：" + customer);
         list.performItemClick(row, list.getPositionForView(row), 0);
         return (T) AppDriver.next(orders);
-    }
-
-    /** The row of the list whose texts include the given one. */
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            List<String> texts = new ArrayList<String>();
-            collect(child, texts);
-            if (texts.contains(text)) {
-                return child;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static String text(Activity screen, int id) {
