@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,12 +102,16 @@ public final class AppDriver {
         return index;
     }
 
-    /** Signs in with 立即体验 (a trial): types the picture code that the stand-in made, then opens the hub. */
+    /**
+     * Signs in with 立即体验 (a trial): once the picture shows, as a user sees it, types the code that
+     * the stand-in made, then opens the hub.
+     */
     public static IndexActivity signInAsTrial(Backend backend) {
         LoginActivity login = openLogin();
         login.findViewById(R.id.tvTaste).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        waitUntil(() -> backend.lastImageCode() != null);
+        ImageView picture = (ImageView) dialog.findViewById(R.id.imageView);
+        waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
         ((EditText) dialog.findViewById(R.id.editText)).setText(backend.lastImageCode());
         ((OptionDialog) dialog).getmPositiveBtn().performClick();
         waitUntil(() -> !dialog.isShowing());
