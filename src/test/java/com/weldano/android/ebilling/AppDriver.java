@@ -156,28 +156,33 @@ public final class AppDriver {
 
     /** A finger swipe from right to left across the view, as to turn to the next page. */
     public static void swipeLeft(View view) {
-        long down = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
-        float from = view.getWidth() * 0.9f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            float x = from - view.getWidth() * 0.08f * step;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, from - view.getWidth() * 0.8f, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        drag(view, view.getWidth() * 0.9f, y, view.getWidth() * 0.1f, y);
     }
 
     /** A finger drag from the top of the list down, as to pull it to refresh. */
     public static void pullDown(View list) {
-        long down = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
+        drag(list, x, 10, x, 610);
+    }
+
+    /** A finger drag across the view in ten even moves. */
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int step = 1; step <= 10; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, x, 10 + 60 * step, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, 610, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, toX, toY, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to its end and taps its footer, as to load the next page. */
+    public static void loadNextPage(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        runFor(100);
+        ((View) list.findViewById(R.id.zlistview_footer_hint).getParent()).performClick();
     }
 
     /**

@@ -153,9 +153,7 @@ public class OrderTest {
         layOut(orders);
         ListView list = (ListView) orders.findViewById(R.id.listview);
         AppDriver.waitUntil(() -> orderRows(list) == 20);
-        list.setSelection(list.getCount() - 1);
-        AppDriver.runFor(100);
-        ((View) list.findViewById(R.id.zlistview_footer_hint).getParent()).performClick();
+        AppDriver.loadNextPage(list);
         AppDriver.waitUntil(() -> orderRows(list) == 21);
 
         makeOrder("赵六", "13900000002", "瓷砖", "50", 1, "0");

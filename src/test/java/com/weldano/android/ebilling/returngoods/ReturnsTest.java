@@ -171,10 +171,7 @@ public class ReturnsTest {
         assertEquals(1, header.getTag());
         assertEquals(LocalDate.now().toString(), header.getTime());
 
-        list.setSelection(list.getCount() - 1);
-        AppDriver.runFor(100);
-        View more = returns.findViewById(R.id.zlistview_footer_hint);
-        ((View) more.getParent()).performClick();
+        AppDriver.loadNextPage(list);
         // The 21st return comes under the day already shown, without a second header.
         AppDriver.waitUntil(() -> list.getAdapter().getCount() == 1 + 1 + 21 + 1);
         int headers = 0;

@@ -92,9 +92,7 @@ public class ProductTest {
         ProductControlIterationActivity list = openList();
         AppDriver.waitUntil(() -> names(list).size() == 20);
         ListView rows = (ListView) list.findViewById(R.id.lv_product_control);
-        rows.setSelection(rows.getCount() - 1);
-        AppDriver.runFor(100);
-        ((View) rows.findViewById(R.id.zlistview_footer_hint).getParent()).performClick();
+        AppDriver.loadNextPage(rows);
         AppDriver.waitUntil(() -> names(list).size() == 21);
         assertEquals(21, new java.util.HashSet<String>(names(list)).size());
     }
