@@ -107,7 +107,15 @@ final class Orders {
         // Shown as the goods' total amount ("合计 ¥").
         data.addProperty("detailNum", yuan(o.total));
         data.add("detail", b.gson().toJsonTree(o.detail));
-        data.add("refundBean", new JsonArray());
+        JsonArray refunds = new JsonArray();
+        for (Returns.Refund r : refunds(a, o, true)) {
+            JsonObject refund = new JsonObject();
+            refund.addProperty("id", String.valueOf(r.id));
+            refund.addProperty("refundNum", r.number);
+            refund.addProperty("status", r.status);
+            refunds.add(refund);
+        }
+        data.add("refundBean", refunds);
         JsonArray images = new JsonArray();
         for (String url : o.adjunctImg.split(",")) {
             if (!url.isEmpty()) {
@@ -115,10 +123,11 @@ final class Orders {
             }
         }
         data.add("adjunctImgs", images);
+        // What finish, cancel and the return calls would accept for this order.
         JsonObject permissions = new JsonObject();
-        for (int p : new int[]{DONE, VOID, RETURN}) {
-            permissions.addProperty(String.valueOf(p), a.permissions.contains(p));
-        }
+        permissions.addProperty(String.valueOf(DONE), a.permissions.contains(DONE) && "1".equals(o.orderStatus));
+        permissions.addProperty(String.valueOf(VOID), a.permissions.contains(VOID) && !"3".equals(o.orderStatus));
+        permissions.addProperty(String.valueOf(RETURN), a.permissions.contains(RETURN) && !"3".equals(o.orderStatus));
         JsonObject answer = Backend.ok();
         answer.addProperty("print", true);
         answer.addProperty("editAdjunct", true);
@@ -229,7 +238,23 @@ final class Orders {
         info.addProperty("salesman", o.staff.staffname);
         info.addProperty("salesmanPhone", o.staff.username);
         info.add("detail", b.gson().toJsonTree(o.detail));
-        info.add("refundBean", new JsonArray());
+        // The returns that are not void, with their goods lines.
+        JsonArray refunds = new JsonArray();
+        for (Returns.Refund r : refunds(a, o, false)) {
+            JsonArray lines = new JsonArray();
+            for (Returns.Line line : r.lines) {
+                JsonObject d = new JsonObject();
+                d.addProperty("name", line.name);
+                d.addProperty("price", Double.parseDouble(line.price));
+                d.addProperty("number", line.number);
+                lines.add(d);
+            }
+            JsonObject refund = new JsonObject();
+            refund.addProperty("refundNum", r.number);
+            refund.add("refundDetail", lines);
+            refunds.add(refund);
+        }
+        info.add("refundBean", refunds);
         c.json(Backend.with(Backend.ok(), "printInfo", info));
     }
 
@@ -259,6 +284,17 @@ final class Orders {
             }
         }
         return null;
+    }
+
+    /** The order's returns, oldest first; void ones only when asked for. */
+    private static List<Returns.Refund> refunds(Backend.Account a, Backend.Order o, boolean withVoid) {
+        List<Returns.Refund> found = new ArrayList<>();
+        for (Returns.Refund r : a.shop.refunds) {
+            if (r.order == o && (withVoid || !"3".equals(r.status))) {
+                found.add(r);
+            }
+        }
+        return found;
     }
 
     /** The shop's orders, newest first, filtered by status and the search fields. */
@@ -302,17 +338,17 @@ final class Orders {
         row.addProperty("signatureFlag", o.signatureFlag);
         row.addProperty("customer", o.customer);
         StringBuilder names = new StringBuilder();
-        int count = 0;
         for (Detail d : o.detail) {
             names.append(names.length() == 0 ? "" : "、").append(d.name);
-            count += Integer.parseInt(d.number);
         }
         row.addProperty("productName", names.toString());
-        row.addProperty("productNum", String.valueOf(count));
+        // The number of kinds: the order's goods lines.
+        row.addProperty("productNum", String.valueOf(o.detail.size()));
         row.addProperty("receiceAmoun", yuan(o.received));
         row.addProperty("finish", a.permissions.contains(DONE));
         row.addProperty("againBuy", "0".equals(o.minimalFlag));
-        row.addProperty("refundFlag", true);
+        // False once the order has a return that is not void.
+        row.addProperty("refundFlag", refunds(a, o, false).isEmpty());
         return row;
     }
 

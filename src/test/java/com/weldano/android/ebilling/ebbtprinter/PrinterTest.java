@@ -102,6 +102,9 @@ public class PrinterTest {
         assertTrue(receipt.contains("地板"));
         assertTrue(receipt.contains("订单金额：    ￥200.00"));
         assertTrue(receipt.contains("折扣信息：    58%"));
+        // The returned line follows the goods, under its return's number.
+        assertEquals(3, count(receipt, "退货单号：    TH"));
+        assertEquals(6, count(receipt, "地板"));
     }
 
     @Test
@@ -191,12 +194,18 @@ public class PrinterTest {
         return text.split(part, -1).length - 1;
     }
 
-    /** An order of 2 地板 at 100 for 王五 at a 58% discount, saved as the billing screen saves it; answers its id. */
+    /**
+     * An order of 2 地板 at 100 for 王五 at a 58% discount, saved as the billing screen saves it, with one 地板
+     * returned; answers its id.
+     */
     private String makeOrder() {
         String product = AppDriver.post(com.weldano.android.ebilling.AppConfig.PRODUCE_SAVE, "name", "地板", "salePrice", "100",
                 "inventory", "100", "customDescription", "{\"customDescription\":[]}").optJSONObject("product").optString("id");
         String detail = AppDriver.goodsLine(product, "地板", "100", 2);
-        return AppDriver.saveOrder(hub, billing -> billing.requestAddOrder("", "王五", "13900000001", "", "200", "200", "0",
-                "0.58", "", "", detail, "0", null));
+        String order = AppDriver.saveOrder(hub, billing -> billing.requestAddOrder("", "王五", "13900000001", "", "200", "200",
+                "0", "0.58", "", "", detail, "0", null));
+        AppDriver.post(com.weldano.android.ebilling.AppConfig.CRESTRETURNGOODS, "orderId", order, "refundFee", "58",
+                "expectedDate", "", "description", "", "param", "{\"detail\":[{\"id\":\"0\",\"number\":1}]}");
+        return order;
     }
 }

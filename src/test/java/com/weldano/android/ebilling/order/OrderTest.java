@@ -230,6 +230,31 @@ public class OrderTest {
         confirm();
         AppDriver.waitUntil(() -> AppDriver.texts(detail).contains("订单已完成"));
         assertEquals(1, Collections.frequency(AppDriver.texts(detail), "地板"));
+        assertFalse(detail.findViewById(R.id.done).isShown());
+    }
+
+    @Test
+    public void anOrdersReturnIsMarkedInItsRowAndOpensFromItsDetail() {
+        String id = makeOrder("王五", "13900000001", "地板", "100", 2, "0");
+        String refund = AppDriver.post(AppConfig.CRESTRETURNGOODS, "orderId", id, "refundFee", "100", "expectedDate", "",
+                "description", "", "param", "{\"detail\":[{\"id\":\"0\",\"number\":1}]}").optString("rid");
+        OrderManagementActivity orders = openOrders();
+        layOut(orders);
+        ListView list = (ListView) orders.findViewById(R.id.listview);
+        View row = AppDriver.row(list, "客户姓名：王五");
+        // The count of kinds shows only when the names overflow the row; it is set all the same.
+        assertEquals("(共1种)", ((TextView) row.findViewById(R.id.all_num)).getText().toString());
+        assertTrue(AppDriver.texts(row).contains("有退货"));
+
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        OrderDetailActivity detail = (OrderDetailActivity) AppDriver.next(orders);
+        AppDriver.waitUntil(() -> AppDriver.texts(detail).contains("待完成"));
+        layOut(detail);
+        ListView returns = (ListView) detail.findViewById(R.id.return_list);
+        returns.performItemClick(returns.getChildAt(0), 0, 0);
+        Activity opened = AppDriver.next(detail);
+        assertEquals(refund, opened.getIntent().getStringExtra("order_id"));
+        AppDriver.waitUntil(() -> AppDriver.texts(opened).contains("王五"));
     }
 
     @Test
@@ -283,6 +308,7 @@ public class OrderTest {
                 Activity.RESULT_OK, shadowOf(form).getResultIntent());
         AppDriver.waitUntil(() -> AppDriver.texts(detail).contains("订单已作废"));
         assertTrue(AppDriver.texts(detail).contains("客户取消"));
+        assertFalse(detail.findViewById(R.id.nullify).isShown() || detail.findViewById(R.id.return_goods).isShown());
     }
 
     private OrderDetailActivity openDetail(String id, String signatureFlag) {

@@ -32,6 +32,7 @@ public class PrintModel {
         private double amountAdvanced;
         private double discount;
         private List<DetailBean> detail;
+        private List<RefundBeanBean> refundBean;
 
         public String getShopName() {
             return shopName;
@@ -101,6 +102,10 @@ public class PrintModel {
             return detail;
         }
 
+        public List<RefundBeanBean> getRefundBean() {
+            return refundBean;
+        }
+
         /** One line of goods. */
         public static class DetailBean {
             private String name;
@@ -120,9 +125,21 @@ public class PrintModel {
             }
         }
 
-        /** The order's returns; the receipt does not print them yet. */
+        /** One of the order's returns, with its goods lines. */
         public static class RefundBeanBean {
-            public static class RefundDetailBean {
+            private String refundNum;
+            private List<RefundDetailBean> refundDetail;
+
+            public String getRefundNum() {
+                return refundNum;
+            }
+
+            public List<RefundDetailBean> getRefundDetail() {
+                return refundDetail;
+            }
+
+            /** One returned line of goods. */
+            public static class RefundDetailBean extends DetailBean {
             }
         }
     }

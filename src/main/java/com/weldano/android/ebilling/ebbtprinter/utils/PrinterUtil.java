@@ -8,6 +8,7 @@ import com.weldano.android.ebilling.ebbtprinter.model.PrintModel;
 
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -75,6 +76,16 @@ public class PrinterUtil {
                 "\n");
         writeTiele();
         writePrintList(LIST_NBOLE_TOP, detailBeans);
+        List<PrintModel.PrintInfoBean.RefundBeanBean> refundBeans = printInfo.getRefundBean();
+        if (refundBeans != null && refundBeans.size() > 0) {
+            writePrint(CONTENT_NBOLD, "退货明细：\n" +
+                    "\n");
+            for (PrintModel.PrintInfoBean.RefundBeanBean refundBean : refundBeans) {
+                writePrint(CONTENT_NBOLD, "退货单号：    " + refundBean.getRefundNum() + "\n\n");
+                writeTiele();
+                writePrintReturnList(LIST_NBOLE_TOP, refundBean.getRefundDetail());
+            }
+        }
         String description = printInfo.getDescription();
         if(!"".equals(description) && description != null){
             String beforeStr="备注\n";
@@ -138,7 +149,9 @@ public class PrinterUtil {
 
     }
 
+    /** A return's lines, printed as writePrintList prints the goods. */
     private void writePrintReturnList(int listType,List<PrintModel.PrintInfoBean.RefundBeanBean.RefundDetailBean> refundDetailBeanList) {
+        writePrintList(listType, new ArrayList<PrintModel.PrintInfoBean.DetailBean>(refundDetailBeanList));
     }
 
     /**
