@@ -57,6 +57,12 @@ public class CustomerDetailsActivity extends BaseActivity {
 			intent.setClass(this, AddCustomerActivity.class);
 			startActivityForResult(intent, 1005);
 			break;
+		case R.id.customer_transaction_record:
+			intent.putExtra("name", name);
+			intent.putExtra("id_customer", String.valueOf(customerId));
+			intent.setClass(this, TransactionRecordActivity.class);
+			startActivity(intent);
+			break;
 		}
 	}
 
@@ -103,6 +109,7 @@ public class CustomerDetailsActivity extends BaseActivity {
 		img_left.setVisibility(0);
 		img_left.setOnClickListener(this);
 		img_right.setOnClickListener(this);
+		findViewById(R.id.customer_transaction_record).setOnClickListener(this);
 		title.setText("客户详情");
 
 	}

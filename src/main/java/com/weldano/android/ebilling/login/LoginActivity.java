@@ -1,50 +1,30 @@
 package com.weldano.android.ebilling.login;
 
-import android.Manifest;
-import android.app.Dialog;
-import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.weldano.android.ebilling.AppConfig;
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.MyApplication;
 import com.weldano.android.ebilling.R;
+import com.weldano.android.ebilling.UpdateNotice;
 import com.weldano.android.ebilling.login.controller.LoginController;
 import com.weldano.android.ebilling.login.model.UserAccount;
 import com.weldano.android.ebilling.navigation.IndexActivity;
-import com.weldano.android.ebilling.publicview.OptionDialog;
 import com.weldano.android.ebilling.role.AccessManager;
 import com.weldano.android.ebilling.utils.Base64Utils;
 import com.weldano.android.ebilling.utils.DebugLog;
 import com.weldano.android.ebilling.utils.RSAUtils;
 import com.weldano.android.ebilling.utils.SPUtil;
-import com.weldano.android.ebilling.version.update.InstallAPK;
-import com.weldano.android.ebilling.version.update.NotifyUtil;
 
-import java.io.File;
 import java.security.KeyPair;
 import java.security.interfaces.RSAPublicKey;
-
-import okhttp3.Call;
 
 public class LoginActivity extends BaseActivity implements LoginController.LoginCallback {
     private EditText mAccount;
@@ -53,18 +33,7 @@ public class LoginActivity extends BaseActivity implements LoginController.Login
     private Button mLogin;
 
     private LoginController mLoginController;
-    private Dialog dialog;
-
-    private UpdateUIBroadcastReceiver broadcastReceiver;
-
-    private TextView updateTextView;
-    private TextView downloadTextView;
-    private TextView downloadUnusualTextView;
-    private String saveFileName = "yikaidan.apk";
-    String apkPath;
-    String download_url = AppConfig.URL + "mobile/login";
-    private String ACTION_UPDATEUI = "action.updateDialog";
-    private boolean isUpdate = false;
+    private UpdateNotice updateNotice;
 
 
     @Override
@@ -74,16 +43,7 @@ public class LoginActivity extends BaseActivity implements LoginController.Login
 
     @Override
     public void initView() {
-        Intent intent = getIntent();
-        isUpdate = intent.getBooleanExtra("isUpdate", false);
-        download_url = intent.getStringExtra("download_url");
-        if (isUpdate) {
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(ACTION_UPDATEUI);
-            broadcastReceiver = new UpdateUIBroadcastReceiver();
-            LoginActivity.this.registerReceiver(broadcastReceiver, intentFilter);
-            showNoticeDialog();
-        }
+        updateNotice = new UpdateNotice(this, getIntent());
 
 
         mAccount = (EditText) findViewById(R.id.edt_account);
@@ -110,169 +70,13 @@ public class LoginActivity extends BaseActivity implements LoginController.Login
      * 升级异常
      */
     public void setUpdateUnusual() {
-        if (updateTextView != null && downloadTextView != null && downloadUnusualTextView != null) {
-            updateTextView.setVisibility(View.VISIBLE);
-            downloadTextView.setVisibility(View.GONE);
-            downloadUnusualTextView.setVisibility(View.VISIBLE);
-            //三秒字体消失
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
-                public void run() {
-                    downloadUnusualTextView.setVisibility(View.INVISIBLE);
-                }
-            }, 3000);
-
-            updateTextView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (isNetWorkConnected()) {
-                        updateTextView.setVisibility(View.GONE);
-                        downloadTextView.setVisibility(View.VISIBLE);
-                        downloadUnusualTextView.setVisibility(View.INVISIBLE);
-                        getPermission();
-                    } else {
-                        updateTextView.setVisibility(View.VISIBLE);
-                        downloadTextView.setVisibility(View.GONE);
-                        downloadUnusualTextView.setVisibility(View.VISIBLE);
-                        //三秒字体消失
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
-                            public void run() {
-                                downloadUnusualTextView.setVisibility(View.INVISIBLE);
-                            }
-                        }, 3000);
-                    }
-
-                }
-            });
-        }
-    }
-
-    /**
-     * 升级弹窗
-     */
-    public void showNoticeDialog() {
-        LayoutInflater inflaterDl = LayoutInflater.from(mActivity);
-        View layout = inflaterDl.inflate(R.layout.dialog_update, null);
-        dialog = new Dialog(mActivity, R.style.OptionDialog);
-        dialog.setContentView(layout);
-        updateTextView = (TextView) layout.findViewById(R.id.dialog_update_popupwindow_imageButton_new);
-        downloadTextView = (TextView) layout.findViewById(R.id.dialog_update_popupwindow_downloading_new);
-        downloadUnusualTextView = (TextView) layout.findViewById(R.id.dialog_update_popupwindow_download_unusual_new);
-        updateTextView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (isNetWorkConnected()) {
-                    getPermission();
-                } else {
-                    updateTextView.setVisibility(View.VISIBLE);
-                    downloadTextView.setVisibility(View.GONE);
-                    downloadUnusualTextView.setVisibility(View.VISIBLE);
-                    //三秒字体消失
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        public void run() {
-                            downloadUnusualTextView.setVisibility(View.INVISIBLE);
-                        }
-                    }, 3000);
-                }
-            }
-        });
-        dialog.setCancelable(false);
-        dialog.show();
-    }
-
-    private void getPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                start_service();
-            } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 66);
-            }
-        } else {
-            start_service();
-        }
+        updateNotice.setUpdateUnusual();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 66) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                start_service();
-            } else {
-                if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) || !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    giveUpShow_readexternal();
-                }
-            }
-        }
-    }
-
-    /**
-     * 再次提示对话框
-     */
-    private void giveUpShow_readexternal() {
-        OptionDialog optionDialog = new OptionDialog(this);
-        optionDialog.setAnimationEnable(true);
-        View view = LayoutInflater.from(this).inflate(R.layout.dialog_promess_readexternal, null);
-        optionDialog.setPositiveListener("确定", new OptionDialog.OnPositiveListener() {
-            @Override
-            public void onClick(OptionDialog dialog) {
-                dialog.optionDialogDismiss();
-                dialog.dismiss();
-            }
-        });
-        optionDialog.setCustomView(view);
-        optionDialog.show();
-    }
-
-
-    /**
-     * 升级下载开始
-     */
-    public void start_service() {
-        updateTextView.setVisibility(View.GONE);
-        downloadTextView.setVisibility(View.VISIBLE);
-        downloadUnusualTextView.setVisibility(View.GONE);
-        File file = new File(Environment.getExternalStorageDirectory(), "ebilling/download/");
-        if (!file.exists())
-            file.mkdirs();
-        apkPath = file.getPath();
-        Intent intent_noti = new Intent();
-        intent_noti.setAction(Intent.ACTION_VIEW);
-        intent_noti.addCategory(MyApplication.getInstance().getPackageName());
-        int requestCode = (int) SystemClock.uptimeMillis();
-        PendingIntent rightPendIntent = PendingIntent.getActivity(this, requestCode, intent_noti, PendingIntent.FLAG_UPDATE_CURRENT);
-        int smallIcon = R.drawable.ic_launcher;
-        String ticker = "正在更新易开单";
-
-        NotifyUtil notify7 = new NotifyUtil(this, 7);
-        notify7.notify_progress(rightPendIntent, smallIcon, ticker, "易开单升级程序", "正在下载中",
-                false, false, false, download_url, apkPath, saveFileName, new NotifyUtil.DownLoadListener() {
-            @Override
-            public void OnSuccess(File file) {
-                Intent intent = new Intent();
-                intent.setAction(ACTION_UPDATEUI);
-                LoginActivity.this.sendBroadcast(intent);
-            }
-
-            @Override
-            public void onFailure(Call call, Exception e) {
-
-            }
-        });
-    }
-
-    private class UpdateUIBroadcastReceiver extends BroadcastReceiver {
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            dialog.dismiss();
-            InstallAPK.install(LoginActivity.this, apkPath, saveFileName);
-            finish();
-
-        }
+        updateNotice.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override
@@ -437,7 +241,6 @@ public class LoginActivity extends BaseActivity implements LoginController.Login
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        if (isUpdate)
-            unregisterReceiver(broadcastReceiver);
+        updateNotice.unregister();
     }
 }

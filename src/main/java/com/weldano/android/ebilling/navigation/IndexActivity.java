@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.R;
+import com.weldano.android.ebilling.UpdateNotice;
 import com.weldano.android.ebilling.navigation.view.FindFragment;
 import com.weldano.android.ebilling.navigation.view.HomeFragment;
 import com.weldano.android.ebilling.navigation.view.ManagerFragmentAdapter;
@@ -55,9 +56,18 @@ public class IndexActivity extends BaseActivity {
 
 	private long mExitTime;
 
+	/** The notice of a newer version, when the loading screen found one after an automatic login. */
+	private UpdateNotice updateNotice;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		updateNotice.onRequestPermissionsResult(requestCode, grantResults);
 	}
 
 	@Override
@@ -123,6 +133,7 @@ public class IndexActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		updateNotice.unregister();
 	}
 
 	/** 延迟退出，按2下退出，否则提示 */
@@ -181,6 +192,7 @@ public class IndexActivity extends BaseActivity {
 		rb_statistics.setOnClickListener(this);
 		rb_find.setOnClickListener(this);
 		rb_marketing.setOnClickListener(this);
+		updateNotice = new UpdateNotice(this, getIntent());
 
 		// This click sets tag 0 and refreshes home before initData has built the adapter, so it
 		// relies on HomeFragment tolerating being refreshed early.

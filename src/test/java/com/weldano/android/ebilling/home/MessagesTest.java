@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
@@ -28,6 +29,7 @@ import com.weldano.android.ebilling.navigation.IndexActivity;
 import com.weldano.android.ebilling.order.OrderDetailWapActivity;
 import com.weldano.android.ebilling.publicview.swipelistview.widget.ZListView;
 import com.weldano.android.ebilling.publicview.switchbutton.SwitchButton;
+import com.weldano.android.ebilling.role.AccessManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -226,24 +228,45 @@ public class MessagesTest {
 
     @Test
     public void newerVersionIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
-        byte[] apk = "PK-new-version".getBytes("UTF-8");
-        backend.publishVersion("1.1", apk);
+        publishNewerVersion();
+        installsTheNewerVersionFrom(AppDriver.openLogin());
+    }
+
+    @Test
+    public void newerVersionIsOfferedOnTheHubAfterAnAutomaticLogin() throws Exception {
+        LoginActivity login = AppDriver.openLogin();
+        AppDriver.logIn(login, Backend.OWNER_ACCOUNT, Backend.OWNER_PASSWORD);
+        AccessManager.getInstance().destroyUser();
+        // The app is closed with the account saved: the hub that login opened is left unopened.
+        shadowOf(login).getNextStartedActivity();
+        publishNewerVersion();
+        Activity loading = AppDriver.launch();
+        AppDriver.runFor(3500);
+        AppDriver.waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        installsTheNewerVersionFrom((IndexActivity) AppDriver.next(loading));
+    }
+
+    private void publishNewerVersion() throws Exception {
+        backend.publishVersion("1.1", "PK-new-version".getBytes("UTF-8"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginActivity login = AppDriver.openLogin();
+    }
+
+    /** The update notice in front of the screen: its update button downloads the new version and hands it to the installer. */
+    private void installsTheNewerVersionFrom(Activity screen) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.dialog_update_popupwindow_imageButton_new).performClick();
-        AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent install = shadowOf(login).getNextStartedActivity();
+        AppDriver.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent install = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File file = new File(install.getData().getPath());
         assertEquals("yikaidan.apk", file.getName());
         assertEquals("PK-new-version", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals("下载完成", shadowOf(shadowOf(notifications()).getNotification(7)).getContentText());
-        assertTrue(login.isFinishing());
+        assertTrue(screen.isFinishing());
     }
 
     /** Home → the bell: the message centre with its categories loaded. */

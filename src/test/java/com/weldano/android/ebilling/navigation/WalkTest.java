@@ -113,8 +113,8 @@ public class WalkTest {
     @Test
     public void olderScreensThatNothingStartsOpenThroughTheManifest() {
         AppDriver.signIn();
-        String[] older = {"billing.ChooseGoodsActivity", "customer.TransactionRecordActivity", "home.HomeActivity",
-            "home.MainActivity", "order.SimplifyOrderDetailWapActivity", "product.control.ProductSearchActivity",
+        String[] older = {"billing.ChooseGoodsActivity", "home.HomeActivity", "home.MainActivity",
+            "order.SimplifyOrderDetailWapActivity", "product.control.ProductSearchActivity",
             "returngoods.SimplifyOrderReturnDetailWapActivity", "staff.JurisdictionSettingActivity"};
         Activity main = null;
         for (String name : older) {

@@ -29,6 +29,7 @@ import com.weldano.android.ebilling.BaseActivity;
 import com.weldano.android.ebilling.Constants;
 import com.weldano.android.ebilling.R;
 import com.weldano.android.ebilling.backend.Backend;
+import com.weldano.android.ebilling.customer.CustomerDetailsActivity;
 import com.weldano.android.ebilling.customer.TransactionRecordActivity;
 import com.weldano.android.ebilling.ebbtprinter.BillPrinterActivity;
 import com.weldano.android.ebilling.ebbtprinter.model.PrintInfoManager;
@@ -466,14 +467,16 @@ public class OrderTest {
     }
 
     @Test
-    public void customersTransactionRecordListsTheirOrdersAndOpensOne() {
+    public void customersDetailsOpenTheirTransactionRecordWhichOpensAnOrder() {
         String id = makeOrder("王五", "13900000001", "地板", "100", 2, "0");
         makeOrder("赵六", "13900000002", "瓷砖", "50", 1, "0");
         String customerId = AppDriver.get(AppConfig.ORDEDETAIL, "id", id).optJSONObject("aadata").optString("customerId");
-        Intent intent = new Intent(hub, TransactionRecordActivity.class);
-        intent.putExtra("name", "王五");
-        intent.putExtra("id_customer", customerId);
-        Activity record = AppDriver.start(intent);
+        Intent intent = new Intent(hub, CustomerDetailsActivity.class);
+        intent.putExtra("ID", Integer.parseInt(customerId));
+        Activity details = AppDriver.start(intent);
+        AppDriver.waitUntil(() -> AppDriver.texts(details).contains("王五"));
+        tap(details, R.id.customer_transaction_record);
+        TransactionRecordActivity record = (TransactionRecordActivity) AppDriver.next(details);
         AppDriver.waitUntil(() -> AppDriver.texts(record).contains("商品名称：地板"));
         assertFalse(AppDriver.texts(record).contains("商品名称：瓷砖"));
 

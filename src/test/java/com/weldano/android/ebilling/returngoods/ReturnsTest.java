@@ -179,6 +179,8 @@ public class ReturnsTest {
             headers += ((ReturnOrder) list.getAdapter().getItem(i)).getTag();
         }
         assertEquals(1, headers);
+        // A minimal return's row hides its goods but shows its amount.
+        assertTrue(AppDriver.texts(returns).contains("¥ 1.00"));
 
         returns.findViewById(R.id.rb_done).performClick();
         AppDriver.waitUntil(() -> AppDriver.texts(returns).contains("暂无退货信息"));
