@@ -64,16 +64,7 @@ public class UpdateNotice {
      */
     public void setUpdateUnusual() {
         if (updateTextView != null && downloadTextView != null && downloadUnusualTextView != null) {
-            updateTextView.setVisibility(View.VISIBLE);
-            downloadTextView.setVisibility(View.GONE);
-            downloadUnusualTextView.setVisibility(View.VISIBLE);
-            //三秒字体消失
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
-                public void run() {
-                    downloadUnusualTextView.setVisibility(View.INVISIBLE);
-                }
-            }, 3000);
+            showUnusual();
 
             updateTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -84,21 +75,26 @@ public class UpdateNotice {
                         downloadUnusualTextView.setVisibility(View.INVISIBLE);
                         getPermission();
                     } else {
-                        updateTextView.setVisibility(View.VISIBLE);
-                        downloadTextView.setVisibility(View.GONE);
-                        downloadUnusualTextView.setVisibility(View.VISIBLE);
-                        //三秒字体消失
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
-                            public void run() {
-                                downloadUnusualTextView.setVisibility(View.INVISIBLE);
-                            }
-                        }, 3000);
+                        showUnusual();
                     }
 
                 }
             });
         }
+    }
+
+    /** The update button back, with the download-failed hint for three seconds. */
+    private void showUnusual() {
+        updateTextView.setVisibility(View.VISIBLE);
+        downloadTextView.setVisibility(View.GONE);
+        downloadUnusualTextView.setVisibility(View.VISIBLE);
+        //三秒字体消失
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                downloadUnusualTextView.setVisibility(View.INVISIBLE);
+            }
+        }, 3000);
     }
 
     /**
@@ -118,16 +114,7 @@ public class UpdateNotice {
                 if (activity.isNetWorkConnected()) {
                     getPermission();
                 } else {
-                    updateTextView.setVisibility(View.VISIBLE);
-                    downloadTextView.setVisibility(View.GONE);
-                    downloadUnusualTextView.setVisibility(View.VISIBLE);
-                    //三秒字体消失
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        public void run() {
-                            downloadUnusualTextView.setVisibility(View.INVISIBLE);
-                        }
-                    }, 3000);
+                    showUnusual();
                 }
             }
         });
