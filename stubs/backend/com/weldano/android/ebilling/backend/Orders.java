@@ -108,7 +108,7 @@ final class Orders {
         data.addProperty("detailNum", yuan(o.total));
         data.add("detail", b.gson().toJsonTree(o.detail));
         JsonArray refunds = new JsonArray();
-        for (Returns.Refund r : refunds(a, o, true)) {
+        for (Returns.Refund r : Returns.ofOrder(a, o, true)) {
             JsonObject refund = new JsonObject();
             refund.addProperty("id", String.valueOf(r.id));
             refund.addProperty("refundNum", r.number);
@@ -240,7 +240,7 @@ final class Orders {
         info.add("detail", b.gson().toJsonTree(o.detail));
         // The returns that are not void, with their goods lines.
         JsonArray refunds = new JsonArray();
-        for (Returns.Refund r : refunds(a, o, false)) {
+        for (Returns.Refund r : Returns.ofOrder(a, o, false)) {
             JsonArray lines = new JsonArray();
             for (Returns.Line line : r.lines) {
                 JsonObject d = new JsonObject();
@@ -284,17 +284,6 @@ final class Orders {
             }
         }
         return null;
-    }
-
-    /** The order's returns, oldest first; void ones only when asked for. */
-    private static List<Returns.Refund> refunds(Backend.Account a, Backend.Order o, boolean withVoid) {
-        List<Returns.Refund> found = new ArrayList<>();
-        for (Returns.Refund r : a.shop.refunds) {
-            if (r.order == o && (withVoid || !"3".equals(r.status))) {
-                found.add(r);
-            }
-        }
-        return found;
     }
 
     /** The shop's orders, newest first, filtered by status and the search fields. */
@@ -348,7 +337,7 @@ final class Orders {
         row.addProperty("finish", a.permissions.contains(DONE));
         row.addProperty("againBuy", "0".equals(o.minimalFlag));
         // False once the order has a return that is not void.
-        row.addProperty("refundFlag", refunds(a, o, false).isEmpty());
+        row.addProperty("refundFlag", Returns.ofOrder(a, o, false).isEmpty());
         return row;
     }
 

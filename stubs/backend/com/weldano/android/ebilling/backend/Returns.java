@@ -308,11 +308,9 @@ final class Returns {
     /** What is left of the order's goods line i after its returns that are not void. */
     private static int returnable(Backend.Account a, Backend.Order o, int i) {
         int left = Integer.parseInt(o.detail.get(i).number);
-        for (Refund r : a.shop.refunds) {
-            if (r.order == o && !"3".equals(r.status)) {
-                for (Line line : r.lines) {
-                    left -= line.line == i ? line.number : 0;
-                }
+        for (Refund r : ofOrder(a, o, false)) {
+            for (Line line : r.lines) {
+                left -= line.line == i ? line.number : 0;
             }
         }
         return left;
@@ -321,12 +319,21 @@ final class Returns {
     /** What is left of the amount received after the order's returns that are not void, in fen. */
     private static long refundable(Backend.Account a, Backend.Order o) {
         long left = o.received;
-        for (Refund r : a.shop.refunds) {
-            if (r.order == o && !"3".equals(r.status)) {
-                left -= r.fee;
-            }
+        for (Refund r : ofOrder(a, o, false)) {
+            left -= r.fee;
         }
         return Math.max(0, left);
+    }
+
+    /** The order's returns, oldest first; void ones only when asked for. */
+    static List<Refund> ofOrder(Backend.Account a, Backend.Order o, boolean withVoid) {
+        List<Refund> found = new ArrayList<>();
+        for (Refund r : a.shop.refunds) {
+            if (r.order == o && (withVoid || !"3".equals(r.status))) {
+                found.add(r);
+            }
+        }
+        return found;
     }
 
     private static Backend.Order order(Backend.Account a, String id) {
