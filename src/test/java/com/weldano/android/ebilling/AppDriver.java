@@ -27,6 +27,8 @@ import com.weldano.android.ebilling.http.manager.EBCallback;
 import com.weldano.android.ebilling.http.manager.MyOkHttpClient;
 import com.weldano.android.ebilling.login.LoginActivity;
 import com.weldano.android.ebilling.navigation.IndexActivity;
+import com.weldano.android.ebilling.order.controller.ReturnOrderCallBack;
+import com.weldano.android.ebilling.order.controller.ReturnOrderController;
 import com.weldano.android.ebilling.publicview.OptionDialog;
 
 import de.greenrobot.event.EventBus;
@@ -284,6 +286,32 @@ public final class AppDriver {
             public void onLoadedFail(String msg) {
             }
         }));
+        waitUntil(() -> id[0] != null);
+        return id[0];
+    }
+
+    /**
+     * Saves a return through the app's return controller, as the return screens do: of number goods of the
+     * order's first line, or (number null) of an amount only; answers its id.
+     */
+    public static String saveReturn(Activity screen, String orderId, String fee, String number) {
+        final String[] id = new String[1];
+        ReturnOrderCallBack saved = new ReturnOrderCallBack() {
+            @Override
+            public void onLoadedFail(String errmsg) {
+            }
+
+            @Override
+            public void onLoadedSuccess(String rid) {
+                id[0] = rid;
+            }
+        };
+        ReturnOrderController returns = new ReturnOrderController(screen, saved);
+        if (number == null) {
+            returns.requestSimplifyReturnOrder(orderId, fee, "", "");
+        } else {
+            returns.submitReturnOrder(orderId, fee, "", "", "{\"detail\":[{\"id\":\"0\",\"number\":" + number + "}]}");
+        }
         waitUntil(() -> id[0] != null);
         return id[0];
     }

@@ -204,8 +204,7 @@ public class PrinterTest {
         String detail = AppDriver.goodsLine(product, "地板", "100", 2);
         String order = AppDriver.saveOrder(hub, billing -> billing.requestAddOrder("", "王五", "13900000001", "", "200", "200",
                 "0", "0.58", "", "", detail, "0", null));
-        AppDriver.post(com.weldano.android.ebilling.AppConfig.CRESTRETURNGOODS, "orderId", order, "refundFee", "58",
-                "expectedDate", "", "description", "", "param", "{\"detail\":[{\"id\":\"0\",\"number\":1}]}");
+        AppDriver.saveReturn(hub, order, "58", "1");
         return order;
     }
 }

@@ -237,8 +237,7 @@ public class OrderTest {
     @Test
     public void anOrdersReturnIsMarkedInItsRowAndOpensFromItsDetail() {
         String id = makeOrder("王五", "13900000001", "地板", "100", 2, "0");
-        String refund = AppDriver.post(AppConfig.CRESTRETURNGOODS, "orderId", id, "refundFee", "100", "expectedDate", "",
-                "description", "", "param", "{\"detail\":[{\"id\":\"0\",\"number\":1}]}").optString("rid");
+        String refund = AppDriver.saveReturn(hub, id, "100", "1");
         OrderManagementActivity orders = openOrders();
         layOut(orders);
         ListView list = (ListView) orders.findViewById(R.id.listview);

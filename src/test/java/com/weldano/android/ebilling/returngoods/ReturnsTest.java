@@ -27,8 +27,6 @@ import com.weldano.android.ebilling.order.ReturnGoodsActivity;
 import com.weldano.android.ebilling.order.SimplifyReturnGoodsActivity;
 import com.weldano.android.ebilling.order.controller.OrderComfirmCallBack;
 import com.weldano.android.ebilling.order.controller.OrderComfirmController;
-import com.weldano.android.ebilling.order.controller.ReturnOrderCallBack;
-import com.weldano.android.ebilling.order.controller.ReturnOrderController;
 import com.weldano.android.ebilling.publicview.OptionDialog;
 import com.weldano.android.ebilling.returngoods.modle.ReturnOrder;
 import com.weldano.android.ebilling.returngoods.view.AllReturnOrderFragment;
@@ -162,7 +160,7 @@ public class ReturnsTest {
     public void returnsAreListedByTabUnderTheirDayAndLoadTwentyAtATime() {
         String order = makeMinimalOrder("100.00");
         for (int i = 0; i < 21; i++) {
-            makeReturn(order, "1.00", null);
+            AppDriver.saveReturn(hub, order, "1.00", null);
         }
         ReturnManagementActivity returns = openReturns();
         ListView list = (ListView) returns.findViewById(R.id.listview);
@@ -193,8 +191,8 @@ public class ReturnsTest {
     @Test
     public void searchShowsTheReturnsOfTheCustomerSought() {
         String product = makeProduct("水泥", "100.00", 50);
-        makeReturn(makeOrder("张三", product, "水泥", "100.00", 2, "1", "200.00"), "100.00", "1");
-        makeReturn(makeOrder("李四", product, "水泥", "100.00", 2, "1", "200.00"), "100.00", "1");
+        AppDriver.saveReturn(hub, makeOrder("张三", product, "水泥", "100.00", 2, "1", "200.00"), "100.00", "1");
+        AppDriver.saveReturn(hub, makeOrder("李四", product, "水泥", "100.00", 2, "1", "200.00"), "100.00", "1");
         ReturnManagementActivity returns = openReturns();
         returns.findViewById(R.id.img_right).performClick();
         Activity search = AppDriver.next(returns);
@@ -214,8 +212,8 @@ public class ReturnsTest {
     public void aReturnIsCompletedOnceItsOrderIsAndAVoidedOneLeavesTheList() {
         String product = makeProduct("水泥", "100.00", 50);
         String order = makeOrder("王五", product, "水泥", "100.00", 4, "1", "400.00");
-        makeReturn(order, "100.00", "1");
-        makeReturn(order, "200.00", "2");
+        AppDriver.saveReturn(hub, order, "100.00", "1");
+        AppDriver.saveReturn(hub, order, "200.00", "2");
         ReturnManagementActivity returns = openReturns();
         ListView list = (ListView) returns.findViewById(R.id.listview);
         AppDriver.waitUntil(() -> AppDriver.texts(returns).contains("¥ 200.00"));
@@ -248,7 +246,7 @@ public class ReturnsTest {
     public void aReturnOpensAsAWebPageFromItsMessageAndIsCompletedThere() {
         String product = makeProduct("水泥", "100.00", 50);
         String order = makeOrder("赵六", product, "水泥", "100.00", 1, "1", "100.00");
-        String rid = makeReturn(order, "100.00", "1");
+        String rid = AppDriver.saveReturn(hub, order, "100.00", "1");
         completeOrder(order);
 
         BaseActivity centre = AppDriver.start(new Intent(hub, CenterMsgActivity.class));
@@ -312,29 +310,6 @@ public class ReturnsTest {
         View row = AppDriver.row(list, text);
         list.performItemClick(row, list.getPositionForView(row), 0);
         return (T) AppDriver.next(screen);
-    }
-
-    /** Saves a return through the app's return controller: of number goods of the order's first line, or of an amount. */
-    private String makeReturn(String orderId, String fee, String number) {
-        final String[] id = new String[1];
-        ReturnOrderCallBack saved = new ReturnOrderCallBack() {
-            @Override
-            public void onLoadedFail(String errmsg) {
-            }
-
-            @Override
-            public void onLoadedSuccess(String rid) {
-                id[0] = rid;
-            }
-        };
-        ReturnOrderController returns = new ReturnOrderController(hub, saved);
-        if (number == null) {
-            returns.requestSimplifyReturnOrder(orderId, fee, "", "");
-        } else {
-            returns.submitReturnOrder(orderId, fee, "", "", "{\"detail\":[{\"id\":\"0\",\"number\":" + number + "}]}");
-        }
-        AppDriver.waitUntil(() -> id[0] != null);
-        return id[0];
     }
 
     /** Completes the order through the app's complete request. */
