@@ -481,7 +481,10 @@ public class OrderTest {
 
         layOut(record);
         ListView list = (ListView) record.findViewById(R.id.listview);
-        AppDriver.row(list, "商品名称：地板").findViewById(R.id.linearlayout).performClick();
+        View row = AppDriver.row(list, "商品名称：地板");
+        assertFalse(AppDriver.texts(row).contains("有退货") || AppDriver.texts(row).contains("再次购买"));
+        assertFalse(row.findViewById(R.id.custom_tag).isShown());
+        row.findViewById(R.id.linearlayout).performClick();
         OrderDetailActivity detail = (OrderDetailActivity) AppDriver.next(record);
         AppDriver.waitUntil(() -> AppDriver.texts(detail).contains("订单待完成"));
         tap(detail, R.id.done);
