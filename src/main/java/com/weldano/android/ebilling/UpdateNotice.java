@@ -198,7 +198,12 @@ public class UpdateNotice {
 
             @Override
             public void onFailure(Call call, Exception e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setUpdateUnusual();
+                    }
+                });
             }
         });
     }
