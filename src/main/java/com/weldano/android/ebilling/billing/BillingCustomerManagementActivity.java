@@ -334,7 +334,7 @@ public class BillingCustomerManagementActivity extends OrdinaryBaseActivity
 		@Override
 		public void afterTextChanged(Editable s) {
 			// An emptied box resets the group checkmark to the first entry ("全部") and reloads page
-			// 1 with no filters. mGroupId itself is not cleared here.
+			// 1 with no filters. mGroupId is cleared as well.
 			if (s.toString().length() == 0 && isdefault) {
 				for (int i = 0; i < customerType_list.size(); i++) {// 设置对勾默认状态
 					customerType_list.get(i).setTag("");
@@ -345,7 +345,8 @@ public class BillingCustomerManagementActivity extends OrdinaryBaseActivity
 				customerType_adapter.notifyDataSetChanged();
 				currentPage = 1;
 				tempName = "";
-				search(tempName, "");
+				mGroupId = "";
+				search(tempName, mGroupId);
 			}
 		}
 	};
@@ -464,6 +465,8 @@ public class BillingCustomerManagementActivity extends OrdinaryBaseActivity
 	@Override
 	public void onLoadedFail(String customerlist) {
 
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
 		if (mCustomer.size() == 0) {
 			showLoadFail();
 		} else {
