@@ -114,9 +114,11 @@ public class ChooseGoodsActivity extends OrdinaryBaseActivity implements
                     for (int i = 0; i < Glist.size(); i++) {
                         Glist.get(i).setTag("");
                     }
-                    // Index 0 is the "全部" entry that onGroupInforLoaded adds first, so group data
-                    // must have loaded before this runs.
-                    Glist.get(0).setTag("0");
+                    // Index 0 is the "全部" entry that onGroupInforLoaded adds first. It is marked
+                    // only once group data has loaded.
+                    if (!Glist.isEmpty()) {
+                        Glist.get(0).setTag("0");
+                    }
                     group_adapter.notifyDataSetChanged();
                     currentPage = 1;
                     keyword = "";
@@ -138,7 +140,9 @@ public class ChooseGoodsActivity extends OrdinaryBaseActivity implements
                     }
                     // A keyword search always resets the group to "全部", so results are not
                     // filtered by a group.
-                    Glist.get(0).setTag("0");
+                    if (!Glist.isEmpty()) {
+                        Glist.get(0).setTag("0");
+                    }
                     groupId = "";
                     group_adapter.notifyDataSetChanged();
                     keyword = searchEdit.getText().toString().trim();
@@ -872,12 +876,13 @@ public class ChooseGoodsActivity extends OrdinaryBaseActivity implements
     // 购物车状态更新返回
     @Override
     public void onCheakCarListLoaded(List<Goods> goodslist, String status) {
-        // Pairs the returned goods with cart entries by position. Inventory is copied only where
-        // the gid at the same index matches, so the reply is expected in the same order as the ids
-        // sent by checkCar.
+        // Pairs the returned goods with cart entries by gid. Inventory is copied onto every cart
+        // entry whose gid matches, whatever the order of the reply.
         for (int i = 0; i < goodslist.size(); i++) {
-            if (mCarList.get(i).getGid().equals(goodslist.get(i).getGid())) {
-                mCarList.get(i).setInventory(goodslist.get(i).getInventory());
+            for (int j = 0; j < mCarList.size(); j++) {
+                if (mCarList.get(j).getGid().equals(goodslist.get(i).getGid())) {
+                    mCarList.get(j).setInventory(goodslist.get(i).getInventory());
+                }
             }
         }
         mCarAdapter.notifyDataSetChanged();
