@@ -676,6 +676,9 @@ public class SimplifyBillingActivity extends BaseActivity implements UpLoadFiles
          String[]
          permissions, int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+      if (grantResults.length == 0) {
+         return;
+      }
       if (requestCode == 11) {
          // Only the first result is checked, because request 11 asks for a single permission.
          if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
