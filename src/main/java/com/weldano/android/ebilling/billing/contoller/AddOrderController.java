@@ -117,8 +117,12 @@ public class AddOrderController {
 					((BaseActivity) mcontext).dismissProgressDia();
 
 				} catch (JSONException e) {
-					// On malformed JSON the progress dialog stays open and no callback runs.
+					// On malformed JSON the progress dialog is closed and the failure callback runs.
 					e.printStackTrace();
+					((BaseActivity) mcontext).dismissProgressDia();
+					if (mCallback != null) {
+						mCallback.onLoadedFail("请求失败");
+					}
 
 				}
 
@@ -181,6 +185,10 @@ public class AddOrderController {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					((BaseActivity) mcontext).dismissProgressDia();
+					if (mCallback != null) {
+						mCallback.onLoadedFail("请求失败");
+					}
 
 				}
 
