@@ -72,8 +72,12 @@ public class CheakCarController {
 
 
 				} catch (JSONException e) {
-					// On a parse error the dialog is not dismissed and no callback runs.
+					// On a parse error the dialog is dismissed and the fail callback runs.
 					e.printStackTrace();
+					((BaseActivity) mcontext).dismissProgressDia();
+					if (mCallback != null) {
+						mCallback.onCheakCarLoadedFail("请求失败");
+					}
 
 				}
 
