@@ -74,18 +74,21 @@ public class ChangePrithAdapter extends BaseAdapter {
         FocusWatcher focusWatcher = new FocusWatcher(goods_price, position);
         goods_price.setOnFocusChangeListener(focusWatcher);
 
-        //光标的位置和焦点
-        if (mTouchItemPosition == position) {
-            goods_price.requestFocus();                //设置焦点
-            goods_price.setSelection(mIndex);          //光标的起始位置
-        }
+        int savedIndex = mIndex;
 
         //设置精度
         DecimalFormat df = new DecimalFormat("#0.00");
         df.setRoundingMode(RoundingMode.HALF_UP);
         // Setting the text fires the watcher just added, which writes the formatted price back
         // into the model.
-        goods_price.setText(df.format(Double.valueOf(list.get(position).getChangePrice()).doubleValue()));
+        String price = list.get(position).getChangePrice();
+        goods_price.setText("".equals(price) ? "" : df.format(Double.valueOf(price).doubleValue()));
+
+        //光标的位置和焦点
+        if (mTouchItemPosition == position) {
+            goods_price.requestFocus();                //设置焦点
+            goods_price.setSelection(Math.min(savedIndex, goods_price.getText().length()));          //光标的起始位置
+        }
 
 
         return view;
