@@ -188,6 +188,9 @@ public class AddCustomerActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    dismissProgressDia();
+                                    mSave.setClickable(true);
+                                    showShortToast("保存失败，请稍侯重试", true);
                                 }
                             }
 
