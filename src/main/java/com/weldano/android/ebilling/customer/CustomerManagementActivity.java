@@ -526,6 +526,9 @@ public class CustomerManagementActivity extends OrdinaryBaseActivity implements 
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 // When rows are already on screen, a failed response only shows a toast and keeps
                 // the old rows. The full failure view is shown only when the list is empty.
                 if (mCustomer != null && mCustomer.size() > 0) {
@@ -544,6 +547,9 @@ public class CustomerManagementActivity extends OrdinaryBaseActivity implements 
             dismissProgressDia();
             mListView.stopRefresh();
             mListView.stopLoadMore();
+            if (currentPage > 1) {
+                currentPage--;
+            }
             // Same rule as a non-success response: keep visible data and toast, or show the
             // failure view when nothing has loaded.
             if (mCustomer != null && mCustomer.size() != 0) {
