@@ -305,9 +305,9 @@ public class CustomerSearchActivity extends SearchBaseActivity implements
 					new TypeToken<List<Customer>>() {
 					});
 			mSearch_lin.setVisibility(View.GONE);
-			// Page size is 20: an empty page shows the empty-result hint, fewer than 20 means the
+			// Page size is 20: an empty first page shows the empty-result hint, fewer than 20 means the
 			// last page was reached, and exactly 20 keeps pull-to-load-more enabled.
-			if (beans.size() <= 0) {
+			if (beans.size() <= 0 && currentPage == 1) {
 				mtishi_id.setVisibility(View.VISIBLE);
 				mListView_result.setVisibility(View.GONE);
 				mListView_result.setPullLoadEnable(false);
@@ -333,6 +333,9 @@ public class CustomerSearchActivity extends SearchBaseActivity implements
 
 			mAdapter.notifyDataSetChanged();
 		} else {
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			if (mCustomer != null && mCustomer.size() > 0) {
 				toastUnKnown();
 			} else {
@@ -345,6 +348,9 @@ public class CustomerSearchActivity extends SearchBaseActivity implements
 	public void onIterationFailed(String errorMsg) {
 		mListView_result.stopRefresh();
 		mListView_result.stopLoadMore();
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		// Same rule as a failed status: keep loaded rows and toast, or show the failure view when
 		// the list is empty.
 		if (mCustomer != null && mCustomer.size() != 0) {
