@@ -97,6 +97,8 @@ public class CustomerTypeAddActivity extends BaseActivity {
 				} else {
 					mTvRight.setClickable(true);
 				}
+			} else {
+				mTvRight.setClickable(true);
 			}
 			break;
 		default:
@@ -131,6 +133,8 @@ public class CustomerTypeAddActivity extends BaseActivity {
 		@Override
 		public void onFailed(String errorMsg) {
 			dismissProgressDia();
+			showShortToast("保存失败，请稍侯重试", true);
+			mTvRight.setClickable(true);
 		}
 	};
 
@@ -161,6 +165,8 @@ public class CustomerTypeAddActivity extends BaseActivity {
 		@Override
 		public void onFailed(String errorMsg) {
 			dismissProgressDia();
+			showShortToast("保存失败，请稍侯重试", true);
+			mTvRight.setClickable(true);
 		}
 	};
 
