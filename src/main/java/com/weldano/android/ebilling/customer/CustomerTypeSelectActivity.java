@@ -266,6 +266,9 @@ public class CustomerTypeSelectActivity extends OrdinaryBaseActivity implements 
 			dismissProgressDia();
 			listView.stopLoadMore();
 			listView.stopRefresh();
+			if (!"1".equals(success) && currentPage > 1) {
+				currentPage--;
+			}
 			if ("1".equals(success)) {
 				List<CustomerType> beans = JsonBeans.getJsonList(arraylist, new TypeToken<List<CustomerType>>() {
 				});
@@ -304,6 +307,9 @@ public class CustomerTypeSelectActivity extends OrdinaryBaseActivity implements 
 			dismissProgressDia();
 			listView.stopRefresh();
 			listView.stopLoadMore();
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			if (customerType_list != null && customerType_list.size() != 0) {
 				toastUnKnown();
 			} else {
