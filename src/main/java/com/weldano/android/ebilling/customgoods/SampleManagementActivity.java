@@ -485,6 +485,9 @@ public class SampleManagementActivity extends OrdinaryBaseActivity implements On
 			 String[] permissions,
 			 int[] grantResults) { 
 		    super.onRequestPermissionsResult(requestCode, permissions, grantResults); 
+		    if (grantResults == null || grantResults.length == 0) {
+		    	return;
+		    }
 		    if(requestCode==11){
 		    	 //通过判断结果是否为PERMISSION_GRANTED，可以知道用户是否同意权限。
 			      if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
