@@ -131,12 +131,12 @@ public class SampleManagementAdapter extends BaseAdapter {
 			((SampleManagementActivity)mContext).setTitle(mSelectedPhotos.size());
 			holder.check.setVisibility(View.VISIBLE);
 		}
-		// The checked look comes only from tag, not from mSelectedPhotos, so a recycled row can
-		// show a state that differs from the selection.
+		// The checked look comes from tag during select-all, otherwise from mSelectedPhotos, so a
+		// recycled row shows its own selection.
 		if (tag==1) {
 			holder.check.setSelected(true);
 		}else {
-			holder.check.setSelected(false);
+			holder.check.setSelected(mSelectedPhotos.contains(mList.get(position).getId()));
 		}
 		// After the last row of a multi-row list is drawn, the select-all flag is cleared so later
 		// redraws show each row's own state; with one row the flag stays set.
