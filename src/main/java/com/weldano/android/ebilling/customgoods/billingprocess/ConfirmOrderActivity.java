@@ -422,20 +422,21 @@ public class ConfirmOrderActivity extends BaseActivity implements UpLoadFilesCal
         // Collects the remote image paths before the order is sent, because request() passes
         // adjunctImg to the controller.
         String urls = "";
+        List<String> allPaths = new ArrayList<String>(img_list);
         for (PhotoBean photoBean : goodslist)
         {
-            // Uploaded paths are appended to img_list, so the list may then hold both the local
-            // paths that were sent for compression and the returned paths.
-            img_list.add(photoBean.getPath());
+            // Uploaded paths are appended to a copy of img_list, so the copy may then hold both
+            // the local paths that were sent for compression and the returned paths.
+            allPaths.add(photoBean.getPath());
         }
-        for (String path : img_list)
+        for (String path : allPaths)
         {
             if (path.startsWith("http:") || path.startsWith("https:"))
             {
                 urls += path + ",";
             }
         }
-        adjunctImg = urls.substring(0, urls.length() - 1);
+        adjunctImg = urls.length() > 0 ? urls.substring(0, urls.length() - 1) : "";
         mCustomOrder.setAdjunctImg(adjunctImg);
         request();
     }
