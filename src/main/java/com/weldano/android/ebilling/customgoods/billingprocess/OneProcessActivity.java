@@ -620,6 +620,9 @@ public class OneProcessActivity extends BaseActivity implements OnPickPhotoListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults == null || grantResults.length == 0) {
+            return;
+        }
         // Request code 11 is the camera request. When it is granted, the capture is relaunched
         // with the same temp-file Uri.
         if (requestCode == 11) {
