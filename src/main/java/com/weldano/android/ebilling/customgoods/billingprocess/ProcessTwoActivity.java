@@ -114,9 +114,10 @@ public class ProcessTwoActivity extends BaseActivity {
 			break;
 		case R.id.img_right:
 			// Advance may not exceed the order amount. The comparison only runs when both fields
-			// are filled in; an empty field skips it. Double.valueOf throws on text it can't
-			// parse, such as a lone ".".
-			if (mAdvance.getText().toString().length() > 0
+			// are filled in; an empty field skips it. A lone "." is refused as no amount.
+			if (".".equals(mAdvance.getText().toString().trim()) || ".".equals(mReceipts.getText().toString().trim())) {
+				showShortToast("请输入正确的金额！", true);
+			} else if (mAdvance.getText().toString().length() > 0
 					&& mReceipts.getText().toString().length() > 0
 					&& (Double.valueOf(mAdvance.getText().toString()) > Double
 							.valueOf(mReceipts.getText().toString()))) {
