@@ -103,9 +103,10 @@ public class TwoProcessActivity extends BaseActivity {
 				break;
 			case R.id.eb_tv_right:
 				// Saving is refused only when both fields are non-empty and advance > receipts.
-				// Either field empty skips the check. Double.valueOf throws if the text is not a
-				// plain number, such as a lone ".".
-				if (mAdvance.getText().toString().length() > 0&&mReceipts.getText().toString().length()>0&&
+				// Either field empty skips the check. A lone "." is refused as no amount.
+				if (".".equals(mAdvance.getText().toString().trim()) || ".".equals(mReceipts.getText().toString().trim())) {
+					showShortToast("请输入正确的金额！", true);
+				} else if (mAdvance.getText().toString().length() > 0&&mReceipts.getText().toString().length()>0&&
 						(Double.valueOf(mAdvance.getText().toString()) > Double.valueOf(mReceipts.getText().toString()))) {
 					showShortToast("预付金额不得超过订单金额", true);
 				} else {
