@@ -106,7 +106,7 @@ public class AddCustomOrderController {
 			DebugLog.e("budgetAppraisal" + budgetAppraisal);
 		}
 		// Both outcomes come back through EBCallback; the progress dialog shown above is hidden in
-		// each branch except a JSON parse failure.
+		// each branch.
 		MyOkHttpClient okhttpclient = new MyOkHttpClient();
 		okhttpclient.doPost(AppConfig.ADDBESPOKE, params, new EBCallback() {
 
@@ -135,9 +135,12 @@ public class AddCustomOrderController {
 					((BaseActivity) mcontext).dismissProgressDia();
 
 				} catch (JSONException e) {
-					// A malformed response is only logged: no toast, no callback, and the progress
-					// dialog stays up.
+					// A malformed response is logged, the progress dialog is hidden and the
+					// failure is reported like a request error.
 					e.printStackTrace();
+					((BaseActivity) mcontext).dismissProgressDia();
+					if (mCallback != null)
+						mCallback.onLoadedFail("请求失败");
 				}
 			}
 
