@@ -203,9 +203,12 @@ public class MsgCenterActivity extends OrdinaryBaseActivity implements AdapterVi
                 intent = new Intent(mActivity, SystemWebView.class);
                 intent.putExtra("Link", ebMessages.getLink());
                 startActivityForResult(intent, 116);
+            } else {
+                itemclick = true;
             }
         } else if (messageType != 4 && messageType != 6) {
             if (!ebMessages.isDetailFalg()) {
+                itemclick = true;
                 return;
             }
             intent = new Intent(mActivity, OtherWebViewActivity.class);
@@ -214,6 +217,8 @@ public class MsgCenterActivity extends OrdinaryBaseActivity implements AdapterVi
             intent.putExtra("notification", "false");
             intent.putExtra("detailName", ebMessages.getDetailName());
             startActivityForResult(intent, 115);
+        } else {
+            itemclick = true;
         }
     }
 
