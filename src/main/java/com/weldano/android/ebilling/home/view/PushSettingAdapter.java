@@ -63,9 +63,10 @@ public class PushSettingAdapter extends BaseAdapter{
 		}
 		
 		viewHolder.textView.setText(switchInfos.get(position).getName());
-		// setChecked runs before the new listener is attached, so it fires the listener left over
-		// from the recycled row's earlier binding. That listener captured the old position and
+		// The listener left over from the recycled row's earlier binding is cleared before
+		// setChecked runs. That listener captured the old position and
 		// would send that id.
+		viewHolder.switchButton.setOnCheckedChangeListener(null);
 		viewHolder.switchButton.setChecked(switchInfos.get(position).isFlag());
 		// A fresh listener replaces the old one on each bind, capturing this row's position.
 		viewHolder.switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
