@@ -179,7 +179,7 @@ public class SampleImagePagerActivity extends BaseActivity implements View.OnCli
 			
 			// Line breaks are removed so the combined name passed on is one line of category names
 			// plus the description.
-			String threeName = mLists.get(tags).getDescription().toString().replace("\n", "");
+			String threeName = mLists.get(tags).getDescription() == null ? "" : mLists.get(tags).getDescription().toString().replace("\n", "");
 			
 			//判断所选的为第几张 然后将item的Id传到下一个页面
 			intent.putExtra("pId", mLists.get(tags).getId());
@@ -466,6 +466,8 @@ public class SampleImagePagerActivity extends BaseActivity implements View.OnCli
 		
 		@Override
 		public void onFailed(String errorMsg) {
+			dismissProgressDia();
+			showShortToast("加载失败，请稍侯重试", true);
 			
 		}
 	};
@@ -480,6 +482,7 @@ public class SampleImagePagerActivity extends BaseActivity implements View.OnCli
 		}
 		@Override
 		public void onAddFailed(String errorMsg) {
+			showShortToast("保存失败，请稍侯重试", true);
 			
 		}
 	};
