@@ -507,8 +507,8 @@ public class ManagementActivity extends BaseActivity
 			// The chart and date labels are updated only when the seven-day list is non-empty.
 			// days30 is then used without its own size check.
 			if (days7 != null && days7.size() > 0) {
-				markerView.setDays(days7);
-				markerView.setDayStrings(dayString7);
+				markerView.setDays(tagOne == 2 ? days30 : days7);
+				markerView.setDayStrings(tagOne == 2 ? dayString30 : dayString7);
 				mStartDay.setText(days7.get(0).getKeys());
 				mEndDay.setText(days7.get(days7.size() - 1).getKeys());
 
