@@ -112,7 +112,7 @@ public class BottomAdvertisementActivity extends BaseActivity implements UpLoadC
                 mSave.setBackgroundColor(0xFF999999);
                 if (!mPower) {
                     custom_link = 0;
-                    link_shop = 1;
+                    link_shop = 0;
                     edt_custom.setVisibility(View.GONE);
                     mCustom_link.setClickable(false);
                 } else {
