@@ -200,10 +200,10 @@ public class HeadAdvertisementActivity extends BaseActivity implements UpLoadCal
                 fileName = "";
                 mSave.setClickable(false);
                 mSave.setBackgroundColor(0xff999999);
-                // Both branches reset to the no-image state; the permission case also disables the
-                // shop option, which has no meaning without an image.
+                // Both branches clear the selection; without the permission the shop option stays
+                // forced off, and the permission case disables it, as it means nothing without an image.
                 if (!mPower) {
-                    link_shop = 1;
+                    link_shop = 0;
                     custom_link = 0;
                     edt_custom.setVisibility(View.GONE);
                     mCustom_link.setClickable(false);
