@@ -140,6 +140,9 @@ public class HistoricalArticlesAcitivity extends OrdinaryBaseActivity implements
                 }
                 mAdapter.notifyDataSetChanged();
             } else {
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
+                if (currentPage > 1) currentPage -= 1;
                 if (mList != null && mList.size() > 0) {
                     toastUnKnown();
                 } else {
@@ -153,6 +156,7 @@ public class HistoricalArticlesAcitivity extends OrdinaryBaseActivity implements
             dismissProgressDia();
             mListView.stopRefresh();
             mListView.stopLoadMore();
+            if (currentPage > 1) currentPage -= 1;
             if (mList != null && mList.size() != 0) {
                 toastUnKnown();
             } else {
