@@ -193,7 +193,7 @@ public class TopAdvertismentActivity extends BaseActivity implements UpLoadCallB
 
                 if (!mPower) {
                     custom_link = 0;
-                    link_shop = 1;
+                    link_shop = 0;
                     edt_custom.setVisibility(View.GONE);
                     mCustom_link.setClickable(false);
                 } else {
@@ -512,6 +512,9 @@ public class TopAdvertismentActivity extends BaseActivity implements UpLoadCallB
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         // Camera permission (code 11) was asked last in the capture flow, so granting it goes
         // straight to the camera.
         if (requestCode == 11) {
