@@ -470,11 +470,15 @@ public class HomeFragment extends BaseFragment {
 						mNoreceivedAmout.setTextSize(15f);
 					}
 					canSee(1, false);
-					// homeTodayStaticsBean is not null-checked, unlike the other beans.
-					String todayWait_str = String.valueOf(FormatUtil.parseEBHomePrice(homeTodayStaticsBean.getNotReceiveAmout()));
-					todayWait.setText("今日待收款"+todayWait_str);
-					String todayReceivables_str = String.valueOf(FormatUtil.parseEBHomePrice(homeTodayStaticsBean.getReceivedAmout()));
-					todayReceivables.setText("今日收款"+todayReceivables_str);
+					// Without homeTodayStaticsBean, today's figures keep their earlier text.
+					if (homeTodayStaticsBean == null) {
+						backToLoadingView();
+					} else {
+						String todayWait_str = String.valueOf(FormatUtil.parseEBHomePrice(homeTodayStaticsBean.getNotReceiveAmout()));
+						todayWait.setText("今日待收款"+todayWait_str);
+						String todayReceivables_str = String.valueOf(FormatUtil.parseEBHomePrice(homeTodayStaticsBean.getReceivedAmout()));
+						todayReceivables.setText("今日收款"+todayReceivables_str);
+					}
 					String Intotal_str= String.valueOf(homeManagementBean.getOrderNum());
 					Intotal.setText(Intotal_str+"笔");
 				}
