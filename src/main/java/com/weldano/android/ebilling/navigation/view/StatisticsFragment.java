@@ -206,10 +206,10 @@ public class StatisticsFragment extends BaseFragment implements OnChartValueSele
 		controller = new ManagementController(this);
 		searchController = new ProfileSearchController(this);
 		initChart();
-		// Modularization is requested only when checkNetWork(false) returns false. Otherwise
-		// modularizationController stays null until it is assigned here.
+		// Modularization is requested only when checkNetWork(false) returns false. The controller
+		// itself is always created here so later reloads can use it.
+		modularizationController = new ModularizationController(this, getActivity());
 		if (!((BaseActivity) getActivity()).checkNetWork(false)) {
-			modularizationController = new ModularizationController(this, getActivity());
 			modularizationController.onModularization();
 		}
 	}
@@ -448,8 +448,11 @@ public class StatisticsFragment extends BaseFragment implements OnChartValueSele
 		// This runs before the status check, so the overlay appears even when loading fails.
 		setFirstLoginManagement();
 		if ("1".equals(status)) {
-			// Refreshes the summary for whichever tab is currently selected, using intDay.
-			searchController.onSearchProfile(intDay);
+			// Refreshes the Today summary here. When another tab is selected, toToday below
+			// switches back to Today and queries instead.
+			if (tagTwo == 1) {
+				searchController.onSearchProfile(intDay);
+			}
 			// The chart state is updated only when a non-empty 7-day series arrives. Otherwise the
 			// previous cached series stay in place.
 			if (days7 != null && days7.size() > 0) {
@@ -624,8 +627,7 @@ public class StatisticsFragment extends BaseFragment implements OnChartValueSele
 		mDayString30.clear();
 		mDays7.clear();
 		mDays30.clear();
-		// This needs the controller created in initData, which only happens when
-		// checkNetWork(false) returned false there.
+		// This needs the controller created in initData.
 		modularizationController.onModularization();
 	}
 	
