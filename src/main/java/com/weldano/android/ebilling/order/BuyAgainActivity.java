@@ -811,7 +811,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 	private void setUiData() {
 		// The order discount is a fraction, such as 0.85. It is turned into a percent by cutting
 		// at the dot: "85.0" becomes 85.
-		String discountText = String.valueOf(Double.valueOf(mOrder.getDiscount()) * 100);
+		String discountText = String.valueOf((double) Math.round(Double.valueOf(mOrder.getDiscount()) * 100));
 		String discountInt = discountText.substring(0, discountText.indexOf("."));
 		MD = Integer.valueOf(discountInt);
 		edt_discount.setText(MD + "");
@@ -1822,7 +1822,7 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 				}
 			}
 		} else if (mList.size() == 0) {
-			mList.addAll(goodslist);
+			mList.add(goodslist.get(0));
 			if (goodslist.size() > 0) {
 				if (isChangePrice) {
 					if (goodslist.get(0).getChangePrice() != null) {
