@@ -141,6 +141,7 @@ public class LandscapeActivity extends BaseActivity implements View.OnClickListe
 						}
 
 					} else {
+						dismissProgressDia();
 						showShortToast("保存失败，请稍候重试", true);
 					}
 				} catch (JSONException e) {
