@@ -1068,6 +1068,9 @@ public class OrderDetailActivity extends BaseActivity implements
 	@Override
 	protected void autoLoginDone() {
 		mprogress = 0;
+		mlist.clear();
+		mlist_return.clear();
+		img_list.clear();
 		mOrderDetailController.requestOrderDetail(id, message, 0);
 
 	}
@@ -1366,12 +1369,14 @@ public class OrderDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// A reused instance reloads for the new order. Only mlist is cleared, so the return list
-		// and images from the previous order remain.
+		// A reused instance reloads for the new order. The goods, return and image lists of the
+		// previous order are cleared first.
 		id = intent.getStringExtra("order_id");
 		mwhich_list = intent.getStringExtra("type");
 		message = intent.getStringExtra("Message");
 		mlist.clear();
+		mlist_return.clear();
+		img_list.clear();
 		if (mOrderDetailController == null) {
 			mOrderDetailController = new OrderDetailController(
 					OrderDetailActivity.this, this);
@@ -1400,6 +1405,9 @@ public class OrderDetailActivity extends BaseActivity implements
 	public void onEventMainThread(OrderDetailWapActivity event) {
 		// Resetting mprogress makes the next share download the image again.
 		mprogress = 0;
+		mlist.clear();
+		mlist_return.clear();
+		img_list.clear();
 		mOrderDetailController.requestOrderDetail(id, message, 0);
 	}
 
@@ -1564,6 +1572,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	@Override
 	public void onOrderAttachment() {
 		mlist.clear();
+		mlist_return.clear();
 		img_list.clear();
 		mOrderDetailController.requestOrderDetail(id, message, 0);
 
