@@ -450,9 +450,7 @@ public class OrderDetailWapActivity extends OrdinaryBaseActivity implements Orde
 
 		cookieStore = OkHttpUtils.getInstance().getCookieStore();
 		cookies = cookieStore.getCookies();
-		if (isNetWorkConnected())
 		{
-			refreshWapData();
 			mWebView.setWebChromeClient(new WebChromeClient()
 			{
 				@Override
@@ -661,6 +659,10 @@ public class OrderDetailWapActivity extends OrdinaryBaseActivity implements Orde
 					return true;
 				}
 			});
+		}
+		if (isNetWorkConnected())
+		{
+			refreshWapData();
 		}
 	}
 
