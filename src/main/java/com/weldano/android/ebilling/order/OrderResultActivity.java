@@ -84,13 +84,13 @@ public class OrderResultActivity extends OrdinaryBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (itemclick) {
-					// Set false so repeated taps open only one detail screen; onResume sets it
-					// back to true.
-					itemclick=false;
 					Intent intent = new Intent();
 					// ZListView adds a header row, so row positions are one past the matching list
 					// index. Orders tagged 1 do not open.
 					if (mlist.get(position - 1).getTag() != 1) {
+						// Set false so repeated taps open only one detail screen; onResume sets it
+						// back to true.
+						itemclick=false;
 						if ("0".equals(mlist.get(position - 1).getMinimalFlag())) {
 							intent = new Intent(OrderResultActivity.this,
 									OrderDetailActivity.class);
@@ -253,8 +253,8 @@ public class OrderResultActivity extends OrdinaryBaseActivity implements
 			listview.stopRefresh();
 			listview.stopLoadMore();
 		} else {
-			// When this page fails to load, currentPage stays advanced, so the next load-more
-			// skips a page.
+			// When this page fails to load, currentPage is stepped back, so the next load-more
+			// retries it.
 			currentPage++;
 			request();
 		}
@@ -313,6 +313,9 @@ public class OrderResultActivity extends OrdinaryBaseActivity implements
 		} else {
 			// A failed status shows the full error view only when nothing is listed yet, and a
 			// toast otherwise.
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			if (mlist.size() == 0) {
 				showLoadFail();
 			} else {
@@ -327,6 +330,9 @@ public class OrderResultActivity extends OrdinaryBaseActivity implements
 	public void onLoadedFail(String msg) {
 		listview.stopRefresh();
 		listview.stopLoadMore();
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		if (mlist.size() == 0) {
 			showLoadFail();
 		} else {
