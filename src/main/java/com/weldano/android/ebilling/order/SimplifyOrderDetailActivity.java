@@ -441,6 +441,7 @@ public class SimplifyOrderDetailActivity extends BaseActivity implements
 
 			DebugLog.e("进入作废回调");
 			mlist_return.clear();
+			mDetailReturnAdapter.notifyDataSetChanged();
 			mOrderDetailController.requestOrderDetail(oId, "message", 1);
 			// 作废成功后 都用于 在全部的列表 待完成的列表 返回 来源于 全部
 			if ("0".equals(mwhich_list)) {
@@ -475,6 +476,7 @@ public class SimplifyOrderDetailActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK && requestCode == 500) {
 
 			mlist_return.clear();
+			mDetailReturnAdapter.notifyDataSetChanged();
 			mOrderDetailController.requestOrderDetail(oId, "message", 1);
 		}
 		
@@ -483,6 +485,7 @@ public class SimplifyOrderDetailActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK && requestCode == 400) {
 
 			mlist_return.clear();
+			mDetailReturnAdapter.notifyDataSetChanged();
 			mOrderDetailController.requestOrderDetail(oId, "message", 1);
 		}
 	}
