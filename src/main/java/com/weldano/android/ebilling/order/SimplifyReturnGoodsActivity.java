@@ -77,6 +77,9 @@ public class SimplifyReturnGoodsActivity extends BaseActivity implements
 			if(checkNetWork(true)){
 				break;
 			}
+			if(mOrder == null){
+				break;
+			}
 			// An empty amount field is submitted as a refund of "0.00" without parsing, so
 			// Double.valueOf never sees an empty string.
 			if(mAdvance.getText().toString().trim().length()==0){
@@ -120,10 +123,13 @@ public class SimplifyReturnGoodsActivity extends BaseActivity implements
 			break;
 		case R.id.image_simp_order_detail:
 			hintKbTwo();
+			if (mOrder == null) {
+				break;
+			}
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			// mOrder is null until onOrderLoaded runs, so tapping the image before the order loads
-			// throws.
+			// mOrder is null until onOrderLoaded runs, so taps on the image before the order loads
+			// are ignored.
 			bundle.putString("image", mOrder.getInvoiceImg());
 			intent.putExtras(bundle);
 			intent.setClass(mActivity, ImageShower.class);
