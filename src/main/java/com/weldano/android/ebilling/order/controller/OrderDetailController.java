@@ -123,6 +123,10 @@ public class OrderDetailController {
 					((BaseActivity)mcontext).dismissProgressDia();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					((BaseActivity)mcontext).dismissProgressDia();
+					if (mCallback != null) {
+						mCallback.onLoadedFail("请求失败");
+					}
 				}
 			}
 
