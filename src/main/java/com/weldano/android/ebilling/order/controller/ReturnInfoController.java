@@ -106,9 +106,13 @@ public class ReturnInfoController {
 					((BaseActivity) mcontext).dismissProgressDia();
 
 				} catch (JSONException e) {
-					// When parsing fails the progress dialog is left showing and the callback is
-					// not called.
+					// When parsing fails the progress dialog is dismissed and the callback is
+					// told the load failed.
 					e.printStackTrace();
+					((BaseActivity) mcontext).dismissProgressDia();
+					if (mCallback != null) {
+						mCallback.onLoadedFail("请求失败");
+					}
 				}
 
 			}
