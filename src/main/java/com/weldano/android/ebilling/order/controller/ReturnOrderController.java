@@ -77,7 +77,7 @@ public class ReturnOrderController {
 								((BaseActivity) mcontext).showShortToast(
 										"商品不存在", true);
 								// For status "2", "deletedIds" must be present, or getJSONArray
-								// throws and skips the dialog dismissal. The ids are copied into a
+								// throws and the request is reported as failed. The ids are copied into a
 								// local list that nothing uses afterwards.
 								JSONArray array = myJsonObject
 										.getJSONArray("deletedIds");
@@ -98,9 +98,12 @@ public class ReturnOrderController {
 							((BaseActivity) mcontext).dismissProgressDia();
 
 						} catch (JSONException e) {
-							// A parse failure leaves the progress dialog open and does not notify
-							// the callback.
+							// A parse failure closes the progress dialog and notifies the callback.
 							e.printStackTrace();
+							((BaseActivity) mcontext).dismissProgressDia();
+							if (mCallback != null) {
+								mCallback.onLoadedFail("请求失败");
+							}
 						}
 
 					}
@@ -152,8 +155,12 @@ public class ReturnOrderController {
 							((BaseActivity) mcontext).dismissProgressDia();
 
 						} catch (JSONException e) {
-							// As above, a JSON failure leaves the progress dialog shown.
+							// As above, a JSON failure closes the progress dialog and notifies the callback.
 							e.printStackTrace();
+							((BaseActivity) mcontext).dismissProgressDia();
+							if (mCallback != null) {
+								mCallback.onLoadedFail("请求失败");
+							}
 						}
 
 					}
