@@ -204,6 +204,9 @@ public class DoneOrderFragment extends OrderBaseFragment implements OrderCallBac
         } else {
             // With nothing shown, the full failure view appears; with rows already shown, they are
             // kept and only a toast appears.
+            if (currentPage > 1) {
+                currentPage--;
+            }
             if (mlist.size() == 0) {
                 showLoadFail();
             } else {
@@ -219,6 +222,9 @@ public class DoneOrderFragment extends OrderBaseFragment implements OrderCallBac
     public void onLoadedFail(String msg) {
         listview.stopRefresh();
         listview.stopLoadMore();
+        if (currentPage > 1) {
+            currentPage--;
+        }
         if (mlist.size() == 0) {
             showLoadFail();
         } else {
@@ -312,8 +318,8 @@ public class DoneOrderFragment extends OrderBaseFragment implements OrderCallBac
                 	listview.stopRefresh();
                 	listview.stopLoadMore();
                 } else {
-                    // The page is advanced before the request. A failed load leaves it advanced,
-                    // and the next load-more skips that page.
+                    // The page is advanced before the request. A failed load steps it back, so
+                    // the next load-more retries that page.
                     currentPage++;
                     request();
                 }
