@@ -189,6 +189,9 @@ public class NullifyOrderFragment extends OrderBaseFragment implements OrderCall
             mOrderAdapter.notifyDataSetChanged();
             showNormal();
         } else {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             // Failure view when nothing is shown, a toast when rows already exist.
             if (mlist.size() == 0) {
                 showLoadFail();
@@ -203,6 +206,9 @@ public class NullifyOrderFragment extends OrderBaseFragment implements OrderCall
 
     @Override
     public void onLoadedFail(String msg) {
+        if (currentPage > 1) {
+            currentPage--;
+        }
         listview.stopRefresh();
         listview.stopLoadMore();
         if (mlist.size() == 0) {
@@ -293,7 +299,7 @@ public class NullifyOrderFragment extends OrderBaseFragment implements OrderCall
                 	listview.stopRefresh();
                 	listview.stopLoadMore();
                 } else {
-                    // The page counter is not rolled back if the request fails.
+                    // The page counter is rolled back if the request fails.
                     currentPage++;
                     request();
                 }
