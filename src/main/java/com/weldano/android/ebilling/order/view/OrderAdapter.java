@@ -49,6 +49,8 @@ public class OrderAdapter extends BaseAdapter implements OrderComfirmCallBack,
      * this index, so it must still point at that order when the callback arrives.
      */
     private int mPosition = 0;
+    /** Index of the row whose completion dialog was opened last. */
+    private int mPendingPosition = 0;
     int width = 0;
     private int width_system = 0;
 
@@ -230,11 +232,11 @@ public class OrderAdapter extends BaseAdapter implements OrderComfirmCallBack,
                 public void onClick(View view) {
 
                     // Signature flag "0" completes directly after a confirmation dialog, and
-                    // mPosition is saved for refresh(). Flag "1" first collects a signature in the
+                    // the row position is saved for refresh(). Flag "1" first collects a signature in the
                     // landscape screen, whose result comes back to the hosting activity under
                     // request code 666.
                     if ("0".equals(bean.getSignatureFlag())) {
-                        mPosition = position;
+                        mPendingPosition = position;
                         requestDoneOrder(bean.getId(), bean.getMinimalFlag());
                     } else if ("1".equals(bean.getSignatureFlag())) {
 
@@ -432,12 +434,14 @@ public class OrderAdapter extends BaseAdapter implements OrderComfirmCallBack,
      */
     public void requestDoneOrder(final String ordernum, final String type) {
         final OptionDialog dialog = new OptionDialog(context);
+        final int pendingPosition = mPendingPosition;
         dialog.setAnimationEnable(true);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_order_done, null);
         dialog.setCustomView(view);
         dialog.setPositiveListener("确定", new OptionDialog.OnPositiveListener() {
             @Override
             public void onClick(OptionDialog dialog) {
+                mPosition = pendingPosition;
                 if ("0".equals(type) || "1".equals(type)) {
                     mOrderComfirmController.requestOrderComfirm(ordernum);
                 }
