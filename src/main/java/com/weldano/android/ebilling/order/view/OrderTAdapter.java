@@ -149,11 +149,13 @@ public class OrderTAdapter extends BaseAdapter implements OrderComfirmCallBack {
 			holder.all_num.setVisibility(View.INVISIBLE);
 		}
 		
-		// Blank or null amounts are skipped. The text is parsed as a double and shown with two
+		// Blank or null amounts leave the amount empty. The text is parsed as a double and shown with two
 		// decimals, so "12.5" displays as "¥12.50" and "0" as "¥0.00".
 		if(bean.getReceiceAmoun()!=null&&!"".equals(bean.getReceiceAmoun().trim())){
 			DecimalFormat df=new DecimalFormat("##0.00");
 			holder.all_money.setText("¥"+df.format(Double.valueOf(bean.getReceiceAmoun())));
+		}else {
+			holder.all_money.setText("");
 		}
 
 		holder.order_number.setText("订单号："+bean.getOrderNumber());
