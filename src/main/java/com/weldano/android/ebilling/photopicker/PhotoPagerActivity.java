@@ -256,6 +256,7 @@ public class PhotoPagerActivity extends BaseActivity {
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
             container.removeView((View) object);
+            list.remove(object);
         }
 
         @Override
@@ -268,7 +269,7 @@ public class PhotoPagerActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Each page is a new zoomable view loaded from a local file path; the view is also
-            // kept in list, which is never pruned in destroyItem.
+            // kept in list until destroyItem removes it.
             final PinchImageView image = new PinchImageView(PhotoPagerActivity.this);
             util.load("file://"
                             + urls.get(position).getPath(),
@@ -306,11 +307,10 @@ public class PhotoPagerActivity extends BaseActivity {
                 mPager.getLayoutParams());
         lp.setMargins(0, 0, 0, DpToPx.dip2px(this, 40));
         mPager.setLayoutParams(lp);
-        // tag is still 0 when this runs from onCreate, so the first icon reflects whether the
-        // first entry of mSelectList is non-empty, not the state of the shown photo;
-        // onPageSelected corrects it once a page is selected.
+        // tag is still 0 when this runs from onCreate, so the first icon reflects the "chose"
+        // flag of the first photo; onPageSelected updates it once a page is selected.
         if (mSelectList.size() > 0) {
-            if (mSelectList.get(tag).length() > 0) {
+            if ("0".equals(urls.get(tag).getChose())) {
                 img_right.setImageResource(R.drawable.pp_btn_selected);
             } else {
                 img_right.setImageResource(R.drawable.pp_btn_unselected);
