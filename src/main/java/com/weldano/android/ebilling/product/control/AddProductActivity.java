@@ -1234,12 +1234,13 @@ public class AddProductActivity extends BaseActivity implements ProductGroupCall
     public void onUpLoadFilesSuccess(List<PhotoBean> goodslist, String resultpath) {
         DebugLog.e("上传图片成功后的返回" + goodslist.toString());
         String imagePaths = "";
+        List<String> allPaths = new ArrayList<String>(imgList);
         for (PhotoBean str : goodslist
                 ) {
-            imgList.add(str.getPath());
+            allPaths.add(str.getPath());
         }
 
-        for (String str : imgList) {
+        for (String str : allPaths) {
             if (str.startsWith("http:") || str.startsWith("https:")) {
                 imagePaths = imagePaths + str + ",";
             }
