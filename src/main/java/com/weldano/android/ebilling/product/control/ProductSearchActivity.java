@@ -434,9 +434,11 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 					new TypeToken<List<Goods>>() {
 					});
 			mSearch_lin.setVisibility(View.GONE);
-			if (beans.size() == 0 || beans == null) {
-				mtishi_id.setVisibility(View.VISIBLE);
-				mListView_searchresult.setVisibility(View.GONE);
+			if (beans == null || beans.size() == 0) {
+				if (currentPage == 1) {
+					mtishi_id.setVisibility(View.VISIBLE);
+					mListView_searchresult.setVisibility(View.GONE);
+				}
 				mListView_searchresult.setPullLoadEnable(false);
 			} else if (beans.size() < 20) {
 				// Pages hold 20 items, so fewer than 20 means this is the last page and further
@@ -464,6 +466,9 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 			}
 			myProductAdapter.notifyDataSetChanged();
 		} else {
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			if(goodsList!=null && goodsList.size()>0){
 				toastUnKnown();
 			}else{
@@ -477,6 +482,9 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 		dismissProgressDia();
 		mListView_searchresult.stopRefresh();
 		mListView_searchresult.stopLoadMore();
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		if (goodsList != null && goodsList.size() != 0) {
 			toastUnKnown();
 		} else {
@@ -568,7 +576,8 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 					String groupName = "";
 					int groupListSize = groupList.size();
 					for (int i = 0; i < groupListSize; i++) {
-						if (goodsList.get(index).getGroupId()
+						if (goodsList.get(index).getGroupId() != null
+								&& goodsList.get(index).getGroupId()
 								.equals(groupList.get(i).getId())) {
 							groupName = groupList.get(i).getName();
 						}
@@ -607,6 +616,7 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 							AddProductActivity.class);
 					startActivityForResult(intent, 1001);
 				} catch (Exception e) {
+					showShortToast("获取商品信息失败，请稍后重试", true);
 					return;
 				}
 			}
@@ -729,9 +739,9 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		hintKbTwo();
 		setResult(123);
+		super.onBackPressed();
 		finish();
 		overridePendingTransition(R.anim.alpha_out, R.anim.alpha_in);
 	}
