@@ -33,6 +33,13 @@ public class ProductGroupController {
 		mcontext = context;
 	}
 
+	private void notifyLoadFail() {
+		((BaseActivity) mcontext).dismissProgressDia();
+		if (mCallback != null) {
+			mCallback.onLoadedFail("请求失败");
+		}
+	}
+
 	/**
 	 * 请求商品组列表
 	 */
@@ -47,8 +54,8 @@ public class ProductGroupController {
 				try {
 					JSONObject myJsonObject = new JSONObject(response);
 					String status = myJsonObject.getString("status");
-					// Only status "1" reaches the callback; other statuses and parse errors
-					// produce no callback at all.
+					// Status "1" reaches the success callback; other statuses and parse errors
+					// report a failure.
 					if ("1".equals(status)) {
 						DebugLog.e("请求商品组");
 						String arraylist = myJsonObject.getJSONArray("aaData")
@@ -59,9 +66,12 @@ public class ProductGroupController {
 								arraylist, new TypeToken<List<ProductGroup>>() {
 								});
 						mCallback.onGroupInforLoaded(beans);
+					} else {
+						notifyLoadFail();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyLoadFail();
 				}
 			}
 
