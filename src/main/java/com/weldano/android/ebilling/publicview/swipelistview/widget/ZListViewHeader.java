@@ -163,9 +163,9 @@ public class ZListViewHeader extends LinearLayout
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// Pixel span per arrow frame: with px = 160, minpx = 100 and 24 images, page = 60 / 24 =
-		// 2. At densities where px - minpx < 24, page becomes 0 and the division below throws
-		// ArithmeticException.
-		int page = (px-minpx)/imgResours.length;
+		// 2. At densities where px - minpx < 24, page is held at 1 so the division below stays
+		// defined.
+		int page = Math.max(1, (px-minpx)/imgResours.length);
 		int count ;
 		if (b > minpx) {
 			// When b equals px exactly, neither branch runs and the previous frame stays.
