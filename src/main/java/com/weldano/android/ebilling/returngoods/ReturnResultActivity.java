@@ -236,7 +236,7 @@ public class ReturnResultActivity extends OrdinaryBaseActivity implements OrderR
             listview.stopRefresh();
             listview.stopLoadMore();
         } else {
-            currentPage++;
+            currentPage = mlist.isEmpty() ? 1 : currentPage + 1;
             request();
         }
     }
