@@ -128,6 +128,9 @@ public class DoneReturnOrderFragment extends OrderBaseFragment implements OrderR
 			mOrderAdapter.notifyDataSetChanged();
 			showNormal();
 		} else {
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			if (mlist.size() == 0) {
 				showLoadFail();
 			}else{
@@ -142,6 +145,9 @@ public class DoneReturnOrderFragment extends OrderBaseFragment implements OrderR
 
 	@Override
 	public void onLoadedFail(String msg) {
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		listview.stopRefresh();
 		listview.stopLoadMore();
 		if(mlist.size() == 0){
@@ -276,6 +282,7 @@ public class DoneReturnOrderFragment extends OrderBaseFragment implements OrderR
 		// cleared afterwards, even when no reload ran.
 		if (change || this.isfirst) {
 			mlist.clear();
+			mOrderAdapter.notifyDataSetChanged();
 			currentPage = 1;
 			request();
 		}
