@@ -300,6 +300,7 @@ public class WaitReturnOrderFragment extends OrderBaseFragment implements OrderR
 		if(change||change_nullify||isfirst){
 			// Cleared before the reload so request() takes the page-1 path with an empty list.
 			mlist.clear();
+			mOrderAdapter.notifyDataSetChanged();
 			currentPage = 1;
 			request();
 		}
