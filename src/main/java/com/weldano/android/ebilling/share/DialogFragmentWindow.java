@@ -255,6 +255,9 @@ public class DialogFragmentWindow extends DialogFragment implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				Bitmap bitmap = (Bitmap) msg.obj;
@@ -285,6 +288,7 @@ public class DialogFragmentWindow extends DialogFragment implements
 				}
 				break;
 			case MSG_FAILURE:
+				isFirstUpLode = false;
 				save.setClickable(true);
 				Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_LONG).show();
 				break;
