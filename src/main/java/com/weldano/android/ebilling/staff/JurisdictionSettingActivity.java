@@ -54,7 +54,7 @@ public class JurisdictionSettingActivity extends BaseActivity implements
     private int uid;
     /**
      * Links each permission id from the server to its check box; saving reads only this list, so
-     * before a load succeeds a save sends just the visibility id.
+     * a save is refused until a load has filled it.
      */
     private List<EBCheckView> checkViews;
     /**
@@ -155,6 +155,10 @@ public class JurisdictionSettingActivity extends BaseActivity implements
             // A true result from checkNetWork aborts the save before anything is sent.
             if(checkNetWork(true))
                 return;
+            if (checkViews.isEmpty()) {
+                showShortToast("获取权限失败", true);
+                return;
+            }
             // The first token is the visibility id (1 or 2), followed by each checked permission
             // id. For example, "see all" with the boxes for ids 5 and 7 checked gives "2,5,7".
             String pids;
@@ -361,6 +365,7 @@ public class JurisdictionSettingActivity extends BaseActivity implements
     @Override
     public void onSearchFailed(String errorMsg) {
         dismissProgressDia();
+        toastUnKnown();
     }
 
     @Override
