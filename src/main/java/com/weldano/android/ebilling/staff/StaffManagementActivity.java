@@ -42,6 +42,8 @@ public class StaffManagementActivity extends OrdinaryBaseActivity implements
 	 * emptied list all reset it to 1.
 	 */
 	private int currentPage = 1;
+	/** True while a load-more request is out; only its failure rolls currentPage back. */
+	private boolean mLoadingMore;
 
 	@Override
 	public int getChildView() {
@@ -161,8 +163,9 @@ public class StaffManagementActivity extends OrdinaryBaseActivity implements
 			return;
 		}
 
-		// The page number goes up before the result arrives, and a failed load does not roll it
+		// The page number goes up before the result arrives, and a failed load rolls it
 		// back.
+		mLoadingMore = true;
 		currentPage += 1;
 
 		staffManagementController.getStaffList(String.valueOf(currentPage));// 获取员工列表
@@ -253,6 +256,7 @@ public class StaffManagementActivity extends OrdinaryBaseActivity implements
 	@Override
 	public void onSuccessed(String status, String statusMsg,
 			List<Staff> staffs) {
+		mLoadingMore = false;
 		dismissProgressDia();
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -286,6 +290,9 @@ public class StaffManagementActivity extends OrdinaryBaseActivity implements
 
 			mAdapter.notifyDataSetChanged();
 		}else{
+			if (currentPage > 1) {
+				currentPage -= 1;
+			}
 			
 			if(mStaffs!=null&&mStaffs.size()>0){
 				toastUnKnown();
@@ -298,6 +305,10 @@ public class StaffManagementActivity extends OrdinaryBaseActivity implements
 	@Override
 	public void onFailed(String errorMsg) {
 		dismissProgressDia();
+		if (mLoadingMore && currentPage > 1) {
+			currentPage -= 1;
+		}
+		mLoadingMore = false;
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		if (mStaffs != null && mStaffs.size() != 0) {
