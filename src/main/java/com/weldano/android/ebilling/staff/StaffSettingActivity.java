@@ -65,8 +65,8 @@ public class StaffSettingActivity extends BaseActivity {
 		mController = new StaffSettingController(mCallback);
 
 		uid = getIntent().getIntExtra("uid", 0);// 用户id
-		// With no network, no request is sent and the list stays empty; pressing save then sends
-		// an empty pids string.
+		// With no network, no request is sent and the list stays empty; pressing save then does
+		// nothing.
 		if (checkNetWork(false)) {
 			return;
 		}
@@ -95,10 +95,11 @@ public class StaffSettingActivity extends BaseActivity {
 
 		}
 
-		// A search failure only hides the progress dialog; the user gets no message.
+		// A search failure hides the progress dialog and tells the user.
 		@Override
 		public void onSearchFailed(String errorMsg) {
 			dismissProgressDia();
+			toastUnKnown();
 		}
 
 		@Override
@@ -117,7 +118,7 @@ public class StaffSettingActivity extends BaseActivity {
         switch (v.getId()) {
         case R.id.jurisdiction_save://保存
         	
-        	if(mEBJurisdictions == null){
+        	if(mEBJurisdictions == null || mEBJurisdictions.isEmpty()){
         		return;
         	}
         	// Builds a comma-separated list of the checked ids across all groups; for example, ids
