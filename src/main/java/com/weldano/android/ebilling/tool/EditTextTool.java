@@ -113,9 +113,7 @@ public class EditTextTool implements View.OnFocusChangeListener, TextWatcher {
                 // added without inspecting it.
                 if (sBuffer.length() - posDot - 1 > 3) {
 
-                    double num = Double.valueOf(sBuffer.toString());
-                    num = num + 1;
-                    sBuffer = new StringBuffer(String.valueOf(num));
+                    sBuffer = new StringBuffer(new BigDecimal(sBuffer.toString()).add(BigDecimal.ONE).toPlainString());
                     // the integer part may have gained a digit
                     sBuffer.delete(sBuffer.indexOf("."), sBuffer.length());
                 } else {
@@ -125,9 +123,7 @@ public class EditTextTool implements View.OnFocusChangeListener, TextWatcher {
                     // "000" means a whole number and is only truncated.
                     int point1 = Integer.valueOf(point_one);
                     if (point1 > 0) {
-                        double num = Double.valueOf(sBuffer.toString());
-                        num = num + 1;
-                        sBuffer = new StringBuffer(String.valueOf(num));
+                        sBuffer = new StringBuffer(new BigDecimal(sBuffer.toString()).add(BigDecimal.ONE).toPlainString());
                         sBuffer.delete(sBuffer.indexOf("."), sBuffer.length());
                     } else {
                         sBuffer.delete(posDot, sBuffer.length());
