@@ -60,7 +60,7 @@ public class OrderReturnDetailController {
 					String status=myJsonObject.getString("status");
 					if ("1".equals(status)) {
 						// Every listed field must be present; a missing key throws JSONException,
-						// the callback is never called and the progress dialog stays open.
+						// which dismisses the progress dialog and reports a load failure.
 						JSONObject refund = myJsonObject.getJSONObject("refund");
 						JSONObject permission = myJsonObject.getJSONObject("permission");
 
@@ -104,6 +104,10 @@ public class OrderReturnDetailController {
 					((BaseActivity)mcontext).dismissProgressDia();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					((BaseActivity)mcontext).dismissProgressDia();
+					if(mCallback!=null){
+						mCallback.onLoadedFail("请求失败");
+					}
 				}
 			}
 			@Override
@@ -138,6 +142,10 @@ public class OrderReturnDetailController {
 					((BaseActivity)mcontext).dismissProgressDia();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					((BaseActivity)mcontext).dismissProgressDia();
+					if(mCallback!=null){
+						mCallback.onLoadedFail("请求失败");
+					}
 				}
 			}
 			@Override
