@@ -136,6 +136,9 @@ public class UpdateNotice {
     }
 
     public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == 66) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 start_service();

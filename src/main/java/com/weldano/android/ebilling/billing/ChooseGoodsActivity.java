@@ -934,10 +934,13 @@ public class ChooseGoodsActivity extends OrdinaryBaseActivity implements
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 10:// 调用系统相机申请拍照权限回调
-                // Assumes one result for the single CAMERA request. An empty grantResults array,
-                // as happens when the request is interrupted, would throw here.
+                // One result for the single CAMERA request; an interrupted request's empty array
+                // returned above.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//成功
                     Intent intent = new Intent();
                     intent.setClass(mActivity, CaptureActivity.class);

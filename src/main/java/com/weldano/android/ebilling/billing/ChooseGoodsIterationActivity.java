@@ -894,11 +894,13 @@ public class ChooseGoodsIterationActivity extends OrdinaryBaseActivity implement
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode != 10) {
             return;
         }
-        // Assumes grantResults is not empty. This path passes tag "getBar" while a direct launch
-        // passes "billing".
+        // This path passes tag "getBar" while a direct launch passes "billing".
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent();
             intent.setClass(mActivity, CaptureActivity.class);

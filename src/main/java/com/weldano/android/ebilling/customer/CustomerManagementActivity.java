@@ -655,6 +655,9 @@ public class CustomerManagementActivity extends OrdinaryBaseActivity implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == 10) {
             // Only the first result is read, because request code 10 asks for CALL_PHONE alone.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -1653,6 +1653,9 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0) {
+			return;
+		}
 		// Request codes: 10 is the scanner camera, 11 is the photo camera, 7 is storage before
 		// taking a photo, and 8 is storage before picking from the gallery.
 		if (requestCode == 10) { // 扫一扫

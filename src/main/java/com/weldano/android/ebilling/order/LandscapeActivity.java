@@ -267,6 +267,9 @@ public class LandscapeActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0) {
+			return;
+		}
 		switch (requestCode) {
 		// Code 8 matches the request made in submit() for read and write storage access.
 		case 8:

@@ -1235,6 +1235,9 @@ public class OrderDetailActivity extends BaseActivity implements
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0) {
+			return;
+		}
 
 		// Request codes: 11 is camera, 7 is storage before the camera, 12 is storage for sharing,
 		// 8 is storage for the gallery. They must match the codes used in the requestPermissions

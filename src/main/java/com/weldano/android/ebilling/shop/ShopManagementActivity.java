@@ -187,6 +187,9 @@ public class ShopManagementActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0) {
+			return;
+		}
 		// Code 11 checks only grantResults[0], because it asks for CAMERA alone.
 		if(requestCode==11){
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -585,6 +585,9 @@ public class ProcessOneActivity extends BaseActivity implements OnPickPhotoListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == 11) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 权限被用户同意

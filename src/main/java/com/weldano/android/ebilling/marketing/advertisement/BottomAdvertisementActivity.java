@@ -416,6 +416,9 @@ public class BottomAdvertisementActivity extends BaseActivity implements UpLoadC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         /*
         ****************************照相机
          */

@@ -395,6 +395,9 @@ public class ContactAdvertisementActivity extends BaseActivity implements
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0) {
+			return;
+		}
 		// Request codes are 7 (storage before the camera), 8 (storage before the gallery) and 11
 		// (camera). Code 7 chains into a camera request, so taking a photo can ask for permissions
 		// twice.

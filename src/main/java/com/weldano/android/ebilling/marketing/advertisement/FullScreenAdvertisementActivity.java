@@ -203,6 +203,9 @@ public class FullScreenAdvertisementActivity extends BaseActivity implements UpL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         // Allowed 照相
         if (requestCode == 11) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

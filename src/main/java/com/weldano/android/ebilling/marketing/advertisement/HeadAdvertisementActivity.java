@@ -509,9 +509,11 @@ public class HeadAdvertisementActivity extends BaseActivity implements UpLoadCal
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         // Each request code continues the action that asked for the permission: 11 opens the
-        // camera, 8 the gallery, 7 the storage-then-camera chain. grantResults[0] is read without
-        // a length check, so an empty result from a cancelled request would throw.
+        // camera, 8 the gallery, 7 the storage-then-camera chain.
         if (requestCode == 11) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //获取相机权限后，开启照相机

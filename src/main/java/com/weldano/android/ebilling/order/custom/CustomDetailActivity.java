@@ -1076,6 +1076,9 @@ public class CustomDetailActivity extends BaseActivity implements UpLoadFilesCal
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0) {
+			return;
+		}
 		switch (requestCode) {
 		case 12:
 			// Only the first result (READ) is checked. A grant there repeats the same steps as the

@@ -954,6 +954,9 @@ public class AddProductActivity extends BaseActivity implements ProductGroupCall
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         // Request 11 launches the camera after the permission is granted. When the user has chosen
         // never to be asked again, a prompt dialog is shown instead.
         if (requestCode == 11) {

@@ -1008,6 +1008,9 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 10:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

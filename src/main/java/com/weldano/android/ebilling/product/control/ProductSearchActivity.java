@@ -776,6 +776,9 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0) {
+			return;
+		}
 		
 		switch (requestCode) {
 		case 10:
