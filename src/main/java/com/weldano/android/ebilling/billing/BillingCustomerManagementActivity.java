@@ -445,6 +445,9 @@ public class BillingCustomerManagementActivity extends OrdinaryBaseActivity
 			showNormal();
 			isSearch = false;
 		} else {
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			if (mCustomer.size() == 0) {
@@ -465,6 +468,9 @@ public class BillingCustomerManagementActivity extends OrdinaryBaseActivity
 	@Override
 	public void onLoadedFail(String customerlist) {
 
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		if (mCustomer.size() == 0) {

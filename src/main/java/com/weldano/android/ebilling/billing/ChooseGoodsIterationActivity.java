@@ -1268,6 +1268,9 @@ public class ChooseGoodsIterationActivity extends OrdinaryBaseActivity implement
             }
 
         } else {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             if (mList.size() == 0) {
                 showLoadFail();
             } else {
@@ -1278,6 +1281,9 @@ public class ChooseGoodsIterationActivity extends OrdinaryBaseActivity implement
 
     @Override
     public void onFailed(String errorMsg) {
+        if (currentPage > 1) {
+            currentPage--;
+        }
         mListView.stopRefresh();
         mListView.stopLoadMore();
         if (mList.size() == 0) {

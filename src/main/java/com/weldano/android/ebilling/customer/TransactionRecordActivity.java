@@ -108,6 +108,9 @@ public class TransactionRecordActivity extends OrdinaryBaseActivity implements O
 			}
 			mOrderAdapter.notifyDataSetChanged();
 		} else {
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			if (mlist.size() == 0) {
 				showLoadFail();
 			} else {
@@ -122,6 +125,9 @@ public class TransactionRecordActivity extends OrdinaryBaseActivity implements O
 
 	@Override
 	public void onLoadedFail(String msg) {
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		if (mlist.size() == 0) {
 			showLoadFail();
 		} else {

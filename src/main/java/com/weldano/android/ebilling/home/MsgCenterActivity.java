@@ -236,6 +236,9 @@ public class MsgCenterActivity extends OrdinaryBaseActivity implements AdapterVi
         dismissProgressDia();
         mListView.stopRefresh();
         mListView.stopLoadMore();
+        if (!"1".equals(status) && currentPage > 1) {
+            currentPage--;
+        }
         if ("1".equals(status)) {
             if (ebMessages == null || ebMessages.size() < 10) {
                 mListView.setPullLoadType(2);
@@ -270,6 +273,9 @@ public class MsgCenterActivity extends OrdinaryBaseActivity implements AdapterVi
     @Override
     public void onFailed(String errorMsg) {
         dismissProgressDia();
+        if (currentPage > 1) {
+            currentPage--;
+        }
         mListView.stopRefresh();
         mListView.stopLoadMore();
         if (mEbMessages == null || mEbMessages.size() <= 0) {

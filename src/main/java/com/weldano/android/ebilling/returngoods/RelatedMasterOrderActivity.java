@@ -270,6 +270,9 @@ public class RelatedMasterOrderActivity extends OrdinaryBaseActivity implements 
 
 	@Override
 	public void onLoadedFail(String customerlist) {
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		if (mList.size() == 0) {
@@ -323,6 +326,9 @@ public class RelatedMasterOrderActivity extends OrdinaryBaseActivity implements 
 
 			mAdapter.notifyDataSetChanged();
 		} else {
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			if (mList.size() == 0) {
 				showLoadFail();
 			} else {

@@ -295,6 +295,9 @@ public class ReturnResultActivity extends OrdinaryBaseActivity implements OrderR
         } else {
             // The full failure view is shown only when there is nothing on screen. Otherwise the
             // loaded rows stay visible and a toast is shown.
+            if (currentPage > 1) {
+                currentPage--;
+            }
             if (mlist.size() == 0){
                 showLoadFail();
             }else{
@@ -309,6 +312,9 @@ public class ReturnResultActivity extends OrdinaryBaseActivity implements OrderR
 
     @Override
     public void onLoadedFail(String bussinesscode) {
+        if (currentPage > 1) {
+            currentPage--;
+        }
         listview.stopRefresh();
         listview.stopLoadMore();
         if (mlist.size() == 0){

@@ -187,6 +187,9 @@ public class AllOrderFragment extends OrderBaseFragment implements OrderCallBack
             mOrderAdapter.notifyDataSetChanged();
             showNormal();
         } else {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             if (mlist.size() == 0) {
                 showLoadFail();
             } else {
@@ -201,6 +204,9 @@ public class AllOrderFragment extends OrderBaseFragment implements OrderCallBack
 
     @Override
     public void onLoadedFail(String msg) {
+        if (currentPage > 1) {
+            currentPage--;
+        }
         listview.stopRefresh();
         listview.stopLoadMore();
         if (mlist.size() == 0) {

@@ -207,6 +207,9 @@ public class CustomPreOrderFragment extends OrderBaseFragment implements OrderCa
 			showNormal();
 		
 		} else {
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			if (mlist.size() == 0) {
 				showLoadFail();
 			} else {
@@ -222,6 +225,9 @@ public class CustomPreOrderFragment extends OrderBaseFragment implements OrderCa
 
 	@Override
 	public void onLoadedFail(String msg) {
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		listview.stopRefresh();
 		listview.stopLoadMore();
 		if(mlist.size()==0){

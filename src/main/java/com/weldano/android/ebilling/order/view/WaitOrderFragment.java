@@ -168,6 +168,9 @@ public class WaitOrderFragment extends OrderBaseFragment implements
 		} else {
 			// The full-screen failure view is shown only when nothing is loaded yet; otherwise
 			// existing rows stay and a toast is shown.
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			if (mlist.size() == 0) {
 				showLoadFail();
 			} else {
@@ -182,6 +185,9 @@ public class WaitOrderFragment extends OrderBaseFragment implements
 
 	@Override
 	public void onLoadedFail(String msg) {
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		listview.stopRefresh();
 		listview.stopLoadMore();
 		if (mlist.size() == 0) {
@@ -274,7 +280,7 @@ public class WaitOrderFragment extends OrderBaseFragment implements
 					return;
 				}
 				// The page is advanced before request() so it sends the last-order cursor; a
-				// failed load does not roll it back.
+				// failed load rolls it back.
 				currentPage++;
 				request();
 			}

@@ -1200,6 +1200,9 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
         } else {
             // A non-"1" status keeps the rows already loaded and shows only a toast. The full
             // failure page appears only when the list is empty.
+            if (currentPage > 1) {
+                currentPage--;
+            }
             if (pListpList != null && pListpList.size() > 0) {
                 toastUnKnown();
             } else {
@@ -1232,6 +1235,9 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
     @Override
     public void onFailed(String errorMsg) {
         dismissProgressDia();
+        if (currentPage > 1) {
+            currentPage--;
+        }
         lv_product_control.stopRefresh();
         lv_product_control.stopLoadMore();
         if (pListpList.size() == 0) {

@@ -143,6 +143,9 @@ public class AllReturnOrderFragment extends OrderBaseFragment implements OrderRe
             mOrderAdapter.notifyDataSetChanged();
             showNormal();
         } else {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             if (mlist.size() == 0) {
                 showLoadFail();
             } else {
@@ -157,6 +160,9 @@ public class AllReturnOrderFragment extends OrderBaseFragment implements OrderRe
 
     @Override
     public void onLoadedFail(String msg) {
+        if (currentPage > 1) {
+            currentPage--;
+        }
         listview.stopRefresh();
         listview.stopLoadMore();
         if (mlist.size() == 0) {

@@ -142,6 +142,9 @@ public class WaitReturnOrderFragment extends OrderBaseFragment implements OrderR
 		} else {
 			// With no rows shown the whole fragment shows the failure view; with rows already
 			// shown only a toast appears, so existing data stays visible.
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			if (mlist.size() == 0) {
 				showLoadFail();
 			} else {
@@ -158,6 +161,9 @@ public class WaitReturnOrderFragment extends OrderBaseFragment implements OrderR
 	
 	@Override
 	public void onLoadedFail(String msg) {
+		if (currentPage > 1) {
+			currentPage--;
+		}
 		listview.stopRefresh();
 		listview.stopLoadMore();
 		if (mlist.size() == 0) {
