@@ -255,7 +255,7 @@ public class OrderResultActivity extends OrdinaryBaseActivity implements
 		} else {
 			// When this page fails to load, currentPage is stepped back, so the next load-more
 			// retries it.
-			currentPage++;
+			currentPage = mlist.isEmpty() ? 1 : currentPage + 1;
 			request();
 		}
 
