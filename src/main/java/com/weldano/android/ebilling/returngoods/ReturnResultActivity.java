@@ -87,11 +87,11 @@ public class ReturnResultActivity extends OrdinaryBaseActivity implements OrderR
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 if(itemclick){
-                    itemclick=false;
                     // position - 1 skips the list header row at position 0. itemclick blocks
                     // repeat taps until onResume sets it back to true.
                     if(mlist.get(position - 1).getTag() == 1){// 添加项
                     }else{
+                        itemclick=false;
                         Intent i=new Intent();
                         // A minimal flag of "1" opens the simplified detail screen; any other
                         // value opens the full one. Both are started with request code 300.
