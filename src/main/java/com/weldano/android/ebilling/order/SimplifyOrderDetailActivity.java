@@ -110,11 +110,17 @@ public class SimplifyOrderDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.two_dimension_code:
-			// Relies on mOrder having been set by a finished detail load. The result comes back
+			// Taps before a finished detail load has set mOrder are ignored. The result comes back
 			// through onQRCodeUrl.
+			if (mOrder == null) {
+				break;
+			}
 			mQRCodeController.onRequestQRCode(mOrder.getId());//调用控制器的方法向服务器发起请求
 			break;
 		case R.id.nullify:
+			if (mOrder == null) {
+				break;
+			}
 			Intent intent_nullify = new Intent(this, OrderNullifyActivity.class);
 			intent_nullify.putExtra("id", mOrder.getId());
 			intent_nullify.putExtra("type", AppConfig.ORDERCANCEL);
@@ -124,6 +130,9 @@ public class SimplifyOrderDetailActivity extends BaseActivity implements
 			requestDoneOrder();
 			break;
 		case R.id.return_goods:
+			if (mOrder == null) {
+				break;
+			}
 			Intent intent_return = new Intent(this,
 					SimplifyReturnGoodsActivity.class);
 			intent_return.putExtra("oid", mOrder.getId());
@@ -138,6 +147,9 @@ public class SimplifyOrderDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.image_simp_order_detail:
+			if (mOrder == null) {
+				break;
+			}
 			Intent intentx = new Intent();
 			// 把数据保存到bundle中
 			Bundle bundle = new Bundle();

@@ -82,6 +82,9 @@ public class SimplifyOrderReturnDetailActivity extends BaseActivity implements O
                 finish();
                 break;
             case R.id.image_simp_order_detail:
+                if (mOrder == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // Passes the invoice image of the loaded order to the full-screen viewer.
