@@ -1071,6 +1071,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		mlist.clear();
 		mlist_return.clear();
 		img_list.clear();
+		mDetailReturnAdapter.notifyDataSetChanged();
 		mOrderDetailController.requestOrderDetail(id, message, 0);
 
 	}
@@ -1152,6 +1153,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				mlist.clear();
 				mlist_return.clear();
 				img_list.clear();
+				mDetailReturnAdapter.notifyDataSetChanged();
 				mOrderDetailController.requestOrderDetail(id, message, 0);
 				if ("0".equals(mwhich_list)) {// 全部订单页面
 					AllOrderFragment.change_nullify = true;// 全部订单页面刷新
@@ -1197,6 +1199,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				mlist.clear();
 				mlist_return.clear();
 				img_list.clear();
+				mDetailReturnAdapter.notifyDataSetChanged();
 				mOrderDetailController.requestOrderDetail(id, message, 0);
 			}
 			// 从退货详情页面回调
@@ -1204,6 +1207,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				mlist.clear();
 				mlist_return.clear();
 				img_list.clear();
+				mDetailReturnAdapter.notifyDataSetChanged();
 				mOrderDetailController.requestOrderDetail(id, message, 0);
 			}
 
@@ -1219,6 +1223,7 @@ public class OrderDetailActivity extends BaseActivity implements
 					mlist.clear();
 					mlist_return.clear();
 					img_list.clear();
+					mDetailReturnAdapter.notifyDataSetChanged();
 					mOrderDetailController.requestOrderDetail(id, message, 0);
 				}
 
@@ -1380,6 +1385,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		mlist.clear();
 		mlist_return.clear();
 		img_list.clear();
+		mDetailReturnAdapter.notifyDataSetChanged();
 		if (mOrderDetailController == null) {
 			mOrderDetailController = new OrderDetailController(
 					OrderDetailActivity.this, this);
@@ -1411,6 +1417,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		mlist.clear();
 		mlist_return.clear();
 		img_list.clear();
+		mDetailReturnAdapter.notifyDataSetChanged();
 		mOrderDetailController.requestOrderDetail(id, message, 0);
 	}
 
@@ -1577,6 +1584,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		mlist.clear();
 		mlist_return.clear();
 		img_list.clear();
+		mDetailReturnAdapter.notifyDataSetChanged();
 		mOrderDetailController.requestOrderDetail(id, message, 0);
 
 	}

@@ -295,6 +295,7 @@ public class AllReturnOrderFragment extends OrderBaseFragment implements OrderRe
         // three flags are cleared afterwards, even when no reload ran.
         if (change || change_nullify || this.isfirst) {
             mlist.clear();
+            mOrderAdapter.notifyDataSetChanged();
             currentPage = 1;
             request();
         }
