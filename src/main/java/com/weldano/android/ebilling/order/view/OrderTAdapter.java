@@ -218,10 +218,8 @@ public class OrderTAdapter extends BaseAdapter implements OrderComfirmCallBack {
 				
 				@Override
 				public void onClick(View v) {
-				 	// Stores the index so the success callback knows which order to mark. A single
-				 	// shared field means only the last tap is tracked.
-				 	mPosition = position;
-				 	requestDoneOrder(bean.getId());
+				 	// The index is stored on confirm, so the success callback knows which order to mark.
+				 	requestDoneOrder(bean.getId(), position);
 				}
 
 			});
@@ -233,7 +231,7 @@ public class OrderTAdapter extends BaseAdapter implements OrderComfirmCallBack {
 	/**
 	 * Asks for confirmation first. The server request is sent only from the positive button.
 	 */
-	public void requestDoneOrder(final String ordernum) {
+	public void requestDoneOrder(final String ordernum, final int position) {
 		OptionDialog dialog = new OptionDialog(context);
 		dialog.setAnimationEnable(true);
 		
@@ -244,6 +242,7 @@ public class OrderTAdapter extends BaseAdapter implements OrderComfirmCallBack {
 
 			@Override
 			public void onClick(OptionDialog dialog) {
+				mPosition = position;
 				mOrderComfirmController.requestOrderComfirm(ordernum);
 				dialog.dismiss();
 			}

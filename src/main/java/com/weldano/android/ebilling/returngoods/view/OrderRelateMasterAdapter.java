@@ -137,10 +137,9 @@ OrderComfirmCallBack{
 
 			@Override
 			public void onClick(View v) {
-				// Only one position is remembered, so the callback acts on whichever row was
-				// tapped last; the list must keep the same order until the confirm answer arrives.
-				mPosition=position;
-				requestDoneOrder(bean.getId());
+				// The position is remembered on confirm; the list must keep the same order until
+				// the confirm answer arrives.
+				requestDoneOrder(bean.getId(), position);
 			}
 		});
 		 DebugLog.e("===========" + bean.getMinimalFlag());
@@ -206,7 +205,7 @@ OrderComfirmCallBack{
 	/**
 	 * Asks for confirmation first, and only the positive button sends the request for this id.
 	 */
-	public void requestDoneOrder(final String ordernum){
+	public void requestDoneOrder(final String ordernum, final int position){
 		 final OptionDialog dialog = new OptionDialog(context);
 		    dialog.setAnimationEnable(true);
 		    View view = LayoutInflater.from(context).inflate(R.layout.dialog_order_done, null);
@@ -214,6 +213,7 @@ OrderComfirmCallBack{
 		    dialog.setPositiveListener("确定", new OptionDialog.OnPositiveListener() {
 		            @Override
 		            public void onClick(OptionDialog dialog) {
+		            	mPosition=position;
 		            	mOrderComfirmController.requestOrderComfirm(ordernum);
 		                dialog.dismiss();
 		            }

@@ -167,8 +167,7 @@ public class OrderReturnAdapter extends BaseAdapter implements
 
 					@Override
 					public void onClick(View v) {
-						mPosition = position;
-						requestDoneOrder(bean.getId());
+						requestDoneOrder(bean.getId(), position);
 					}
 				});
 			 if("1".equals(bean.getMinimalFlag())){
@@ -265,7 +264,7 @@ public class OrderReturnAdapter extends BaseAdapter implements
 		 View divide;
 	}
 
-	public void requestDoneOrder(final String ordernum) {
+	public void requestDoneOrder(final String ordernum, final int position) {
 		final OptionDialog dialog = new OptionDialog(context);
 		dialog.setAnimationEnable(true);
 		View view = LayoutInflater.from(context).inflate(
@@ -276,6 +275,7 @@ public class OrderReturnAdapter extends BaseAdapter implements
 		dialog.setPositiveListener("确定", new OptionDialog.OnPositiveListener() {
 			@Override
 			public void onClick(OptionDialog dialog) {
+				mPosition = position;
 				mOrderComfirmController.requestOrderComfirm(ordernum);
 				dialog.dismiss();
 			}
