@@ -125,11 +125,13 @@ OrderComfirmCallBack{
 		 }else{
 			 holder.all_num.setVisibility(View.INVISIBLE);
 		 }
-		// Null or blank amounts are skipped and the recycled view keeps its old text. A
-		// non-numeric amount throws. For example "12.5" is shown as ¥12.50.
+		// Null or blank amounts leave the amount empty. A non-numeric amount throws. For
+		// example "12.5" is shown as ¥12.50.
 		if(bean.getReceiceAmoun()!=null&&!"".equals(bean.getReceiceAmoun().trim())){
 			DecimalFormat df = new DecimalFormat("##0.00");
 			holder.all_money.setText("¥" + df.format(Double.valueOf(bean.getReceiceAmoun())));
+		}else {
+			holder.all_money.setText("");
 		}
 		 holder.order_number.setText("订单编号："+bean.getOrderNumber());
 		 holder.order_statue.setVisibility(View.INVISIBLE);

@@ -141,10 +141,12 @@ public class OrderReturnAdapter extends BaseAdapter implements
 			 }else{
 				 holder.all_num.setVisibility(View.INVISIBLE);
 			 }
-			 // Blank amounts keep the previous text. For example "3" is shown as ¥ 3.00.
+			 // Blank amounts leave the amount empty. For example "3" is shown as ¥ 3.00.
 			 if(bean.getReceiceAmoun()!=null&&!"".equals(bean.getReceiceAmoun().trim())){
 					DecimalFormat df = new DecimalFormat("##0.00");
 					holder.all_money.setText("¥ "+df.format(Double.valueOf(bean.getReceiceAmoun())));
+				}else {
+					holder.all_money.setText("");
 				}
 			 holder.order_number.setText("退货单号："+bean.getOrderNumber());
 			 // The done button appears only when status is "1", order status is "2" and isFinish
