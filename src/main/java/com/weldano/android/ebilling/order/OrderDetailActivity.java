@@ -1561,15 +1561,16 @@ public class OrderDetailActivity extends BaseActivity implements
 		changePageStatus();
 		DebugLog.e("上传图片成功后的返回" + goodslist.toString());
 		String joined = "";
+		List<String> allPaths = new ArrayList<String>(img_list);
 		for (PhotoBean photo : goodslist) {
-			img_list.add(photo.getPath());
+			allPaths.add(photo.getPath());
 		}
-		for (String path : img_list) {
+		for (String path : allPaths) {
 			if (path.startsWith("http:") || path.startsWith("https:")) {
 				joined += path + ",";
 			}
 		}
-		adjunctImg = joined.substring(0, joined.length() - 1);
+		adjunctImg = joined.length() > 0 ? joined.substring(0, joined.length() - 1) : "";
 		DebugLog.e("adjunctImg" + adjunctImg);
 		mOrderDetailController.requestAttachment(mOrder.getId(), adjunctImg); // 返回提交成功
 

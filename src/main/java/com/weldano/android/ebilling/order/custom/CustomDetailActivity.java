@@ -830,20 +830,21 @@ public class CustomDetailActivity extends BaseActivity implements UpLoadFilesCal
 	@Override
 	public void onUpLoadFilesSuccess(List<PhotoBean> goodslist, String resultpath) {
 		String path = "";
-		// Uploaded paths are appended to img_list, which still holds the entries that were there
-		// before upload.
+		// Uploaded paths are appended to a copy of img_list, which still holds the entries that
+		// were there before upload.
+		List<String> allPaths = new ArrayList<String>(img_list);
 		for (PhotoBean photo : goodslist) {
-			img_list.add(photo.getPath());
+			allPaths.add(photo.getPath());
 		}
-		for (String str : img_list) {
+		for (String str : allPaths) {
 			if (str.startsWith("http:") || str.startsWith("https:")) {
 				path = path + str + ",";
 			}
 		}
 		// Only http/https entries go into the comma-joined list, so local paths still in img_list
 		// are left out. Example: two uploaded URLs a and b build "a,b," and the trailing comma is
-		// cut to give "a,b". If no entry is remote, path is empty and substring(0, -1) throws.
-		adjunctImg = path.substring(0, path.length() - 1);
+		// cut to give "a,b". If no entry is remote, adjunctImg is empty.
+		adjunctImg = path.length() > 0 ? path.substring(0, path.length() - 1) : "";
 		request();
 	}
 
