@@ -142,7 +142,7 @@ public class ChooseGoodsIterationActivity extends OrdinaryBaseActivity implement
                     for (int i = 0; i < gSize; i++) {
                         ((ProductGroup) Glist.get(i)).setTag("");
                     }
-                    if (haveGroup) {
+                    if (haveGroup && !Glist.isEmpty()) {
                         ((ProductGroup) Glist.get(0)).setTag("0");
                     }
                     group_adapter.notifyDataSetChanged();
@@ -181,7 +181,7 @@ public class ChooseGoodsIterationActivity extends OrdinaryBaseActivity implement
                             for (int i = 0; i < size; i++) {
                                 ((ProductGroup) Glist.get(i)).setTag("");
                             }
-                            if (haveGroup) {
+                            if (haveGroup && !Glist.isEmpty()) {
                                 ((ProductGroup) Glist.get(0)).setTag("0");
                             }
                             groupId = "";
@@ -796,17 +796,19 @@ public class ChooseGoodsIterationActivity extends OrdinaryBaseActivity implement
 
     @Override
     public void onCheakCarListLoaded(List<Goods> goodslist, String status) {
-        // Matches by index, so it assumes the reply lists goods in the same order as the cart. A
-        // reply longer than the cart throws IndexOutOfBoundsException.
+        // Matches by gid, so inventory is copied onto every cart entry whose gid matches, whatever
+        // the order of the reply.
         for (int i = 0; i < goodslist.size(); i++) {
-            if (mCarList
-                    .get(i)
-                    .getGid()
-                    .equals(goodslist
-                            .get(i).getGid())) {
-                mCarList.get(i).setInventory(
-                        goodslist.get(i)
-                                .getInventory());
+            for (int j = 0; j < mCarList.size(); j++) {
+                if (mCarList
+                        .get(j)
+                        .getGid()
+                        .equals(goodslist
+                                .get(i).getGid())) {
+                    mCarList.get(j).setInventory(
+                            goodslist.get(i)
+                                    .getInventory());
+                }
             }
         }
         mCarAdapter.notifyDataSetChanged();
