@@ -244,7 +244,12 @@ public class HomeActivity extends BaseActivity implements HomeController.HomeCal
 				this.download_url, apkPath,saveFileName, new NotifyUtil.DownLoadListener() {
 					@Override
 					public void onFailure(Call call, Exception e) {
-
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								setUpdateUnusual();
+							}
+						});
 					}
 
 					@Override

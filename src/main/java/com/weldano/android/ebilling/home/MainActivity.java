@@ -625,7 +625,14 @@ public class MainActivity extends BaseActivity {
                 LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
             }
 
-            public void onFailure(Call call, Exception e) {}
+            public void onFailure(Call call, Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setUpdateUnusual();
+                    }
+                });
+            }
         });
     }
 
