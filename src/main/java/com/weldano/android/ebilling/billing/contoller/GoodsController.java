@@ -75,8 +75,12 @@ public class GoodsController {
 					((BaseActivity) mcontext).dismissProgressDia();
 
 				} catch (JSONException e) {
-					// A parse error leaves the dialog open and sends no callback.
+					// A parse error closes the dialog and sends the failure callback.
 					e.printStackTrace();
+					((BaseActivity) mcontext).dismissProgressDia();
+					if (mCallback != null) {
+						mCallback.onLoadedFail("请求失败");
+					}
 
 				}
 
@@ -134,6 +138,10 @@ public class GoodsController {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					((BaseActivity) mcontext).dismissProgressDia();
+					if (mCallback != null) {
+						mCallback.onLoadedFail("请求失败");
+					}
 
 				}
 

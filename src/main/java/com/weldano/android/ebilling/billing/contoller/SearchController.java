@@ -68,6 +68,9 @@ public class SearchController {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mCallback != null) {
+						mCallback.onLoadedFail("请求失败");
+					}
 
 				}
 

@@ -158,10 +158,11 @@ public class UpLoadFilesContoller {
 							}else {
 								mContext.showShortToast("保存失败，请稍侯重试",true);
 							}
-							// On a JSONException this line is skipped, so the dialog stays up.
 							mContext.dismissProgressDia();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mContext.dismissProgressDia();
+							mContext.showShortToast("保存失败，请稍侯重试",true);
 						}
 					}
 
