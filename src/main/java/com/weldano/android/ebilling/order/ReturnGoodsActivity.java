@@ -122,7 +122,7 @@ public class ReturnGoodsActivity extends BaseActivity implements ReturnOrderCall
 				if (mAdvance.getText().toString().trim().length() == 0 ) {
 					total = "0.00";
 					submitInfo();
-				}else if (Double.valueOf(mAdvance.getText().toString()) < 0) {
+				}else if (".".equals(mAdvance.getText().toString().trim()) || Double.valueOf(mAdvance.getText().toString()) < 0) {
 					showShortToast("请输入正确的金额！", true);
 				} else if (Double.valueOf(mAdvance.getText().toString()) > Double.valueOf(mReceipts.getText().toString())) {
 					showShortToast("退货金额不能超过可退金额，请重新输入", true);

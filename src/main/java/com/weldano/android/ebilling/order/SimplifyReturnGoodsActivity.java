@@ -86,9 +86,8 @@ public class SimplifyReturnGoodsActivity extends BaseActivity implements
 				refundFee = "0.00";
 				submitInfo();
 			}else{
-				// Double.valueOf throws NumberFormatException on text that is not a number; the
-				// field relies on EditTextUtil2 to keep the input numeric.
-				if(Double.valueOf(mAdvance.getText().toString())<0){
+				// A lone "." is the one text the decimal field takes that Double.valueOf can't parse.
+				if(".".equals(mAdvance.getText().toString().trim()) || Double.valueOf(mAdvance.getText().toString())<0){
 					showShortToast("请输入正确的金额！", true);
 				}else if(Double.valueOf(mAdvance.getText().toString())>Double.valueOf(mReceipts.getText().toString())){
 					showShortToast("退货金额不能超过可退金额，请重新输入", true);

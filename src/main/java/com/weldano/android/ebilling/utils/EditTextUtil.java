@@ -108,7 +108,7 @@ public class EditTextUtil implements TextWatcher, View.OnFocusChangeListener{
 					String tempeditTrxt=editText.getText().toString();
 					// For tag 1 the first character is treated as the prefix and skipped, so
 					// length minus one is the number of real characters.
-					if(sswr && tempeditTrxt.length()-1 > 0){
+					if(sswr && tempeditTrxt.length()-1 > 0 && !".".equals(tempeditTrxt.substring(1).trim())){
 						BigDecimal decimal = null;
 						if(v == null){
 							decimal = new BigDecimal("0.0"); 
@@ -152,7 +152,7 @@ public class EditTextUtil implements TextWatcher, View.OnFocusChangeListener{
 					editText.setText("¥"+value.toString());
 				}else{
 					String str = null;
-					if(sswr && editText.getText().toString().length() > 0){
+					if(sswr && editText.getText().toString().length() > 0 && !".".equals(editText.getText().toString().trim())){
 						BigDecimal decimal = null;
 						if(v == null){
 							decimal = new BigDecimal("0.0"); 

@@ -151,7 +151,7 @@ public class EditTextUtil2 implements TextWatcher, View.OnFocusChangeListener{
 					editText.setText("¥"+value.toString());
 				}else{
 					String str = null;
-					if(sswr && editText.getText().toString().length() > 0){
+					if(sswr && editText.getText().toString().length() > 0 && !".".equals(editText.getText().toString().trim())){
 						BigDecimal decimal = null;
 						if(v == null){
 							decimal = new BigDecimal("0.0"); 
