@@ -155,8 +155,7 @@ public class OrderReturnDetailWapActivity extends OrdinaryBaseActivity implement
 		webViewSetting();
 		cookieStore = OkHttpUtils.getInstance().getCookieStore();
 		cookies = cookieStore.getCookies();
-		if (isNetWorkConnected()) {
-			refreshWapData();
+		{
 			mWebView.setWebChromeClient(new WebChromeClient() {
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
@@ -204,6 +203,9 @@ public class OrderReturnDetailWapActivity extends OrdinaryBaseActivity implement
 				}
 
 			});
+		}
+		if (isNetWorkConnected()) {
+			refreshWapData();
 		}
 	}
 
