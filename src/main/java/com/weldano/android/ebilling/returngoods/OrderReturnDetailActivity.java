@@ -264,6 +264,7 @@ public class OrderReturnDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void autoLoginDone() {
+		mlist.clear();
 		mOrderDetailController.requestOrderDetail(id,message);
 	}
 
