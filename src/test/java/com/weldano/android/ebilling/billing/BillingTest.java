@@ -92,7 +92,11 @@ public class BillingTest {
         billing.findViewById(R.id.change_price).performClick();
         Intent change = shadowOf(billing).peekNextStartedActivity();
         Activity prices = AppDriver.next(billing);
-        ((EditText) AppDriver.row((ListView) prices.findViewById(R.id.listview), "仿古砖").findViewById(R.id.goods_price)).setText("24");
+        ListView priceRows = (ListView) prices.findViewById(R.id.listview);
+        EditText price = (EditText) AppDriver.row(priceRows, "仿古砖").findViewById(R.id.goods_price);
+        price.setText("");
+        priceRows.getAdapter().getView(0, null, priceRows); // the emptied row built again, as on scrolling
+        price.setText("24");
         prices.findViewById(R.id.eb_tv_right).performClick();
         returnTo(billing, change, prices);
         assertEquals("288.00", text(billing, R.id.in_total));

@@ -304,6 +304,9 @@ public class CustomGoodsTest {
         Activity two = AppDriver.next(one);
         type(two, R.id.receipts, amount);
         if (withScale) {
+            type(two, R.id.advance, ".");
+            two.findViewById(R.id.img_right).performClick();
+            assertEquals("请输入正确的金额！", ShadowToast.getTextOfLatestToast());
             type(two, R.id.advance, "99999");
             two.findViewById(R.id.img_right).performClick();
             assertEquals("预付金额不得超过订单金额", ShadowToast.getTextOfLatestToast());

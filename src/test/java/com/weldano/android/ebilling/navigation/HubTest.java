@@ -182,6 +182,19 @@ public class HubTest {
     }
 
     @Test
+    public void statisticsTabFirstOpenedOfflineLoadsWhenTappedAgain() {
+        backend.grantModules(Backend.OWNER_ACCOUNT, 2);
+        backend.recordSale(Backend.OWNER_ACCOUNT, 12345, 2345, 0);
+        IndexActivity index = AppDriver.signIn();
+        AppDriver.offline(() -> {
+            index.findViewById(R.id.rb_statistics).performClick();
+            AppDriver.runFor(300);
+        });
+        index.findViewById(R.id.rb_statistics).performClick();
+        AppDriver.waitUntil(() -> shown(index, R.id.management_number) && "1".equals(text(index, R.id.management_number)));
+    }
+
+    @Test
     public void chartMarkerShowsTheDayPointedAtAlsoAfterTheTabReloads() {
         backend.grantModules(Backend.OWNER_ACCOUNT, 2);
         backend.recordSale(Backend.OWNER_ACCOUNT, 12345, 2345, 0);

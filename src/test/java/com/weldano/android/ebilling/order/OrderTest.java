@@ -361,13 +361,16 @@ public class OrderTest {
 
     @Test
     public void buyAgainMakesANewOrderOfTheSameGoods() {
-        String old = makeOrder("王五", "13900000001", "地板", "100", 2, "0");
+        String detailLine = AppDriver.goodsLine(makeProduct("地板", "100", 100), "地板", "100", 2);
+        String old = AppDriver.saveOrder(hub, billing -> billing.requestAddOrder("", "王五", "13900000001", "", "200.0", "58.0", "0",
+                "0.29", "", "", detailLine, "0", null));
         OrderManagementActivity orders = openOrders();
         layOut(orders);
         ListView list = (ListView) orders.findViewById(R.id.listview);
         AppDriver.row(list, "客户姓名：王五").findViewById(R.id.buy_again).performClick();
         BuyAgainActivity again = (BuyAgainActivity) AppDriver.next(orders);
         AppDriver.waitUntil(() -> AppDriver.texts(again).contains("地板"));
+        assertEquals("29", ((EditText) again.findViewById(R.id.edt_discount)).getText().toString());
         tap(again, R.id.goto_cart);
         AppDriver.waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         OrderDetailActivity detail = (OrderDetailActivity) AppDriver.next(again);

@@ -157,6 +157,19 @@ public class ReturnsTest {
     }
 
     @Test
+    public void aFullyReturnedMinimalOrderTakesNoFurtherReturn() {
+        AppDriver.saveReturn(hub, makeMinimalOrder("80.00"), "80.00", null);
+        SimplifyReturnGoodsActivity screen = openReturnOf("");
+        AppDriver.waitUntil(() -> "操作失败，该订单无可退商品".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) screen.findViewById(R.id.advance)).setText("10");
+        screen.findViewById(R.id.goto_cart).performClick();
+        screen.findViewById(R.id.image_simp_order_detail).performClick();
+        AppDriver.runFor(300);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void returnsAreListedByTabUnderTheirDayAndLoadTwentyAtATime() {
         String order = makeMinimalOrder("100.00");
         for (int i = 0; i < 21; i++) {

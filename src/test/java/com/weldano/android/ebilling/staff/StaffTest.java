@@ -174,6 +174,12 @@ public class StaffTest {
         AppDriver.waitUntil(() -> "权限保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(setting.isFinishing());
 
+        // Opened offline, the screen has no permissions to save: 保存 back online keeps the member's.
+        StaffSettingActivity[] offline = new StaffSettingActivity[1];
+        AppDriver.offline(() -> offline[0] = (StaffSettingActivity) openFor(details, R.id.details_jurisdictionLayout));
+        offline[0].findViewById(R.id.jurisdiction_save).performClick();
+        AppDriver.runFor(300);
+
         IndexActivity staffHome = signInAs(details, "liming");
         assertTrue(staffHome.findViewById(R.id.routineOrder).isShown());
     }
