@@ -87,7 +87,7 @@ public class Backend {
     private String version = "1.0";
     private String versionUrl = "";
     private String lastImageCode;
-    /** The operator's scene templates, offered to every shop (marketing, issue 16). */
+    /** The operator's scene templates, offered to every shop (marketing). */
     final List<Marketing.Scene> sceneTemplates = new ArrayList<>();
 
     private Backend() throws IOException {
@@ -260,7 +260,7 @@ public class Backend {
         publishVersion(version, store("yikaidan.apk", apk));
     }
 
-    /** A customer type the account's shop already has (customers, issue 7); answers its id. */
+    /** A customer type the account's shop already has (customers); answers its id. */
     public synchronized int addCustomerType(String account, String groupName, String discount) {
         Customers.Group g = new Customers.Group();
         g.id = ++lastId;
@@ -282,7 +282,7 @@ public class Backend {
         a.shop.customers.add(cu);
     }
 
-    /** A product without a group that the account's shop already has (products, issue 8). */
+    /** A product without a group that the account's shop already has (products). */
     public synchronized void addProduct(String account, String name, String salePrice) {
         Product p = new Product();
         p.id = nextId();
@@ -291,7 +291,7 @@ public class Backend {
         accounts.get(account).shop.products.add(p);
     }
 
-    /** A sample photo in an album of a custom goods category that the account's shop already has (issue 13). */
+    /** A sample photo in an album of a custom goods category that the account's shop already has. */
     public synchronized void addCustomSample(String account, String category, String album, String description) {
         CustomGoods.addSample(this, accounts.get(account).shop, category, album, description);
     }
@@ -301,17 +301,17 @@ public class Backend {
         sessions.clear();
     }
 
-    /** A logo the account's shop already has, served by the stand-in (marketing, issue 16). */
+    /** A logo the account's shop already has, served by the stand-in (marketing). */
     public synchronized void setShopLogo(String account, byte[] image) {
         accounts.get(account).shop.logo = store("logo.png", image);
     }
 
-    /** A scene template the operator offers every shop (marketing, issue 16). */
+    /** A scene template the operator offers every shop (marketing). */
     public synchronized void publishSceneTemplate(String title, String picture) {
         sceneTemplates.add(Marketing.scene(++lastId, title, picture, 0));
     }
 
-    /** A scene that the account made from a template on the scene pages (marketing, issue 16). */
+    /** A scene that the account made from a template on the scene pages (marketing). */
     public synchronized void makeScene(String account, String title, String picture) {
         Account a = accounts.get(account);
         a.shop.scenes.add(Marketing.scene(++lastId, title, picture, a.id));
@@ -616,14 +616,14 @@ public class Backend {
         final List<Order> orders = new ArrayList<>();
         final List<Product> products = new ArrayList<>();
         final List<Customer> customers = new ArrayList<>();
-        /** Returns of the shop's orders (issue 11). */
+        /** Returns of the shop's orders. */
         final List<Returns.Refund> refunds = new ArrayList<>();
         final List<Products.Group> productGroups = new ArrayList<>();
         final List<Customers.Group> customerGroups = new ArrayList<>();
-        /** Published advertisements, newest first, and the scenes the shop's accounts made (issue 16). */
+        /** Published advertisements, newest first, and the scenes the shop's accounts made. */
         final List<Marketing.Article> articles = new ArrayList<>();
         final List<Marketing.Scene> scenes = new ArrayList<>();
-        /** Custom goods categories and their albums (issue 13). */
+        /** Custom goods categories and their albums. */
         final List<CustomGoods.Category> customCategories = new ArrayList<>();
 
         Shop(String name, String address, String owner, String tel) {
@@ -641,7 +641,7 @@ public class Backend {
         String password;
         String staffname;
         String logo = "";
-        /** userInfo of a staff member (issue 14). */
+        /** userInfo of a staff member. */
         String mobile = "";
         String position = "";
         String remark = "";
@@ -671,7 +671,7 @@ public class Backend {
         LocalDateTime created = LocalDateTime.now();
         long total;
         long received;
-        // Named after the app's JSON keys (orders, issue 10).
+        // Named after the app's JSON keys (orders).
         String orderNumber;
         String customerId = "";
         String customer = "";
@@ -693,17 +693,17 @@ public class Backend {
         String invoiceImg = "";
         LocalDateTime updated = created;
         final List<Orders.Detail> detail = new ArrayList<>();
-        /** The custom goods of a custom order (issue 13); null for other orders. */
+        /** The custom goods of a custom order; null for other orders. */
         CustomGoods.Bespoke bespoke;
     }
 
     static class Product {
         int id;
         String name;
-        /** Yuan, as the app's JSON key "salePrice"; inventory in pieces, key "inventory" (issue 9). */
+        /** Yuan, as the app's JSON key "salePrice"; inventory in pieces, key "inventory". */
         String salePrice = "0.00";
         int inventory;
-        /** The rest of what the add-product screen saves (issue 8); groupId 0 = no group. */
+        /** The rest of what the add-product screen saves; groupId 0 = no group. */
         String code = "";
         String standard = "";
         String costPrice = "";
@@ -716,7 +716,7 @@ public class Backend {
     static class Customer {
         int id;
         String name;
-        // Named after the app's JSON keys (customers, issue 7); groupId "" = no customer type.
+        // Named after the app's JSON keys (customers); groupId "" = no customer type.
         String phone = "";
         String company = "";
         String address = "";

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend): the endpoints for billing: new orders, stock check (issue 9).
+// Part of the backend stand-in (see Backend): the endpoints for billing: new orders, stock check.
 package com.weldano.android.ebilling.backend;
 
 import com.google.gson.JsonArray;

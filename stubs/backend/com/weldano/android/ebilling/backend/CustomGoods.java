@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend): the endpoints for custom goods: categories, albums,
-// samples, and custom (bespoke) orders (issue 13).
+// samples, and custom (bespoke) orders.
 package com.weldano.android.ebilling.backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend): the endpoints for customers and customer types (issue 7).
+// Part of the backend stand-in (see Backend): the endpoints for customers and customer types.
 package com.weldano.android.ebilling.backend;
 
 import com.google.gson.JsonArray;

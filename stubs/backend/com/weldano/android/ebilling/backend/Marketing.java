@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend): the endpoints and pages of marketing (issue 16):
+// Part of the backend stand-in (see Backend): the endpoints and pages of marketing:
 // advertisement articles, their history, scene templates and the shop's scenes, and the pages
 // the marketing screens open in their WebViews and share.
 package com.weldano.android.ebilling.backend;

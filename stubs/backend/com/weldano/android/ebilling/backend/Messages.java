@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend): the endpoints for messages, push settings (issue 12).
+// Part of the backend stand-in (see Backend): the endpoints for messages, push settings.
 package com.weldano.android.ebilling.backend;
 
 import com.google.gson.JsonArray;

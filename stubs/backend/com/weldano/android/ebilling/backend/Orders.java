@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend): the endpoints for orders: lists, detail, complete, void, sign (issue 10).
+// Part of the backend stand-in (see Backend): the endpoints for orders: lists, detail, complete, void, sign.
 package com.weldano.android.ebilling.backend;
 
 import com.google.gson.JsonArray;

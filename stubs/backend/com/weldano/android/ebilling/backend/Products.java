@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend): the endpoints for products, product groups and uploads (issue 8).
+// Part of the backend stand-in (see Backend): the endpoints for products, product groups and uploads.
 package com.weldano.android.ebilling.backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend): the endpoints for returns (issue 11).
+// Part of the backend stand-in (see Backend): the endpoints for returns.
 package com.weldano.android.ebilling.backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend): the endpoints for sales search and history (issue 15).
+// Part of the backend stand-in (see Backend): the endpoints for sales search and history.
 package com.weldano.android.ebilling.backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend): the endpoints for shop info, personal info, password, phone, feedback (issue 17).
+// Part of the backend stand-in (see Backend): the endpoints for shop info, personal info, password, phone, feedback.
 // mobile/user/get and mobile/user/update, shared with the staff screens, are in StaffEndpoints.
 package com.weldano.android.ebilling.backend;
 

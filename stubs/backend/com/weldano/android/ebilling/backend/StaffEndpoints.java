@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend): the endpoints for staff and permissions (issue 14).
+// Part of the backend stand-in (see Backend): the endpoints for staff and permissions.
 package com.weldano.android.ebilling.backend;
 
 import com.google.gson.JsonArray;

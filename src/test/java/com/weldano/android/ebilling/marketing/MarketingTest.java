@@ -72,7 +72,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Marketing (issue 16): advertisement articles made, published, shared and kept in the history;
+ * Marketing: advertisement articles made, published, shared and kept in the history;
  * scene templates and the user's scenes; the shop and product pages and their QR posters.
  */
 @RunWith(RobolectricTestRunner.class)
