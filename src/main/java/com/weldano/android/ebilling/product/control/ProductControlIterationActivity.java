@@ -98,7 +98,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
     private Handler mHandler = new Handler();
     private List<Goods> pListpList = new ArrayList<Goods>();
     private List<ProductGroup> list_group = new ArrayList<ProductGroup>();
-    private Boolean mp3 = false, mp4 = false;
+    private Boolean canEdit = false, canDelete = false;
     private List<Custom> cList = new ArrayList<Custom>();
     private MyProductAdapter myAdapter;//将加载的list放到主页
     private String mGroupId = "";//商品分组id
@@ -371,16 +371,16 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
                                    int position, long id) {
-        if (mp3 || mp4) {
+        if (canEdit || canDelete) {
             // The list's first position belongs to the pull-to-refresh header, so adapter position
             // 1 maps to pListpList index 0.
             index = position - 1;
             final List<String> list1 = new ArrayList<String>();
             //根据编辑权限和删除权限来进行判断
-            if (mp3) {
+            if (canEdit) {
                 list1.add("编辑");
             }
-            if (mp4) {
+            if (canDelete) {
                 list1.add("删除");
             }
 
@@ -1094,7 +1094,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
      * 方法作用：查询商品回调方法
      */
     @Override
-    public void onSuccessed(String status, String statusMsg, String statusDes, org.json.JSONArray arraylist, String group, Boolean mp3, Boolean mp4, Boolean hasGroup) {
+    public void onSuccessed(String status, String statusMsg, String statusDes, org.json.JSONArray arraylist, String group, Boolean canEdit, Boolean canDelete, Boolean hasGroup) {
         dismissProgressDia();
         if (status != null && "1".equals(status)) {
             DebugLog.e("mGroupTag==" + mGroupTag + "  group==" + hasGroup + "  haveGroup==" + haveGroup);
@@ -1117,8 +1117,8 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
                 isLoadMore = false;
                 List<Goods> goodslist = JsonBeans.getJsonList(arraylist.toString(), new TypeToken<List<Goods>>() {
                 });
-                this.mp3 = mp3;
-                this.mp4 = mp4;
+                this.canEdit = canEdit;
+                this.canDelete = canDelete;
                 // bool is set to true by refresh, load-more, delete and tab clicks, so those
                 // responses keep the current drop-down tabs. A change in the server's hasGroup
                 // flag forces the tabs to be rebuilt anyway.
@@ -1139,7 +1139,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
                 // Cleared after every normal response. The next response rebuilds the tabs unless
                 // something sets bool to true before it.
                 bool = false;
-                if (this.mp3) {
+                if (this.canEdit) {
                     mImgCenter.setVisibility(View.VISIBLE);
                 } else {
                     mImgCenter.setVisibility(View.GONE);
@@ -1406,12 +1406,12 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
         showShortToast("加载失败，请稍侯重试", true);
     }
 
-    public boolean getMp3() {
-        return mp3;
+    public boolean getCanEdit() {
+        return canEdit;
     }
 
-    public boolean getMp4() {
-        return mp4;
+    public boolean getCanDelete() {
+        return canDelete;
     }
 
     // 监听事件of搜索框

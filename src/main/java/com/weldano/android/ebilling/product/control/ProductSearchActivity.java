@@ -79,7 +79,7 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 	private List<Goods> goodsList;// 搜索过后的商品数据集合
 	private ProductGroupController mProductGroupController;
 	private int currentPage = 1;
-	private Boolean mp3 = false, mp4 = false;
+	private Boolean canEdit = false, canDelete = false;
 	private String name, image, code, standard, costPrice, salePrice, save,
 			customDescription, orderType, groupId;
 	private int index;
@@ -154,15 +154,15 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 				int position, long id) {
 			// The list reports positions one higher than goodsList indexes, so subtract 1. The
 			// saved index is read again later by the edit callback and the delete dialog.
-			if (mp3 || mp4) {
+			if (canEdit || canDelete) {
 				index = position - 1;
 				final List<String> list = new ArrayList<String>();
-				// Menu entries depend on the flags from the last search response: mp3 adds edit
-				// and mp4 adds delete. If both are false, the long press is consumed with no menu.
-				if (mp3) {
+				// Menu entries depend on the flags from the last search response: canEdit adds edit
+				// and canDelete adds delete. If both are false, the long press is consumed with no menu.
+				if (canEdit) {
 					list.add("编辑");
 				}
-				if (mp4) {
+				if (canDelete) {
 					list.add("删除");
 				}
 				showCustomDialog(list,
@@ -454,8 +454,8 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 			}
 			// group1 and group2 decide which long-press actions are offered until the next
 			// response.
-			mp3 = group1;
-			mp4 = group2;
+			canEdit = group1;
+			canDelete = group2;
 			// Page 1 replaces the results and later pages append. currentPage must be set before
 			// the request returns, or pages get mixed.
 			if (currentPage == 1 && goodsList != null) {

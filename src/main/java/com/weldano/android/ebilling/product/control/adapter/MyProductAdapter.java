@@ -179,16 +179,16 @@ public class MyProductAdapter extends BaseAdapter {
 			}
 		});
 		/**************************** 根据权限判断是否显示滑出部分某个编辑功能 *************************/
-		boolean mp3 = ((ProductControlIterationActivity) mContext).getMp3();
-		// mp3 controls whether the edit action is shown and mp4 the delete action.
-		if (mp3) {
+		boolean canEdit = ((ProductControlIterationActivity) mContext).getCanEdit();
+		// canEdit controls whether the edit action is shown and canDelete the delete action.
+		if (canEdit) {
 			holder.editPart.setVisibility(View.VISIBLE);
 		} else {
 			holder.editPart.setVisibility(View.GONE);
 		}
 
-		boolean mp4 = ((ProductControlIterationActivity) mContext).getMp4();
-		if (mp4) {
+		boolean canDelete = ((ProductControlIterationActivity) mContext).getCanDelete();
+		if (canDelete) {
 			holder.deletePart.setVisibility(View.VISIBLE);
 		} else {
 			holder.deletePart.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class MyProductAdapter extends BaseAdapter {
 
 		// With neither permission both actions become INVISIBLE rather than GONE, so they still
 		// take up their space in the slide-out area.
-		if (!mp3 && !mp4) {
+		if (!canEdit && !canDelete) {
 			holder.editPart.setVisibility(View.INVISIBLE);
 			holder.deletePart.setVisibility(View.INVISIBLE);
 		}
