@@ -96,7 +96,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
     private String image, name, code, standard, costPrice, save, customDescription;
     private MyGroupAdapterProduce group_adapter;
     private Handler mHandler = new Handler();
-    private List<Goods> pListpList = new ArrayList<Goods>();
+    private List<Goods> mGoodsList = new ArrayList<Goods>();
     private List<ProductGroup> list_group = new ArrayList<ProductGroup>();
     private Boolean canEdit = false, canDelete = false;
     private List<Custom> cList = new ArrayList<Custom>();
@@ -141,13 +141,13 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
     public void initData() {
         addSwipeFinishLayout();
         //其他业务
-        myAdapter = new MyProductAdapter(ProductControlIterationActivity.this, pListpList);//将加载的list放到主页
+        myAdapter = new MyProductAdapter(ProductControlIterationActivity.this, mGoodsList);//将加载的list放到主页
 
         group_adapter = new MyGroupAdapterProduce(list_group, ProductControlIterationActivity.this);
 
         // The adapter is created twice, and this second instance is the one set on the list and
         // notified later.
-        myAdapter = new MyProductAdapter(ProductControlIterationActivity.this, pListpList);//将加载的list放到主页
+        myAdapter = new MyProductAdapter(ProductControlIterationActivity.this, mGoodsList);//将加载的list放到主页
         lv_product_control.setAdapter(myAdapter);
         lv_product_control.setOnItemClickListener(this);
 
@@ -373,7 +373,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
                                    int position, long id) {
         if (canEdit || canDelete) {
             // The list's first position belongs to the pull-to-refresh header, so adapter position
-            // 1 maps to pListpList index 0.
+            // 1 maps to mGoodsList index 0.
             index = position - 1;
             final List<String> list1 = new ArrayList<String>();
             //根据编辑权限和删除权限来进行判断
@@ -406,7 +406,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
      */
 
     public void EditItem(int index) {
-        final String id = pListpList.get(index).getId();
+        final String id = mGoodsList.get(index).getId();
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         new MyOkHttpClient().doGet(AppConfig.URL + "mobile/product/detail", params, new EBCallback() {
@@ -456,7 +456,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
         for (int i = 0, list_groupSize = list_group.size(); i < list_groupSize; i++) {
             // Uses the index field last set by a long press or item click, not a value passed into
             // this method.
-            if (pListpList.get(index).getGroupId().equals(list_group.get(i).getId())) {
+            if (mGoodsList.get(index).getGroupId().equals(list_group.get(i).getId())) {
                 groupName = list_group.get(i).getName();
             }
         }
@@ -499,7 +499,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
      * 方法作用：显示删除确认框
      */
     public void showDeleteDailog(int index) {
-        final String id = pListpList.get(index).getId();
+        final String id = mGoodsList.get(index).getId();
         final OptionDialog dialog1 = new OptionDialog(mActivity);
         dialog1.setAnimationEnable(true);
         dialog1.setTitle("删除商品");
@@ -527,8 +527,8 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
      */
     public void startGridViewDialog(int index) {
         mPosition = index;
-        pid = pListpList.get(mPosition).getId();
-        final String price = pListpList.get(mPosition).getSalePrice();
+        pid = mGoodsList.get(mPosition).getId();
+        final String price = mGoodsList.get(mPosition).getSalePrice();
         isTrial = AccessManager.getInstance().getmUser().isTaste();
         boolean[] wechat_QQ = isClientAvailable();
         //在这儿对列表进行分享的权限控制
@@ -614,7 +614,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
                             ShopBean shopBean = AccessManager.getInstance().getmUser().getShopBean();
                             mQRCodeUtil = new QRCodeUtil(ProductControlIterationActivity.this, shopBean.getLogo(), 0);
                         }
-                        mQRCodeUtil.buildCode(shareURL + pid, pListpList.get(mPosition).getImage(), String.valueOf(bd), pListpList.get(mPosition).getName());
+                        mQRCodeUtil.buildCode(shareURL + pid, mGoodsList.get(mPosition).getImage(), String.valueOf(bd), mGoodsList.get(mPosition).getName());
                     }
                     sharedialog.dismiss();
                 }
@@ -666,9 +666,9 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
         // tag back to 0 when that page returns.
         if (itemClickTag == 0) {
             itemClickTag = 1;
-            // The header row offset applies here too: position 1 opens pListpList index 0.
+            // The header row offset applies here too: position 1 opens mGoodsList index 0.
             index = position - 1;
-            String productId = pListpList.get(index).getId();
+            String productId = mGoodsList.get(index).getId();
             Intent intent = new Intent(mActivity, ProductInfoActivity.class);
             intent.putExtra("ID", productId);
             startActivityForResult(intent, 1002);
@@ -719,7 +719,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
         dismissProgressDia();
         lv_product_control.stopRefresh();
         lv_product_control.stopLoadMore();
-        if (pListpList == null || pListpList.size() == 0) {
+        if (mGoodsList == null || mGoodsList.size() == 0) {
             showLoadFail();
         } else {
             toastUnKnown();
@@ -1161,18 +1161,18 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
                 // Page 1 replaces the list and later pages add to it. For example, with 20 rows
                 // already shown, page 2 with 7 rows gives 27.
                 if (currentPage == 1) {
-                    pListpList.clear();
-                    pListpList.addAll(goodslist);
+                    mGoodsList.clear();
+                    mGoodsList.addAll(goodslist);
                 } else {
-                    pListpList.addAll(goodslist);
+                    mGoodsList.addAll(goodslist);
                 }
-                if (pListpList.size() == 0) {
+                if (mGoodsList.size() == 0) {
                     lv_product_control.setPullLoadType(3);
                 }
                 // When nothing is found, the message depends on whether any filter is active. The
                 // "no results" text appears only when a sort or group other than the first is
                 // chosen, or the search box has text.
-                if (currentPage == 1 && pListpList.size() == 0) {
+                if (currentPage == 1 && mGoodsList.size() == 0) {
                     if (isSearch) {
                         if (haveGroup) {
                             if (sortAdapter.getIsZero() && groupAdapter.getIsZero() && "".equals(mSearch.getText().toString())) {
@@ -1203,7 +1203,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
             if (currentPage > 1) {
                 currentPage--;
             }
-            if (pListpList != null && pListpList.size() > 0) {
+            if (mGoodsList != null && mGoodsList.size() > 0) {
                 toastUnKnown();
             } else {
                 showLoadFail();
@@ -1240,7 +1240,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
         }
         lv_product_control.stopRefresh();
         lv_product_control.stopLoadMore();
-        if (pListpList.size() == 0) {
+        if (mGoodsList.size() == 0) {
             showLoadFail();
         } else {
             showShortToast("加载失败，请稍侯重试", true);
@@ -1515,7 +1515,7 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
             if ("1".equals(status)) {
                 // The product image is used when it is present. Otherwise shareImage keeps its
                 // last value, which starts as the gray app logo.
-                String image = pListpList.get(mPosition).getImage();
+                String image = mGoodsList.get(mPosition).getImage();
                 if (!"".equals(image)) {
                     shareImage = image;
                 }
@@ -1523,11 +1523,11 @@ public class ProductControlIterationActivity extends OrdinaryBaseActivity implem
                 // link. QQ and WeChat get a title, a text, the link and an image, with title and
                 // text ordered differently.
                 if (ShortMessage.NAME.equals(platform)) {
-                    new ShareDialog(getApplicationContext(), platform, "", "【" + name + "】" + "推荐了一个商品：" + pListpList.get(mPosition).getName() + shareURL + pid, "", "");
+                    new ShareDialog(getApplicationContext(), platform, "", "【" + name + "】" + "推荐了一个商品：" + mGoodsList.get(mPosition).getName() + shareURL + pid, "", "");
                 } else if (QQ.NAME.equals(platform)) {
-                    new ShareDialog(getApplicationContext(), platform, name, pListpList.get(mPosition).getName(), shareURL + pid, shareImage);
+                    new ShareDialog(getApplicationContext(), platform, name, mGoodsList.get(mPosition).getName(), shareURL + pid, shareImage);
                 } else {
-                    new ShareDialog(getApplicationContext(), platform, pListpList.get(mPosition).getName(), "来自  " + name, shareURL + pid, shareImage);
+                    new ShareDialog(getApplicationContext(), platform, mGoodsList.get(mPosition).getName(), "来自  " + name, shareURL + pid, shareImage);
                 }
                 dismissProgressDia();
             }
