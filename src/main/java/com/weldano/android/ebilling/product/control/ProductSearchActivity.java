@@ -83,7 +83,7 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 	private String name, image, code, standard, costPrice, salePrice, save,
 			customDescription, orderType, groupId;
 	private int index;
-	private int tagssss = 0;
+	private int cleanButtonState = 0;
 
 	@Override
 	public int getChildView() {
@@ -196,7 +196,7 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.imgClean:
-			if (tagssss == 0) {
+			if (cleanButtonState == 0) {
 				hintKbTwo();
 				getZxing();
 			} else {
@@ -334,12 +334,12 @@ public class ProductSearchActivity extends SearchBaseActivity implements
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			if (s.length() > 0) {
-				// tagssss drives the right-hand button. 0 (empty text) means it starts the barcode
+				// cleanButtonState drives the right-hand button. 0 (empty text) means it starts the barcode
 				// scanner, and 1 means it clears the text.
-				tagssss = 1;
+				cleanButtonState = 1;
 				mClean.setImageResource(R.drawable.cha);
 			} else {
-				tagssss = 0;
+				cleanButtonState = 0;
 				mClean.setImageResource(R.drawable.scan_barcode_2);
 				mtishi_id.setVisibility(View.GONE);
 				mListView_searchresult.setVisibility(View.GONE);
