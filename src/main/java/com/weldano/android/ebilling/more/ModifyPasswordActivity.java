@@ -31,12 +31,13 @@ public class ModifyPasswordActivity extends BaseActivity {
     private ImageView img_cha, img_cha2, img_cha3;
     private TextView pad, pad2, pad3;
     /**
-     * bool, bool2 and bool3 record whether the old, new and confirm fields are non-empty; the
-     * focus listeners read them to decide on showing the clear icon.
+     * hasOldPassword, hasNewPassword and hasConfirmPassword record whether the old, new and
+     * confirm fields are non-empty; the focus listeners read them to decide on showing the clear
+     * icon.
      */
-    private boolean bool = false;
-    private boolean bool2 = false;
-    private boolean bool3 = false;
+    private boolean hasOldPassword = false;
+    private boolean hasNewPassword = false;
+    private boolean hasConfirmPassword = false;
 
     @Override
     public void onClick(View v) {
@@ -167,9 +168,9 @@ public class ModifyPasswordActivity extends BaseActivity {
                 // Tracks emptiness even after the field is cleared, so a later focus gain does not
                 // show the icon on an empty field.
                 if (s.toString().length() > 0) {
-                    bool = true;
+                    hasOldPassword = true;
                 } else {
-                    bool = false;
+                    hasOldPassword = false;
                 }
             }
         });
@@ -196,9 +197,9 @@ public class ModifyPasswordActivity extends BaseActivity {
                     pad3.setVisibility(View.GONE);
                 }
                 if (s.toString().length() > 0) {
-                    bool2 = true;
+                    hasNewPassword = true;
                 } else {
-                    bool2 = false;
+                    hasNewPassword = false;
                 }
             }
         });
@@ -224,9 +225,9 @@ public class ModifyPasswordActivity extends BaseActivity {
                     pad2.setVisibility(View.GONE);
                 }
                 if (s.toString().length() > 0) {
-                    bool3 = true;
+                    hasConfirmPassword = true;
                 } else {
-                    bool3 = false;
+                    hasConfirmPassword = false;
                 }
             }
         });
@@ -235,7 +236,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Focus lost, or focus gained on an empty field, hides only this field's icon and
                 // pad.
-                if (hasFocus && bool) {
+                if (hasFocus && hasOldPassword) {
                     img_cha.setVisibility(View.VISIBLE);
                     pad.setVisibility(View.VISIBLE);
                     img_cha3.setVisibility(View.INVISIBLE);
@@ -251,7 +252,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         edt_new.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus && bool2) {
+                if (hasFocus && hasNewPassword) {
                     img_cha2.setVisibility(View.VISIBLE);
                     pad2.setVisibility(View.VISIBLE);
                     img_cha.setVisibility(View.INVISIBLE);
@@ -267,7 +268,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         edt_confirm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus && bool3) {
+                if (hasFocus && hasConfirmPassword) {
                     img_cha3.setVisibility(View.VISIBLE);
                     pad3.setVisibility(View.VISIBLE);
                     img_cha.setVisibility(View.INVISIBLE);
