@@ -56,7 +56,7 @@ public class CustomerSearchActivity extends SearchBaseActivity implements
 	private TextView mSearch_clear;
 	private LinearLayout mSearch_lin;
 	private List<SearchContent> list;
-	private DeleteCustomerInfoController mLoginController2;
+	private DeleteCustomerInfoController mDeleteCustomerInfoController;
 	private TextView mtishi_id;
 	private Boolean canEdit = false;
 	private Boolean canDelete = false;
@@ -105,7 +105,7 @@ public class CustomerSearchActivity extends SearchBaseActivity implements
 
 		mCustomerSearchControllerIteration = new CustomerSearchControllerIteration(
 				this);
-		mLoginController2 = new DeleteCustomerInfoController(
+		mDeleteCustomerInfoController = new DeleteCustomerInfoController(
 				deleteCustomerInfoCallback);
 		mtishi_id = (TextView) findId(R.id.search_tishi_id);
 		mListView_result.setXListViewListener(this);
@@ -624,7 +624,7 @@ public class CustomerSearchActivity extends SearchBaseActivity implements
 			@Override
 			public void onClick(OptionDialog dialog) {
 				dialog.dismiss();
-				mLoginController2.onDeleteCustomerInfo(id1 + "");
+				mDeleteCustomerInfoController.onDeleteCustomerInfo(id1 + "");
 
 			}
 		});

@@ -59,8 +59,8 @@ public class ShopManagementActivity extends BaseActivity {
 	// 取消
 	private ImageButton img_left;
 	
-	private ShopManagementController mLoginController1;
-	private ShopInfoSaveController mLoginController2;
+	private ShopManagementController mShopManagementController;
+	private ShopInfoSaveController mShopInfoSaveController;
 	
 	private TextView upline;
 	private TextView middleline;
@@ -354,22 +354,22 @@ public class ShopManagementActivity extends BaseActivity {
 		// (codes 1 to 6) reloads shop info even when the editor was cancelled.
 		switch (requestCode) {
 		case 1:
-			mLoginController1.onShopManagement();
+			mShopManagementController.onShopManagement();
 			break;
 		case 2:
-			mLoginController1.onShopManagement();
+			mShopManagementController.onShopManagement();
 			break;
 		case 3:
-			mLoginController1.onShopManagement();
+			mShopManagementController.onShopManagement();
 			break;
 		case 4:
-			mLoginController1.onShopManagement();
+			mShopManagementController.onShopManagement();
 			break;
 		case 5:
-			mLoginController1.onShopManagement();
+			mShopManagementController.onShopManagement();
 			break;
 		case 6:
-			mLoginController1.onShopManagement();
+			mShopManagementController.onShopManagement();
 			break;
 		}
 	}
@@ -482,7 +482,7 @@ public class ShopManagementActivity extends BaseActivity {
 					if("1".equals(status)){
 						showShortToast("保存成功",true);
 						imgurl=myJsonObject.getString("path");
-						mLoginController2.onShopInfoSave(id1,imgurl,"上传图片");
+						mShopInfoSaveController.onShopInfoSave(id1,imgurl,"上传图片");
 					}else if("10032".equals(status)){
 						Toast.makeText(ShopManagementActivity.this,"您所登录的账号已在其他设备登录，请重新输入信息登录", 2000).show();
 					}else{
@@ -507,20 +507,20 @@ public class ShopManagementActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		// Both controllers must exist before any fetch, since autoLoginDone and the edit results
-		// call mLoginController1.
-		mLoginController1 = new ShopManagementController(shopManagementCallback);
-		mLoginController2 = new ShopInfoSaveController(shopInfoSaveCallback);
+		// call mShopManagementController.
+		mShopManagementController = new ShopManagementController(shopManagementCallback);
+		mShopInfoSaveController = new ShopInfoSaveController(shopInfoSaveCallback);
 		addSwipeFinishLayout();
 		if (!checkNetWork(false)) {
 			showProgressDia();
-			mLoginController1.onShopManagement();
+			mShopManagementController.onShopManagement();
 		}
 	}
 
 	@Override
 	protected void autoLoginDone() {
 		// After an automatic re-login, shop info is fetched again.
-		mLoginController1.onShopManagement();
+		mShopManagementController.onShopManagement();
 	}
 
 	ShopInfoSaveController.ShopInfoSaveCallback shopInfoSaveCallback=new ShopInfoSaveController.ShopInfoSaveCallback() {
