@@ -38,16 +38,16 @@ public class LoginController {
         this.context = context;
     }
 
-    public LoginController(EditProductGroupCallBack haha) {
-        this.editProductGroupCallBack=haha;
+    public LoginController(EditProductGroupCallBack callBack) {
+        this.editProductGroupCallBack=callBack;
     }
 
     public LoginController(AddProductGroupCallBack addProductGroupCallBack) {
         this.addProductGroupCallBack=addProductGroupCallBack;
     }
 
-    public LoginController(DeleteProductGroupCallBack haha) {
-        this.deleteProductGroupCallBack=haha;
+    public LoginController(DeleteProductGroupCallBack callBack) {
+        this.deleteProductGroupCallBack=callBack;
     }
 
     public LoginController(ProductGroupCallBack callBack) {
