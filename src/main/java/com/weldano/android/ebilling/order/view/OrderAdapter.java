@@ -49,8 +49,6 @@ public class OrderAdapter extends BaseAdapter implements OrderComfirmCallBack,
      * this index, so it must still point at that order when the callback arrives.
      */
     private int mPosition = 0;
-    /** Index of the row whose completion dialog was opened last. */
-    private int mPendingPosition = 0;
     int width = 0;
     private int width_system = 0;
 
@@ -232,12 +230,11 @@ public class OrderAdapter extends BaseAdapter implements OrderComfirmCallBack,
                 public void onClick(View view) {
 
                     // Signature flag "0" completes directly after a confirmation dialog, and
-                    // the row position is saved for refresh(). Flag "1" first collects a signature in the
-                    // landscape screen, whose result comes back to the hosting activity under
-                    // request code 666.
+                    // the dialog saves the row position for refresh() on confirm. Flag "1" first
+                    // collects a signature in the landscape screen, whose result comes back to the
+                    // hosting activity under request code 666.
                     if ("0".equals(bean.getSignatureFlag())) {
-                        mPendingPosition = position;
-                        requestDoneOrder(bean.getId(), bean.getMinimalFlag());
+                        requestDoneOrder(bean.getId(), bean.getMinimalFlag(), position);
                     } else if ("1".equals(bean.getSignatureFlag())) {
 
                         Intent intent = new Intent(context, LandscapeActivity.class);
@@ -432,16 +429,15 @@ public class OrderAdapter extends BaseAdapter implements OrderComfirmCallBack,
      * Asks for confirmation before completing. Type "0" or "1" uses the order-confirm controller
      * and type "2" uses the custom-goods controller. Any other type only closes the dialog.
      */
-    public void requestDoneOrder(final String ordernum, final String type) {
+    public void requestDoneOrder(final String ordernum, final String type, final int position) {
         final OptionDialog dialog = new OptionDialog(context);
-        final int pendingPosition = mPendingPosition;
         dialog.setAnimationEnable(true);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_order_done, null);
         dialog.setCustomView(view);
         dialog.setPositiveListener("确定", new OptionDialog.OnPositiveListener() {
             @Override
             public void onClick(OptionDialog dialog) {
-                mPosition = pendingPosition;
+                mPosition = position;
                 if ("0".equals(type) || "1".equals(type)) {
                     mOrderComfirmController.requestOrderComfirm(ordernum);
                 }
