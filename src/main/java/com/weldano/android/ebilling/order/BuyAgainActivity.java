@@ -809,11 +809,9 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 	}
 
 	private void setUiData() {
-		// The order discount is a fraction, such as 0.85. It is turned into a percent by cutting
-		// at the dot: "85.0" becomes 85.
-		String discountText = String.valueOf((double) Math.round(Double.valueOf(mOrder.getDiscount()) * 100));
-		String discountInt = discountText.substring(0, discountText.indexOf("."));
-		MD = Integer.valueOf(discountInt);
+		// The order discount is a fraction, such as 0.85, kept as the nearest whole percent: 85,
+		// as the printers show it.
+		MD = (int) Math.round(Double.valueOf(mOrder.getDiscount()) * 100);
 		edt_discount.setText(MD + "");
 
 		DecimalFormat df = new DecimalFormat("##0.00");
