@@ -1843,9 +1843,12 @@ public class BuyAgainActivity extends BaseActivity implements AddOrderCallBack, 
 	@Override
 	public void onCheakCarListLoaded(List<Goods> goodslist, String msg) {
 		for (int i = 0; i < goodslist.size(); i++) {
-			// Inventory is updated only where the id at the same position matches.
-			if (mList.get(i).getGid().equals(goodslist.get(i).getGid())) {
-				mList.get(i).setInventory(goodslist.get(i).getInventory());
+			// Inventory is copied onto every cart entry whose gid matches, whatever the order of
+			// the reply.
+			for (int j = 0; j < mList.size(); j++) {
+				if (mList.get(j).getGid().equals(goodslist.get(i).getGid())) {
+					mList.get(j).setInventory(goodslist.get(i).getInventory());
+				}
 			}
 		}
 		mAdapter.notifyDataSetChanged();
